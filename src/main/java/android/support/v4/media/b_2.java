@@ -1,0 +1,302 @@
+package android.support.v4.media;
+
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.o0_2;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.HashSet;
+
+import arrays.IntArrayFactory;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.util.Arrays;
+
+/**
+ * Static helpers that throw on failed casts, convert 1-based view-state values, and assemble
+ * message strings.
+ */
+public abstract class b_2 {
+   public static void C(Object obj) {
+      throw new ClassCastException();
+   }
+
+   /**
+    * A null argument passes; anything else throws ClassCastException.
+    */
+   public static void z(Object obj) {
+      if (obj != null) {
+         throw new ClassCastException();
+      }
+   }
+
+   public static void y(Parcelable parcelable) {
+      if (parcelable != null) {
+         throw new ClassCastException();
+      }
+   }
+
+   public static final int d(int state) {
+      if (state == 0) {
+         // The value 0 is not a valid state, and throw null raises NullPointerException for it.
+         throw null;
+      } else {
+         // Turns a 1-based value into a bit flag. For example, 1 gives 1 and 3 gives 4.
+         return 1 << state - 1;
+      }
+   }
+
+   public static int e(int first, int second, int third, int fourth) {
+      return first + second + third + fourth;
+   }
+
+   // state is 1-based: 1 removes the view from its parent, 2..4 set VISIBLE, GONE, INVISIBLE
+   public static final void a(int state, View view) {
+      // A value of 0 is rejected with NullPointerException, the same as in d().
+      if (state == 0) {
+         throw null;
+      } else {
+         int index = state - 1;
+         int visibility;
+         ViewGroup parent;
+         StringBuilder builder;
+         String suffix;
+         if (index != 0) {
+            if (index != 1) {
+               if (index != 2) {
+                  if (index != 3) {
+                     // Values above 4 leave the view untouched.
+                     return;
+                  }
+
+                  if (o0_2.H(2)) {
+                     builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
+                     suffix = " to INVISIBLE";
+                     Log.v("FragmentManager", builder.append(suffix).toString());
+                  }
+
+                  // The values 4, 8 and 0 are View.INVISIBLE, View.GONE and View.VISIBLE.
+                  visibility = 4;
+               } else {
+                  if (o0_2.H(2)) {
+                     builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
+                     suffix = " to GONE";
+                     Log.v("FragmentManager", builder.append(suffix).toString());
+                  }
+
+                  visibility = 8;
+               }
+            } else {
+               if (o0_2.H(2)) {
+                  builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
+                  suffix = " to VISIBLE";
+                  Log.v("FragmentManager", builder.append(suffix).toString());
+               }
+
+               visibility = 0;
+            }
+
+            view.setVisibility(visibility);
+         } else {
+            // Removal happens only when the view has a parent; a detached view is left as it is.
+            parent = (ViewGroup)view.getParent();
+            if (parent != null) {
+               if (o0_2.H(2)) {
+                  builder = (new StringBuilder()).append("SpecialEffectsController: Removing view ").append(view);
+                  suffix = " from container ";
+                  Log.v("FragmentManager", builder.append(suffix).append(parent).toString());
+               }
+
+               parent.removeView(view);
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Names the 1-based states used by a(). Any other value, including 0, gives "null".
+    */
+   public static String F(int visibility) {
+      String name;
+      if (visibility == 1) {
+         name = "REMOVED";
+      } else if (visibility == 2) {
+         name = "VISIBLE";
+      } else if (visibility == 3) {
+         name = "GONE";
+      } else if (visibility == 4) {
+         name = "INVISIBLE";
+      } else {
+         name = "null";
+      }
+
+      return name;
+   }
+
+   public static String E(int state) {
+      String name;
+      if (state == 1) {
+         name = "NONE";
+      } else if (state == 2) {
+         name = "ADDING";
+      } else if (state == 3) {
+         name = "REMOVING";
+      } else {
+         name = "null";
+      }
+
+      return name;
+   }
+
+   public static int c(View view) {
+      int state;
+      // A VISIBLE view with alpha 0 is reported as INVISIBLE (4).
+      if (view.getAlpha() == 0.0F && view.getVisibility() == 0) {
+         state = 4;
+      } else {
+         state = b(view.getVisibility());
+      }
+
+      return state;
+   }
+
+   /**
+    * This is the inverse of the mapping in a(): VISIBLE 0 gives 2, INVISIBLE 4 gives 4, and GONE 8
+    * gives 3. Any other visibility throws.
+    */
+   public static int b(int visibility) {
+      if (visibility != 0) {
+         if (visibility != 4) {
+            if (visibility != 8) {
+               throw new IllegalArgumentException(i("Unknown visibility ", visibility));
+            } else {
+               return 3;
+            }
+         } else {
+            return 4;
+         }
+      } else {
+         return 2;
+      }
+   }
+
+   public static StringBuilder u(String s) {
+      return (new StringBuilder()).append(s);
+   }
+
+   public static StringBuilder v(String first, String second) {
+      return (new StringBuilder()).append(first).append(second);
+   }
+
+   public static StringBuilder w(String first, String second, String third) {
+      // Unlike u and v, this starts from new StringBuilder(first), so a null first throws
+      // NullPointerException.
+      return (new StringBuilder(first)).append(second).append(third);
+   }
+
+   public static ASN1ObjectIdentifier x(String s) {
+      // intern() returns one shared instance for equal identifiers.
+      return (new ASN1ObjectIdentifier(s)).intern();
+   }
+
+   public static String m(String prefix, String s) {
+      return prefix + s;
+   }
+
+   public static String i(String prefix, int i) {
+      return (new StringBuilder(prefix)).append(i).toString();
+   }
+
+   public static String j(String prefix, int i, String s) {
+      return (new StringBuilder(prefix)).append(i).append(s).toString();
+   }
+
+   public static String k(String prefix, IOException e) {
+      return (new StringBuilder(prefix)).append(e).toString();
+   }
+
+   public static String l(String prefix, Exception e) {
+      return (new StringBuilder(prefix)).append(e).toString();
+   }
+
+   public static String n(String prefix, String s, String third) {
+      return (new StringBuilder(prefix)).append(s).append(third).toString();
+   }
+
+   public static String q(StringBuilder sb, int i, String s) {
+      sb.append(i);
+      sb.append(s);
+      return sb.toString();
+   }
+
+   public static String g(Class cls, StringBuilder sb, String s) {
+      sb.append(cls.getName());
+      sb.append(s);
+      return sb.toString();
+   }
+
+   public static String o(String prefix, ASN1ObjectIdentifier oid) {
+      return (new StringBuilder(prefix)).append(oid).toString();
+   }
+
+   public static String p(String prefix, ASN1ObjectIdentifier oid, String s) {
+      return (new StringBuilder(prefix)).append(oid).append(s).toString();
+   }
+
+   public static String s(ASN1Sequence seq, StringBuilder sb) {
+      sb.append(seq.size());
+      return sb.toString();
+   }
+
+   public static String t(ASN1TaggedObject taggedObject, StringBuilder sb) {
+      sb.append(taggedObject.getTagNo());
+      return sb.toString();
+   }
+
+   public static String f(IOException e, StringBuilder sb) {
+      sb.append(e.getMessage());
+      return sb.toString();
+   }
+
+   public static String r(GeneralSecurityException generalSecurityException, StringBuilder sb) {
+      sb.append(generalSecurityException.getMessage());
+      return sb.toString();
+   }
+
+   public static String h(Exception e, StringBuilder sb) {
+      sb.append(e.toString());
+      return sb.toString();
+   }
+
+
+   public static int[] _values() {
+      return IntArrayFactory.create(13);
+   }
+
+   public static void A(HashSet hashSet, String m1, String m2, String m3, String m4) {
+      hashSet.add(m1);
+      hashSet.add(m2);
+      hashSet.add(m3);
+      hashSet.add(m4);
+   }
+
+   public static byte[] B(ASN1Sequence seq, int index) {
+      ASN1OctetString oct = ASN1OctetString.getInstance(seq.getObjectAt(index));
+      // B returns a copy made with Arrays.clone, while D returns what getOctets gives without
+      // cloning it.
+      return Arrays.clone(oct.getOctets());
+   }
+
+   public static byte[] D(ASN1Sequence seq, int pos) {
+      ASN1OctetString oct = ASN1OctetString.getInstance(seq.getObjectAt(pos));
+      return oct.getOctets();
+   }
+}

@@ -1,0 +1,30 @@
+package app.base;
+
+import android.content.Context;
+
+import contract.AbstractResultContract;
+
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class EmojiInitializer implements androidx.emoji2.text.l_2 {
+
+    public final Context context;
+
+    public EmojiInitializer(Context context, int ctxType) {
+        // ctxType 1 keeps the application context, which outlives any activity passed in.
+        this.context = (ctxType != 1) ? context : context.getApplicationContext();
+    }
+
+    @Override
+    public final void a(AbstractResultContract abstractResultContract) {
+        androidx.emoji2.text.a_2 factory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
+        ThreadPoolExecutor threadPoolExecutor =
+                new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), factory);
+        // Lets the lone worker exit after 15 idle seconds, so no thread stays parked.
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        threadPoolExecutor.execute(
+                new androidx.emoji2.text.o(this, abstractResultContract, threadPoolExecutor, 0));
+    }
+}

@@ -1,0 +1,134 @@
+package app.scoring;
+
+import app.history.GameHistoryEntry;
+import app.result.ActionResult;
+
+/**
+ * Scoring rule whose targets and serve handling depend on the given mode.
+ */
+public final class AlternatingRule extends ScoringRule {
+    public final int mode;
+
+    /**
+     * Mode 1 keeps the config's targets. Mode 2 plays one set of 199 points with margin 1; any
+     * other mode plays best of 3 to 21 with margin 2.
+     */
+    public AlternatingRule(RuleConfig config, int mode) {
+        super(config);
+        this.mode = mode;
+        
+        if (mode == 1) {
+            // keeps the values taken from the config
+        } else if (mode == 2) {
+            this.winMargin = 1;
+            this.pointsToWin = 199;
+            this.setsToWin = 1;
+        } else { // any other mode
+            this.winMargin = 2;
+            this.pointsToWin = 21;
+            this.setsToWin = 3;
+        }
+    }
+
+    @Override
+    public final ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
+        switch (mode) {
+            case 0: {
+                // At 29-29 the margin drops to 1, so the next point, 30-29, takes the set.
+                if (gameEntry.points[0] == 29 && gameEntry.points[0] == gameEntry.points[1]) {
+                    this.winMargin = 1;
+                } else {
+                    this.winMargin = 2;
+                }
+                return super.createMenuItem(gameEntry, player);
+            }
+            case 1: {
+                ActionResult rc = new ActionResult(0);
+                // serverBefore holds the opponent's index.
+                int serverBefore = (player == 0) ? 1 : 0;
+                gameEntry.points[player]++;
+                int limit = this.pointsToWin;
+                int[] iArr = gameEntry.sets;
+                if (gameEntry.points[player] >= limit) {
+                    if (gameEntry.points[player] - gameEntry.points[serverBefore] >= this.winMargin) {
+                        gameEntry.points[1] = 0;
+                        gameEntry.points[0] = 0;
+                        iArr[player] = iArr[player] + 1;
+                        if (iArr[player] > this.setsToWin / 2) {
+                            gameEntry.gameWinner = player;
+                        } else {
+                            // Action 3 marks a finished set that doesn't end the match.
+                            rc.action = 3;
+                        }
+                        gameEntry.leftServer = -1;
+                        gameEntry.rightServer = -1;
+                    }
+                    gameEntry.lastRallyWinner = -1;
+                    gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(iArr[0]);
+                    gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(iArr[1]);
+                }
+                
+                // After a set the serve goes to the side that is not firstServer; otherwise it
+                // changes only when the opponent was serving.
+                if (rc.action == 3) {
+                    toggleSide(gameEntry, true);
+                } else if (gameEntry.server == serverBefore) {
+                    toggleSide(gameEntry, false);
+                }
+
+                this.updateWinState(gameEntry);
+
+                // With two sets played the target is 15 and the check runs every 5 points, else 21 and every 7.
+                int[] scoreCheck = gameEntry.points;
+                // Scores are read after the set reset, so a 0-0 restart also triggers the swap. A
+                // changed target applies from the next rally.
+                boolean shouldSwap = (scoreCheck[0] + scoreCheck[1]) % 5 == 0;
+                if (iArr[0] + iArr[1] == 2) {
+                    this.pointsToWin = 15;
+                } else {
+                    this.pointsToWin = 21;
+                    shouldSwap = (scoreCheck[0] + scoreCheck[1]) % 7 == 0;
+                }
+
+                if (shouldSwap) {
+                    updateGameActivity();
+                }
+
+                return rc;
+            }
+            case 2: {
+                return super.createMenuItem(gameEntry, player);
+            }
+            default: {
+                return super.createMenuItem(gameEntry, player);
+            }
+        }
+    }
+
+    @Override
+    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry gameHistoryEntryArray, int side) {
+        switch (mode) {
+            case 0:
+            case 2:
+                gameEntry.server = side;
+                break;
+        }
+    }
+
+    /**
+     * true hands the serve to the side that did not serve first. false flips the server and the
+     * new server side's counter, unless that counter is -1.
+     */
+    public final void toggleSide(GameHistoryEntry gameHistoryEntryArray, boolean p) {
+        if (p) {
+            gameHistoryEntryArray.server = (gameHistoryEntryArray.firstServer == 0) ? 1 : 0;
+        } else {
+            gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
+            if (gameHistoryEntryArray.server == 0 && gameHistoryEntryArray.leftServer != -1) {
+                gameHistoryEntryArray.leftServer = (gameHistoryEntryArray.leftServer == 0) ? 1 : 0;
+            } else if (gameHistoryEntryArray.server == 1 && gameHistoryEntryArray.rightServer != -1) {
+                gameHistoryEntryArray.rightServer = (gameHistoryEntryArray.rightServer == 0) ? 1 : 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.scoring;
+
+import android.util.Log;
+
+import app.history.GameHistoryEntry;
+import app.result.ActionResult;
+
+/**
+ * Pickleball scoring rule. In mode 0 a rally only scores for the serving side.
+ */
+public final class PickleballRule extends ScoringRule {
+    /**
+     * Mode 0 comes from the two-argument constructor with the given flag; mode 1 starts with the
+     * flag false.
+     */
+    public boolean bonusUsed;
+    public final int mode;
+
+    public PickleballRule(RuleConfig config, boolean bonusUsed) {
+        super(config);
+        this.mode = 0;
+        this.bonusUsed = bonusUsed;
+    }
+
+    public PickleballRule(RuleConfig config) {
+        super(config);
+        this.mode = 1;
+        this.bonusUsed = false;
+    }
+
+    @Override
+    public final ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
+        switch (mode) {
+            case 0: {
+                ActionResult rc = new ActionResult(0);
+                int serverBefore = (player == 0) ? 1 : 0;
+                Log.d("TAG", "incrementScore PICKELBALL : " + this.bonusUsed);
+
+                // In mode 0 only the serving side scores; a receiver's win is handled as a change
+                // of server below.
+                if (gameEntry.server == player) {
+                    gameEntry.points[player]++;
+                }
+
+                // Checked even when no point was added.
+                if (gameEntry.points[player] >= this.pointsToWin) {
+                    Log.d("TAG", "incrementScore: NOOOOOOW IT'S WIIIIN SEND FUCKING ELEVEN  " + gameEntry.points[player]);
+                    int diff = gameEntry.points[player] - gameEntry.points[serverBefore];
+                    int margin = this.winMargin;
+                    int[] iArr = gameEntry.sets;
+                    if (diff >= margin) {
+                        gameEntry.points[1] = 0;
+                        gameEntry.points[0] = 0;
+                        iArr[player]++;
+                        if (iArr[player] > this.setsToWin / 2) {
+                            gameEntry.gameWinner = player;
+                        } else {
+                            rc.action = 3;
+                            Log.d("TAG", "incrementScore: NOOOOOOW IT'S WIIIIN SEND FUCKING ELEVEN  " + gameEntry.points[player]);
+                        }
+                    }
+                    
+                    gameEntry.lastRallyWinner = -1;
+                    gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(iArr[0]);
+                    gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(iArr[1]);
+                }
+                
+                // After a finished set the set winner serves and both counters reset to 0.
+                // Otherwise a loss by the serving opponent advances the serve state.
+                if (rc.action == 3) {
+                    updateServer(gameEntry, true, player);
+                } else if (gameEntry.server == serverBefore) {
+                    updateServer(gameEntry, false, player);
+                }
+
+                this.updateWinState(gameEntry);
+                return rc;
+            }
+            default: {
+                ActionResult rc = new ActionResult(0);
+                int serverBefore = (player == 0) ? 1 : 0;
+                // In this mode every rally scores, whoever served.
+                gameEntry.points[player]++;
+                int limit = this.pointsToWin;
+                int[] iArr = gameEntry.sets;
+
+                if (gameEntry.points[player] >= limit) {
+                    if (gameEntry.points[player] - gameEntry.points[serverBefore] >= this.winMargin) {
+                        iArr[player] = iArr[player] + 1;
+                        if (iArr[player] > this.setsToWin / 2) {
+                            gameEntry.gameWinner = player;
+                        } else {
+                            rc.action = 3;
+                        }
+                        gameEntry.leftServer = -1;
+                        gameEntry.rightServer = -1;
+                    }
+                    
+                    gameEntry.lastRallyWinner = -1;
+                    gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(iArr[0]);
+                    gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(iArr[1]);
+                }
+
+                if (rc.action == 3) {
+                    toggleSide(gameEntry, true);
+                } else if (gameEntry.server == serverBefore) {
+                    toggleSide(gameEntry, false);
+                }
+                this.updateWinState(gameEntry);
+
+                // With four sets played the fifth goes to 15. The first time either side reaches
+                // 8, updateGameActivity runs once, guarded by bonusUsed. Otherwise the target is
+                // 25. Both take effect from the next rally.
+                if (iArr[0] + iArr[1] == 4) {
+                    this.pointsToWin = 15;
+                    if (gameEntry.points[0] == 8 || gameEntry.points[1] == 8) {
+                        if (!this.bonusUsed) {
+                            this.bonusUsed = true;
+                            updateGameActivity();
+                        }
+                    }
+                } else {
+                    this.pointsToWin = 25;
+                }
+
+                return rc;
+            }
+        }
+    }
+
+    public final void toggleSide(GameHistoryEntry gameHistoryEntryArray, boolean p) {
+        if (p) {
+            gameHistoryEntryArray.server = (gameHistoryEntryArray.firstServer == 0) ? 1 : 0;
+        } else {
+            gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
+            if (gameHistoryEntryArray.server == 0 && gameHistoryEntryArray.leftServer != -1) {
+                gameHistoryEntryArray.leftServer = (gameHistoryEntryArray.leftServer == 0) ? 1 : 0;
+            } else if (gameHistoryEntryArray.server == 1 && gameHistoryEntryArray.rightServer != -1) {
+                gameHistoryEntryArray.rightServer = (gameHistoryEntryArray.rightServer == 0) ? 1 : 0;
+            }
+        }
+    }
+
+    /**
+     * true gives the serve to player and resets both counters; player is unboxed, so null throws
+     * NullPointerException. false with the counter at 0 and bonusUsed set moves it to 1 and keeps
+     * the serve. Otherwise the serve passes and the other side's counter becomes 0. While
+     * bonusUsed is false every loss passes the serve.
+     */
+    public final void updateServer(GameHistoryEntry gameHistoryEntryArray, boolean pointWon, Integer player) {
+        if (pointWon) {
+            gameHistoryEntryArray.leftServer = 0;
+            gameHistoryEntryArray.rightServer = 0;
+            gameHistoryEntryArray.server = player;
+        } else if (gameHistoryEntryArray.server == 0 && gameHistoryEntryArray.leftServer != -1) {
+            if (gameHistoryEntryArray.leftServer != 1 && gameHistoryEntryArray.leftServer != 2 && this.bonusUsed) {
+                Log.d("TAG", "_updateServer: " + player + "   " + gameHistoryEntryArray.leftServer + " change to " + (gameHistoryEntryArray.leftServer == 0 ? 1 : 0));
+                gameHistoryEntryArray.leftServer = (gameHistoryEntryArray.leftServer == 0) ? 1 : 0;
+            } else {
+                gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
+                gameHistoryEntryArray.rightServer = 0;
+            }
+        } else if (gameHistoryEntryArray.server == 1 && gameHistoryEntryArray.rightServer != -1) {
+            if (gameHistoryEntryArray.rightServer != 1 && gameHistoryEntryArray.rightServer != 2 && this.bonusUsed) {
+                gameHistoryEntryArray.rightServer = (gameHistoryEntryArray.rightServer == 0) ? 1 : 0;
+                Log.d("TAG", "_updateServer: " + player + "   " + gameHistoryEntryArray.rightServer + " change to " + (gameHistoryEntryArray.rightServer == 0 ? 1 : 0));
+            } else {
+                gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
+                gameHistoryEntryArray.leftServer = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,418 @@
+package app.scoring;
+
+import android.util.Log;
+
+import j$.time.LocalDateTime;
+import j$.time.ZoneOffset;
+import j$.time.format.DateTimeFormatter;
+
+import java.util.HashMap;
+
+import app.base.ActionModeBase;
+import app.playsight.match.PlaysightMatch;
+import app.playsight.match.SetInfo;
+import history.GameHistoryEntry;
+import result.ActionResult;
+import screen.scorli.com.scorliscreen.GameActivity;
+import side.Side;
+
+/**
+ * Applies one scored rally to a GameHistoryEntry and mirrors the result into
+ * GameActivity.currentMatch. Team indices are 0 and 1, matching Home and Away in the match maps.
+ */
+public final class TennisScoreRule extends ActionModeBase {
+    public final boolean singles;
+    public final int gamesPerSet;
+    /**
+     * Tennis call for 0 to 3 points won. Counts of 4 or more are clamped to index 3 before lookup.
+     */
+    public final int[] pointValues = new int[]{0, 15, 30, 40};
+    public int pointsToWin;
+    public final boolean winByTwo;
+    public boolean skipScoring = false;
+    public TennisScoreRule(int gameType, boolean isSuperTieBreak, boolean isWinBottTwo) {
+
+        super(1);
+        // Despite the name, this value only feeds the sets-to-win math: 5 gives 5 >> 1 = 2, 3
+        // gives 1.
+        gamesPerSet = (gameType == 2) ? 5 : 3;
+        winByTwo = isWinBottTwo;
+        pointsToWin = 4;
+        singles = gameType == 1;
+        // When set, every call counts a whole game straight away and no points are kept.
+        skipScoring = isSuperTieBreak;
+    }
+
+
+    /**
+     * Returns code 1 when a 6-6 tiebreak must start, 2 when sets are level at the decider,
+     * otherwise 0.
+     */
+    @Override
+    public final ActionResult createMenuItem(GameHistoryEntry historyEntry, int team) {
+
+        ActionResult result = new ActionResult(0);
+        PlaysightMatch currentMatch = GameActivity.currentMatch;
+
+        // determine points to win
+        if (historyEntry.gameWon == 1) {
+            // gameWon == 1 means a tiebreak, first to 7. setWon == 1 means a super tiebreak, first
+            // to 10. Otherwise a normal game, where 4 points win.
+            pointsToWin = 7;
+        } else if (historyEntry.setWon == 1) {
+            pointsToWin = 10;
+        } else {
+            pointsToWin = 4;
+        }
+
+        // score point
+        boolean skipPoint = false;
+        boolean hasMilestone = false;
+
+        if (!skipScoring) {
+            int otherTeam = (team == 0) ? 1 : 0;
+            boolean isFinalPoint = (historyEntry.gameWon == 1 || historyEntry.setWon == 1);
+            // Without win-by-two any lead of 1 at the target wins, so the advantage branch below
+            // is never reached.
+            int requiredLead = winByTwo ? 2 : 1;
+
+            // Score point
+            int newScore = ++historyEntry.points[team];
+
+            // Check for game end
+            if (newScore >= pointsToWin) {
+                int lead = newScore - historyEntry.points[otherTeam];
+
+                if (lead >= requiredLead) {
+                    // Game won
+                    skipPoint = true;
+                    // Super tiebreak points are kept so the set-end display can still show them.
+                    // Every other finished game clears both counts.
+                    if (historyEntry.setWon != 1) {
+                        historyEntry.points[1] = 0;
+                        historyEntry.points[0] = 0;
+                    }
+                    historyEntry.lastWinner = -1;
+                } else if (lead == 1 && !isFinalPoint) {
+                    // Advantage
+                    historyEntry.lastWinner = team;
+                    historyEntry.displayState = 4;
+                } else if (lead == 0) {
+                    // Deuce
+                    historyEntry.lastWinner = -1;
+                }
+            }
+
+            if (!skipPoint) {
+                // Update max set index
+                if (historyEntry.setIndex > historyEntry.maxSetIndex) {
+                    historyEntry.maxSetIndex = historyEntry.setIndex;
+                }
+            }
+            if(skipPoint){
+                hasMilestone = true;
+            } else
+                hasMilestone = false;
+        } else {
+            hasMilestone = true;
+
+        }
+
+        // process game/set winner
+        if (hasMilestone) {
+            int otherTeam = (team == 0) ? 1 : 0;
+
+            // Score game
+            int newGames = ++historyEntry.games[team];
+
+            // Determine if set is won
+            boolean isWin = false;
+
+            // Both sides reaching 6 outside a tiebreak does not end the set; the caller is told to
+            // start one.
+            if (historyEntry.gameWon == -1 && newGames == 6 && newGames == historyEntry.games[otherTeam]) {
+                // Tiebreak needed
+                result.code = 1;
+            } else if (historyEntry.gameWon == 1 || historyEntry.setWon == 1
+                    || newGames >= 6 && (newGames - historyEntry.games[otherTeam] >= 2)) {
+                // Tiebreak decided or set won by 2 games
+                isWin = true;
+            }
+
+            // Update scores display
+            historyEntry.scores[historyEntry.setIndex][0] = String.valueOf(historyEntry.games[0]);
+            // Written before setIndex moves on, so the finished set keeps its final game count.
+            historyEntry.scores[historyEntry.setIndex][1] = String.valueOf(historyEntry.games[1]);
+
+            //PlaysightTennis Match Code
+
+
+            SetInfo newSetInfo2 = currentMatch.sets[currentMatch.sets.length - 1];
+            newSetInfo2.homeGames = historyEntry.games[0];
+            newSetInfo2.awayGames = historyEntry.games[1];
+
+
+            HashMap<Side, Integer> updatedPoints = new HashMap<>();
+            updatedPoints.put(Side.Home, 0);
+            updatedPoints.put(Side.Away, 0);
+            currentMatch.points.points = updatedPoints;
+
+            // This uses the server from before the toggle further down, so the opposite side is
+            // published.
+            currentMatch.server = historyEntry.server == 0 ? 1 : 0;
+
+            LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+            // For ZoneOffset.UTC the XXX pattern prints "Z", giving six fractional digits followed
+            // by Z.
+            DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
+            currentMatch.updateTime = now.atOffset(ZoneOffset.UTC).format(formatter);
+            Log.d("TAG", "updateLiveStreamDataOnPlaysight: incrementGames");
+
+            if (isWin) {
+                // Clearing gameWon ends tiebreak mode for the next set.
+                historyEntry.setIndex++;
+                historyEntry.games[1] = 0;
+                historyEntry.games[0] = 0;
+                historyEntry.gameWon = -1;
+            }
+            // If set won, process set completion
+            if (isWin) {
+                int newSets = ++historyEntry.sets[team];
+                int otherTeam2 = (team == 0) ? 1 : 0;
+                // Match is won on newSets > setsToWin, so 2 of 3 or 3 of 5. Level at setsToWin
+                // outside a super tiebreak returns code 2.
+                int setsToWin = gamesPerSet >> 1;
+                currentMatch.sets[currentMatch.sets.length - 1].isOngoing = false;
+
+                // Check for match win
+                boolean isMatchWon = false;
+                if (historyEntry.setWon == -1 && newSets == setsToWin && newSets == historyEntry.sets[otherTeam2]) {
+                    result.code = 2;
+                } else if (newSets > setsToWin) {
+                    isMatchWon = true;
+                    currentMatch.matchInfo.status = 5;
+
+                }
+                HashMap<Side, Integer> updatedPointsMap = new HashMap<>();
+                updatedPointsMap.put(Side.Home, 0);
+                updatedPointsMap.put(Side.Away, 0);
+
+                HashMap<Side, Integer> updatedGamesMap = new HashMap<>();
+                updatedGamesMap.put(Side.Home, 0);
+                updatedGamesMap.put(Side.Away, 0);
+
+                HashMap<Side, Integer> updatedTiebreakMap = new HashMap<>();
+                updatedTiebreakMap.put(Side.Home, 0);
+                updatedTiebreakMap.put(Side.Away, 0);
+                //create new set
+                SetInfo newSetInfo = new SetInfo(currentMatch.sets.length + 1, updatedGamesMap, updatedTiebreakMap, false);
+// Get the current sets array from currentMatch
+                SetInfo[] currentSets = currentMatch.sets;
+
+// Create a new array with one extra element
+                SetInfo[] updatedSets = new SetInfo[currentSets.length + 1];
+
+// Copy the existing sets into the new array
+                System.arraycopy(currentSets, 0, updatedSets, 0, currentSets.length);
+
+// Add the new set to the end of the new array
+                updatedSets[currentSets.length] = newSetInfo;
+
+// Assign the new array back to currentMatch.sets
+                if (!isMatchWon) {
+                    // After the match is won no empty trailing set is added, so sets' last element
+                    // stays the final set.
+                    currentMatch.sets = updatedSets;
+                }
+
+                LocalDateTime now2 = LocalDateTime.now(ZoneOffset.UTC);
+                DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
+                currentMatch.updateTime = now2.atOffset(ZoneOffset.UTC).format(formatter2);
+                Log.d("TAG", "updateLiveStreamDataOnPlaysight: _incrementSets");
+
+                if (isMatchWon) {
+                    historyEntry.matchWinner = team;
+                }
+
+            }
+        }
+
+        // toggle/update server
+        if (historyEntry.gameWon == 1 || historyEntry.setWon == 1) {
+            // In tiebreaks serve changes after the first point and then every two points, by the
+            // parity of total points.
+            int totalPoints = historyEntry.points[0] + historyEntry.points[1];
+
+            if (hasMilestone) {
+                // At a milestone the server is kept when total / 2 is odd, for example totals 2,
+                // 3, 6 or 7. A finished tiebreak has already reset points to 0, so it toggles.
+                if (((totalPoints >> 1) % 2) == 1) {
+                    // Keep the current server
+                } else {
+                    // Toggle server
+                    historyEntry.server = (historyEntry.server == 0) ? 1 : 0;
+                }
+            } else {
+                // Not a milestone - just check even/odd pattern
+                if ((totalPoints % 2) == 1) {
+                    // Toggle server
+                    historyEntry.server = (historyEntry.server == 0) ? 1 : 0;
+                }
+            }
+        } else {
+            // Game won - toggle server
+            if (hasMilestone) {
+                // Outside tiebreaks the server changes after every completed game.
+                historyEntry.server = (historyEntry.server == 0) ? 1 : 0;
+
+            }
+        }
+
+
+        // Determine if game is over
+        boolean isGameOver = (historyEntry.gameWon == 1 || historyEntry.setWon == 1);
+
+        // Determine minimum game/points threshold
+        int minimum = (singles && !isGameOver) ? 0 : 1;
+        // Minimum is 0 only for singles outside a tiebreak, so there any point count at
+        // pointsToWin - 1 qualifies even when level.
+        int minGamesForSetPoint = 5;
+        int setsNeededToWin = gamesPerSet >> 1;
+
+        int scoringTeam;
+        int pointDifference;
+        int gamesToWin;
+        int setsToWin;
+
+        // On level points team 1 is taken as the leader.
+        if (historyEntry.points[0] > historyEntry.points[1]) {
+            scoringTeam = 0;
+            pointDifference = historyEntry.points[0] - historyEntry.points[1];
+            gamesToWin = historyEntry.games[0] - historyEntry.games[1];
+            setsToWin = historyEntry.sets[0] - historyEntry.sets[1];
+        } else {
+            scoringTeam = 1;
+            pointDifference = historyEntry.points[1] - historyEntry.points[0];
+            gamesToWin = historyEntry.games[1] - historyEntry.games[0];
+            setsToWin = historyEntry.sets[1] - historyEntry.sets[0];
+        }
+
+        // Determine display state
+        if (historyEntry.points[scoringTeam] >= (pointsToWin - 1) && pointDifference >= minimum) {
+            // Game, set or match point state
+            if (historyEntry.games[scoringTeam] < minGamesForSetPoint || gamesToWin < minimum) {
+                // States: 0 game point, 1 set point, 2 match point, 3 tiebreak, 4 super tiebreak,
+                // -1 none. Every path assigns one, replacing anything set earlier in this call.
+                historyEntry.displayState = 0;
+            } else if (historyEntry.sets[scoringTeam] <= (setsNeededToWin - 1) || setsToWin < minimum) {
+                historyEntry.displayState = 1;
+                Log.d("PADEL_BUG", "TENNIS_GAME_TITLE_SET_POINT: ");
+
+            } else {
+                Log.d("PADEL_BUG", "TENNIS_GAME_TITLE_MATCH_POINT: ");
+                historyEntry.displayState = 2;
+            }
+        } else if (historyEntry.gameWon == 1) {
+            historyEntry.displayState = 3;
+        } else if (historyEntry.setWon == 1) {
+            historyEntry.displayState = 4;
+        } else {
+            historyEntry.displayState = -1;
+        }
+        return result;
+    }
+
+
+    @Override
+    public final void setMenuSource(GameHistoryEntry historyEntry) {
+        Log.d("TAG", "normalizeScoreboard: " + winByTwo);
+        PlaysightMatch currentMatch = GameActivity.currentMatch;
+
+        boolean isGameOver = historyEntry.gameWon == 1 || historyEntry.setWon == 1;
+
+        if (isGameOver) {
+            // Tiebreak scores show raw point counts capped at 99, zero-padded so that 7 becomes
+            // "07".
+            historyEntry.displayText[0] = String.format("%02d", Math.min(99, historyEntry.points[0]));
+            historyEntry.displayText[1] = String.format("%02d", Math.min(99, historyEntry.points[1]));
+            historyEntry.displayPoints[0] = Math.min(99, historyEntry.points[0]);
+            historyEntry.displayPoints[1] = Math.min(99, historyEntry.points[1]);
+
+            currentMatch.sets[currentMatch.sets.length - 1].isOnTiebreak = historyEntry.gameWon == 1;
+            currentMatch.sets[currentMatch.sets.length - 1].isOnSuperTiebreakSet = historyEntry.setWon == 1;
+
+
+            if (historyEntry.gameWon == 1) {
+                HashMap<Side, Integer> updatedPointsMap3 = new HashMap<>();
+                updatedPointsMap3.put(Side.Home, historyEntry.displayPoints[0]);
+                updatedPointsMap3.put(Side.Away, historyEntry.displayPoints[1]);
+
+                currentMatch.sets[currentMatch.sets.length - 1].tiebreakPoints = updatedPointsMap3;
+            }
+            if (historyEntry.setWon == 1) {
+                HashMap<Side, Integer> updatedPointsMap3 = new HashMap<>();
+                updatedPointsMap3.put(Side.Home, historyEntry.displayPoints[0]);
+                updatedPointsMap3.put(Side.Away, historyEntry.displayPoints[1]);
+
+                currentMatch.sets[currentMatch.sets.length - 1].superTiebreakPoints = updatedPointsMap3;
+            }
+        } else {
+            currentMatch.sets[currentMatch.sets.length - 1].isOnTiebreak = false;
+            currentMatch.sets[currentMatch.sets.length - 1].isOnSuperTiebreakSet = false;
+
+            if (historyEntry.lastWinner == 0) {
+                currentMatch.points.homeAdvantage = true;
+                currentMatch.points.awayAdvantage = false;
+
+                historyEntry.displayText[0] = "AD";
+                // With advantage at 4 points against 3, the trailing side still shows 40.
+                historyEntry.displayText[1] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[1])]);
+            } else if (historyEntry.lastWinner == 1) {
+                currentMatch.points.homeAdvantage = false;
+                currentMatch.points.awayAdvantage = true;
+
+                historyEntry.displayText[0] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[0])]);
+                historyEntry.displayText[1] = "AD";
+            } else {
+                currentMatch.points.homeAdvantage = false;
+                currentMatch.points.awayAdvantage = false;
+
+                historyEntry.displayText[0] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[0])]);
+                historyEntry.displayText[1] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[1])]);
+            }
+
+            // The match feed receives the called value such as 15 or 40, not the raw point count.
+            historyEntry.displayPoints[0] = Math.min(99, pointValues[Math.min(3, historyEntry.points[0])]);
+            historyEntry.displayPoints[1] = Math.min(99, pointValues[Math.min(3, historyEntry.points[1])]);
+
+            HashMap<Side, Integer> updatedPointsMap2 = new HashMap<>();
+            updatedPointsMap2.put(Side.Home, historyEntry.displayPoints[0]);
+            updatedPointsMap2.put(Side.Away, historyEntry.displayPoints[1]);
+            currentMatch.points.points = updatedPointsMap2;
+
+
+        }
+
+        currentMatch.server = historyEntry.server;
+
+        LocalDateTime now2 = LocalDateTime.now(ZoneOffset.UTC);
+        DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
+        currentMatch.updateTime = now2.atOffset(ZoneOffset.UTC).format(formatter2);
+        Log.d("TAG", "updateLiveStreamDataOnPlaysight: normalizeScoreboard");
+
+        if (historyEntry.matchWinner != -1) {
+            currentMatch.matchInfo.status = 5;
+        }
+        // The advantage flags are reset only after this snapshot, so the serialized data still
+        // carries them while currentMatch does not keep them.
+        String jsonMatchData = GameActivity.currentMatch.toString();
+
+        // Hand the serialized match to a background task
+        new Thread(new androidx.activity.d_2(15, jsonMatchData)).start();
+
+        // Clear advantage flags
+        currentMatch.points.homeAdvantage = false;
+        currentMatch.points.awayAdvantage = false;
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.scoring;
+
+import app.history.GameHistoryEntry;
+import app.result.ActionResult;
+
+/**
+ * Scoring rule whose point target changes once enough sets have been played.
+ */
+public final class TieBreakRule extends ScoringRule {
+    public final int altPointsToWin;
+    public final int basePointsToWin;
+    public final int tieBreakPoints;
+
+    /**
+     * Every target, including winMargin, comes from the extended config.
+     */
+    public TieBreakRule(ExtendedRuleConfig config) {
+        super(config);
+        this.basePointsToWin = config.pointsToWin;
+        this.pointsToWin = basePointsToWin;
+        this.altPointsToWin = config.altPointsToWin;
+        this.setsToWin = config.setsToWin;
+        this.winMargin = config.winMargin;
+        // Number of played sets from which the alternate point target applies
+        this.tieBreakPoints = (this.setsToWin / 2) + 1;
+    }
+
+    @Override
+    public final ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
+        // Only the server scores; a receiver's win just moves the serve to them.
+        if (player == gameEntry.server) {
+            boolean inTieBreak = gameEntry.sets[0] + gameEntry.sets[1] >= this.tieBreakPoints;
+            this.pointsToWin = inTieBreak ? this.altPointsToWin : this.basePointsToWin;
+            if (inTieBreak) {
+                // serveDirection 1 makes updateWinState report 3 instead of -1 when there is no
+                // set point.
+                gameEntry.serveDirection = 1;
+            } else {
+                gameEntry.serveDirection = -1;
+            }
+            super.createMenuItem(gameEntry, player);
+            return new ActionResult(0);
+        }
+        gameEntry.server = player;
+        return new ActionResult(0);
+    }
+
+    @Override
+    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry gameHistoryEntryArray, int side) {
+        gameEntry.server = side;
+    }
+}

@@ -1,0 +1,133 @@
+package app.ui.handlers;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.base.ActionModeHolder;
+import app.base.ThemedMenuInflater;
+
+import compat.CompatDelegate;
+import compat.CompatDelegateImpl;
+
+/**
+ * Preference activity that forwards content, menu, title, configuration and lifecycle calls to a
+ * CompatDelegateImpl.
+ */
+public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
+    public CompatDelegateImpl delegate;
+
+    /**
+     * Creates the delegate lazily, so any override can reach it, even one called before onCreate.
+     */
+    public final CompatDelegate getDelegate() {
+        if (delegate == null) {
+            delegate = new CompatDelegateImpl(this, null, null, this);
+        }
+
+        return delegate;
+    }
+
+    @Override
+    public final void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().addContentView(view, params);
+    }
+
+    @Override
+    public final MenuInflater getMenuInflater() {
+        CompatDelegateImpl delegate = (CompatDelegateImpl) getDelegate();
+        // The inflater is built once. The sub-decor is ensured first so that an action bar, when
+        // present, supplies its themed context.
+        if (delegate.menuInflater == null) {
+            delegate.ensureSubDecor();
+            delegate.menuInflater = new ThemedMenuInflater(
+                    delegate.actionBar != null
+                            ? delegate.actionBar.getThemedContext()
+                            : delegate.context);
+        }
+        return delegate.menuInflater;
+    }
+
+    @Override
+    public final void invalidateOptionsMenu() {
+        getDelegate().invalidateOptionsMenu();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        getDelegate().onConfigurationChanged();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The delegate is created and day-night is applied before super.onCreate, so both are in
+        // place before the platform builds the activity.
+        getDelegate().onCreate();
+        getDelegate().applyDayNight();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The platform destroy runs before the delegate is torn down.
+        super.onDestroy();
+        getDelegate().onDestroy();
+    }
+
+    @Override
+    public final void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ((CompatDelegateImpl)getDelegate()).onPostCreate();
+    }
+
+    @Override
+    public final void onPostResume() {
+        super.onPostResume();
+        CompatDelegateImpl appCompatDelegate = ((CompatDelegateImpl)getDelegate());
+        // The sub-decor is ensured so that actionBar is set before its resumed flag is touched.
+        appCompatDelegate.ensureSubDecor();
+        if(appCompatDelegate.actionBar != null)
+            appCompatDelegate.actionBar.isResumed = true;
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        CompatDelegateImpl appCompatDelegate = ((CompatDelegateImpl)getDelegate());
+        appCompatDelegate.ensureSubDecor();
+        // On stop the action bar is marked not resumed, and any open action mode is dismissed.
+        if(appCompatDelegate.actionBar != null) {
+            appCompatDelegate.actionBar.isResumed = false;
+            ActionModeHolder actionModeHolder = appCompatDelegate.actionBar.actionMode;
+            if (actionModeHolder != null){
+                actionModeHolder.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public final void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        // Only the title is forwarded to the delegate; color is dropped.
+        getDelegate().setTitle(title);
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        getDelegate().setContentView(layoutResID);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        getDelegate().setContentView(view);
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().setContentView(view, params);
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+
+import base.BaseActivity;
+import screen.scorli.com.scorliscreen.SettingGameActivity;
+import screen.scorli.com.scorliscreen.StatisticsActivity;
+
+/**
+ * The mode fixes the owner's type. Mode 0 casts to SettingGameActivity and starts an unconnected
+ * game. Any other mode casts to StatisticsActivity and finishes it. A mismatched owner throws
+ * ClassCastException.
+ */
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+
+
+    public final int mode;
+    public final BaseActivity owner;
+
+
+
+    public DialogDismissListener(BaseActivity owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int mode = this.mode;
+        switch (mode) {
+            case 0:
+                SettingGameActivity settingGameActivity = (SettingGameActivity)this.owner;
+                settingGameActivity.startGame(false);
+                return;
+            default:
+                StatisticsActivity statisticsActivity = (StatisticsActivity)this.owner;
+                statisticsActivity.finish();
+                return;
+        }
+    }
+
+
+}

@@ -1,0 +1,52 @@
+package app.ui.handlers;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import screen.scorli.com.scorliscreen.GameActivity;
+import screen.scorli.com.scorliscreen.R;
+
+/**
+ * Mode 0 only shows the game-end notice. Any other mode restarts the countdown and switches the
+ * visible controls.
+ */
+public final class GameClickListener2 implements View.OnClickListener {
+    public final int mode;
+    public final GameActivity activity;
+
+    public GameClickListener2(GameActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        GameActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                Toast.makeText(activity, activity.getString(R.string.info_game_end), Toast.LENGTH_LONG).show();
+                return;
+            default: {
+                // countdownMillis is set before startCountdown reads it. The label is then set to
+                // "15.0" by hand.
+                activity.countdownMillis = 14000L;
+                activity.countdownTimer.cancel();
+                activity.startCountdown(activity.countdownMillis);
+                activity.countdownText.setText("15.0");
+                activity.countdownPaused = Boolean.FALSE;
+                activity.countdownRestarted = Boolean.TRUE;
+                Handler handler = activity.handler;
+                Runnable countdownTask = activity.countdownTask;
+                // The pending task is removed before posting, so only one countdownTask is queued
+                // and repeated taps do not stack runs.
+                handler.removeCallbacks(countdownTask);
+                handler.postDelayed(countdownTask, 0L);
+                activity.idleControls.setVisibility(View.VISIBLE);
+                activity.runningControls.setVisibility(View.GONE);
+                return;
+            }
+        }
+    }
+}

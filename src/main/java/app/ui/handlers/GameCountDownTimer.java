@@ -1,0 +1,94 @@
+package app.ui.handlers;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import rules.RuleSet;
+import screen.scorli.com.scorliscreen.GameActivity;
+
+/**
+ * Mode 0 counts the game time down to its limit, mode 1 is the break timer, and any other mode is
+ * the countdown.
+ */
+public final class GameCountDownTimer extends CountDownTimer {
+    public final GameActivity activity;
+    public final int mode;
+
+    public GameCountDownTimer(GameActivity activity, long timeInMillis, long intervalMillis, int mode) {
+        super(timeInMillis, intervalMillis);
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFinish() {
+        int mode = this.mode;
+        GameActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                // On finish, elapsed is pinned to exactly the time limit before event 14 is
+                // raised.
+                activity.elapsedMillis = activity.gameParams.timeLimit;
+                activity.handleEvent(14);
+                return;
+            case 1:
+                System.out.println("WTFUUUUCK TIMER IS OUT");
+                activity.idleControls.setVisibility(0);
+                activity.runningControls.setVisibility(8);
+                // After the last configured period the game ends; otherwise event 12 is raised.
+                if (activity.currentPeriod == ((RuleSet) ((androidx.activity.result.c_2) activity.gameSettings.config).d).periods) {
+                    activity.endGame();
+                } else {
+                    activity.handleEvent(12);
+                }
+                return;
+            default:
+                activity.countdownFinished();
+                return;
+        }
+    }
+
+    @Override
+    public final void onTick(long timeInMillis) {
+        int mode = this.mode;
+        GameActivity activity = this.activity;
+        switch (mode) {
+            case 0: {
+                // remaining is stored one second below the tick value, and elapsed is measured
+                // from it. For example, with a 600,000 limit and a tick at 540,000: remaining is
+                // 539,000 and elapsed is 61,000. The label uses the unshifted 540,000 and shows
+                // "09:00".
+                long remaining = activity.remainingMillis = timeInMillis - 1000L;
+                activity.elapsedMillis = activity.gameParams.timeLimit - remaining;
+                TextView gameTimeText = activity.gameTimeText;
+                Object[] args = new Object[2];
+                TimeUnit unit = TimeUnit.MILLISECONDS;
+                args[0] = unit.toMinutes(timeInMillis);
+                // The seconds part is total seconds minus whole minutes. For example 125,700 ms
+                // gives 2 min and 125 − 120 = 5 s, shown as "02:05".
+                args[1] = unit.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(unit.toMinutes(timeInMillis));
+                gameTimeText.setText(String.format("%02d:%02d", args));
+                return;
+            }
+            case 1: {
+                // Break elapsed is always measured against a fixed 600,000 ms, whatever length the
+                // timer was built with.
+                activity.elapsedMillis = 600000L - (activity.breakRemainingMillis = timeInMillis - 1000L);
+                TextView breakTimeText = activity.breakTimeText;
+                Object[] args = new Object[2];
+                TimeUnit unit = TimeUnit.MILLISECONDS;
+                args[0] = unit.toMinutes(timeInMillis);
+                args[1] = unit.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(unit.toMinutes(timeInMillis));
+                breakTimeText.setText(String.format("%02d:%02d", args));
+                return;
+            }
+            default:
+                // Countdown mode stores the raw remaining time, with no one-second shift.
+                activity.countdownMillis = timeInMillis;
+                activity.countdownText.setText(GameActivity.formatCountdown(timeInMillis));
+                return;
+        }
+    }
+}

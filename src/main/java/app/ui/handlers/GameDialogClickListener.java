@@ -1,0 +1,375 @@
+package app.ui.handlers;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.game.GameParam;
+import ble.RemoteModel;
+import score.GameHistoryEntry;
+import serialization.GameSerializer;
+import tasks.ShotRunnable;
+import screen.scorli.com.scorliscreen.GameActivity;
+import screen.scorli.com.scorliscreen.ScannerActivity;
+import screen.scorli.com.scorliscreen.SettingGameActivity;
+import screen.scorli.com.scorliscreen.StatisticsActivity;
+
+/**
+ * There is one instance per dialog button, and actionId selects the branch of onClick. Unknown ids
+ * fall to default, which opens the game settings screen.
+ */
+public final class GameDialogClickListener implements DialogInterface.OnClickListener
+{
+
+    public final int actionId;
+
+    public final GameActivity activity;
+
+
+    public GameDialogClickListener(GameActivity activity, int actionId)
+    {
+        this.actionId = actionId;
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        GameActivity activity = this.activity;
+
+        switch (actionId)
+        {
+            case 0:
+                Intent setting = new Intent(activity, SettingGameActivity.class);
+                // NEW_TASK with CLEAR_TASK replaces the whole task with the settings screen, so
+                // back does not return to the game.
+                setting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(setting);
+
+                break;
+            case 1:
+                // Stop the activity
+                activity.finish();
+
+                break;
+            case 2:
+                // scoreState is changed in place and then stored through the controller.
+                // updateScoreboard runs afterwards so the display shows the stored state.
+                GameHistoryEntry tempScore1 = activity.scoreState;
+                tempScore1.resultCode = 1;
+                tempScore1.actionType = 3;
+                activity.scoreController.update(tempScore1);
+                activity.updateScoreboard();
+
+                break;
+            case 3:
+                Intent goStatistics = new Intent(activity,StatisticsActivity.class);
+
+                activity.startActivity(goStatistics);
+                break;
+
+            case 4:
+                // Every remote is disconnected before the scanner opens. This activity is not
+                // finished and stays on the back stack.
+                for(RemoteModel rm: activity.remotes)
+                {
+                    rm.connection.disconnect();
+                }
+
+                activity.startActivity(new Intent(activity, ScannerActivity.class));
+                break;
+
+            case 5:
+                // Resume only acts in phase 1, which case 6 sets. Any other phase leaves this
+                // click without effect.
+                if (activity.phase == 1)
+                {
+                    activity.sendDisplayModeToRemotes(0);
+
+                    activity.phase = 0;
+                    activity.paused = false;
+                    // The start is shifted back by the time already played, so elapsed time
+                    // carries on from the pause. For example, 90,000 ms played gives start = now -
+                    // 90,000.
+                    activity.matchStartTime = System.currentTimeMillis() - activity.pausedDuration;
+                    activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                    activity.matchTimerLayout.setEnabled(true);
+                    activity.centerButtonLayout.setVisibility(View.VISIBLE);
+
+                    activity.player1Content.setEnabled(true);
+                    activity.player2Content.setEnabled(true);
+                    if (activity.savedGame.gameType == 8 && activity.countdownEnabled)
+                    {
+                        if (activity.matchRunning)
+                        {
+                            activity.startMatchCountdown();
+                        }
+                        else
+                        {
+                            activity.resumeMatch();
+                        }
+                    }
+                    if (activity.matchConfig.gameType == 10)
+                    {
+                        activity.countdownLayout.setEnabled(true);
+                        activity.startShotButton.setEnabled(true);
+                        activity.pauseShotButton.setEnabled(true);
+                        activity.resetShotButton.setEnabled(true);
+                        activity.shortShotButton.setEnabled(true);
+                        if (activity.matchRunning == false)
+                        {
+                            activity.startOrPauseMatch();
+                        }
+                        else
+                        {
+                            // The expression reduces to defaultShotDuration: 600000 - (600000 - d)
+                            // = d. For d = 24,000 the countdown gets 24,000.
+                            activity.startCountdown(600000L - (600000L - activity.defaultShotDuration));
+                            if (activity.shotClockRunning && !activity.shotClockPaused)
+                            {
+                                activity.createShotClock(activity.shotClockMs);
+                                activity.shotClockTimer.start();
+                            }
+                        }
+                    }
+                    activity.scheduleGameTick();
+                }
+
+                break;
+            case 6:
+                activity.sendDisplayModeToRemotes(1);
+
+                activity.phase = 1;
+                // Records the elapsed match time at the pause; cases 5 and 19 subtract it when
+                // resuming.
+                activity.pausedDuration = System.currentTimeMillis() - activity.matchStartTime;
+                activity.tickHandler.removeCallbacks(activity.tickRunnable);
+                activity.paused = true;
+                activity.matchTimerLayout.setEnabled(false);
+                activity.centerButtonLayout.setVisibility(View.INVISIBLE);
+
+                activity.player1Content.setEnabled(false);
+                activity.player2Content.setEnabled(false);
+                activity.scheduleGameTick();
+                if (activity.savedGame.gameType == 8 && activity.countdownEnabled)
+                {
+                    if (activity.matchTimer != null)
+                    {
+                        activity.matchTimer.cancel();
+                    }
+                }
+                if (activity.savedGame.gameType == 10)
+                {
+                    activity.countdownLayout.setEnabled(false);
+                    activity.startShotButton.setEnabled(false);
+                    activity.pauseShotButton.setEnabled(false);
+                    activity.resetShotButton.setEnabled(false);
+                    if (activity.shortShotButton != null) activity.shortShotButton.setEnabled(true);
+                    if (activity.matchTimer != null)
+                    {
+                        activity.matchTimer.cancel();
+                        activity.shotClockTimer.cancel();
+                    }
+                }
+                break;
+            case 7:
+                if (activity.savedGame.gameType == 0)
+                {
+                    // Only for game type 0, ShotRunnable(1) runs on a new thread, and nothing
+                    // waits for it.
+                    Runnable r = new ShotRunnable(1);
+                    Thread t = new Thread(r);
+                    t.start();
+                }
+
+                GameParam params = new GameParam();
+                params.gameType = activity.matchConfig.gameType;
+
+                // Types 0 and 6 keep scoreResolutionGame at its default; every other type sets it
+                // true.
+                if (params.gameType != 0 && params.gameType != 6)
+                    params.scoreResolutionGame = true;
+
+                GameSerializer serializer = new GameSerializer();
+                String serialized = serializer.serialize(params);
+
+                // apply() updates the in-memory preferences at once and writes to disk in the
+                // background, so the settings screen started next sees "GameSaved".
+                SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+                pref.putString("GameSaved", serialized);
+                pref.apply();
+
+                Intent setting2 = new Intent(activity, SettingGameActivity.class);
+                setting2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(setting2);
+
+                break;
+            case 8:
+                // Open the home page
+                Intent launchLink = new Intent(Intent.ACTION_VIEW);
+                launchLink.setData(Uri.parse("https://scoreboard.example/"));
+                activity.startActivity(launchLink);
+                break;
+            case 9:
+                SharedPreferences prefsStoreCancle = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                SharedPreferences.Editor StoreEditorCancle = prefsStoreCancle.edit();
+                StoreEditorCancle.putBoolean("showUpdatePopup", true);
+                StoreEditorCancle.apply();
+                dialog.cancel();
+                break;
+            case 10:
+                GameHistoryEntry tempSCore = activity.scoreState;
+                tempSCore.resultCode = 0;
+                activity.scoreController.update(tempSCore);
+                activity.updateScoreboard();
+                break;
+            case 11:
+                activity.paused = false;
+                // Unlike resume, the elapsed time restarts from now and the countdown restarts at
+                // the full 600000 ms. timerMode then advances by one.
+                activity.matchStartTime = System.currentTimeMillis();
+                activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                activity.scheduleGameTick();
+                // matchTimer is dereferenced without a null check, so this action needs a created
+                // match timer.
+                activity.matchTimer.cancel();
+                activity.startCountdown(600000L);
+                activity.timerMode++;
+                break;
+            case 12:
+                activity.declareMatchWinner();
+                break;
+            case 13:
+                // matchRunning is set before the branch, so both paths count the match as started.
+                activity.matchRunning = true;
+                if (activity.savedGame.gameType == 8 && activity.countdownEnabled)
+                {
+                    activity.paused = false;
+                    // For type 8 with a countdown, the duration comes from the saved game and the
+                    // match countdown starts. Otherwise only the tick and refresh tasks are
+                    // posted.
+                    activity.matchDurationMs = activity.savedGame.timeDurationValue;
+                    activity.matchStartTime = System.currentTimeMillis();
+                    activity.refreshHandler.postDelayed(activity.refreshTask, 0);
+                    activity.startMatchCountdown();
+                }
+                else
+                {
+                    activity.paused = false;
+                    activity.matchStartTime = System.currentTimeMillis();
+                    activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                    activity.refreshHandler.postDelayed(activity.refreshTask, 0);
+                }
+                break;
+
+            case 14:
+                // This is the same saved-game reset as case 7, but without the type 0 shot thread.
+                GameParam params1 = new GameParam();
+                params1.gameType = activity.matchConfig.gameType;
+
+                if (params1.gameType != 0 && params1.gameType != 6)
+                    params1.scoreResolutionGame = true;
+
+                GameSerializer serializer1 = new GameSerializer();
+                String serialized1 = serializer1.serialize(params1);
+
+                SharedPreferences.Editor pref1 = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+                pref1.putString("GameSaved", serialized1);
+                pref1.apply();
+
+                Intent setting3 =  new Intent(activity,SettingGameActivity.class);
+                setting3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(setting3);
+                break;
+            case 15:
+                GameHistoryEntry tempSCore1 = activity.scoreState;
+                tempSCore1.flag = 1;
+                tempSCore1.actionType = 4;
+                activity.scoreController.update(tempSCore1);
+                activity.updateScoreboard();
+                break;
+            case 16:
+                GameHistoryEntry tempSCore2 = activity.scoreState;
+                tempSCore2.flag = 0;
+                activity.scoreController.update(tempSCore2);
+                activity.updateScoreboard();
+                break;
+
+            case 17:
+                // Type 9 clears both scores and gives serve to team 1 (case 18 gives it to team
+                // 0). Other types set only the serving team's score, to 1 here and to 0 in case
+                // 18.
+                if (activity.matchConfig.gameType == 9)
+                {
+                    activity.scoreState.serveTeam = 1;
+                    activity.scoreState.scoreTeam1 = 0;
+                    activity.scoreState.scoreTeam2 = 0;
+                }
+                else
+                {
+                    if (activity.scoreState.serveTeam == 0)
+                        activity.scoreState.scoreTeam1 = 1;
+                    else
+                        activity.scoreState.scoreTeam2 = 1;
+                }
+                activity.scoreController.update(activity.scoreState);
+                activity.updateScoreboard();
+                activity.updateNameViews();
+                break;
+
+            case 18:
+                if (activity.matchConfig.gameType == 9)
+                {
+                    activity.scoreState.serveTeam = 0;
+                    activity.scoreState.scoreTeam1 = 0;
+                    activity.scoreState.scoreTeam2 = 0;
+                }
+                else
+                {
+                    if (activity.scoreState.serveTeam == 0)
+                        activity.scoreState.scoreTeam1 = 0;
+                    else
+                        activity.scoreState.scoreTeam2 = 0;
+                }
+                activity.scoreController.update(activity.scoreState);
+                activity.updateScoreboard();
+                activity.updateNameViews();
+                break;
+            case 19:
+                activity.paused = false;
+                // This is the same resume arithmetic as case 5, but without the phase check or
+                // re-enabling the controls.
+                activity.matchStartTime = System.currentTimeMillis() - activity.pausedDuration;
+                activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                activity.scheduleGameTick();
+                if (activity.matchConfig.gameType == 10)
+                {
+                    activity.startCountdown(600000L - (600000L - activity.defaultShotDuration));
+                    if (activity.shotClockRunning && !activity.shotClockPaused)
+                    {
+                        activity.createShotClock(activity.shotClockMs);
+                        activity.shotClockTimer.start();
+                    }
+                }
+                if (activity.savedGame.gameType == 8 && activity.countdownEnabled)
+                {
+                    activity.startMatchCountdown();
+                }
+                break;
+
+            case 20:
+                activity.undoLastScore();
+                break;
+            default:
+                Intent setting4 =  new Intent(activity,SettingGameActivity.class);
+                setting4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(setting4);
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.handlers;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import compat.RuntimeChecks;
+import screen.scorli.com.scorliscreen.R;
+import screen.scorli.com.scorliscreen.SettingGameActivity;
+
+/**
+ * Mode 0 mirrors the text onto the second serve button, falling back to serveHint. Mode 1 reads
+ * countdown minutes. Any other mode mirrors onto the first serve button, falling back to the
+ * default label.
+ */
+public final class SettingsTextWatcher implements TextWatcher {
+    public final int mode;
+    public final SettingGameActivity activity;
+
+    public SettingsTextWatcher(SettingGameActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        SettingGameActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                if (charSequence.length() > 0) {
+                    activity.serveTwoButton.setText(charSequence.toString());
+                } else {
+                    activity.serveTwoButton.setText(activity.serveHint);
+                }
+                return;
+            case 1:
+                int i4 = 0;
+                if (charSequence.length() > 0) {
+                    // Minutes times 60,000 gives milliseconds; for example "5" gives 300,000.
+                    // parseLong throws NumberFormatException for text that is not a whole number.
+                    activity.countDownDuration = Long.parseLong(charSequence.toString()) * 60000L;
+                    activity.countDownCheck.setEnabled(true);
+                    activity.countDownLabel.setTextColor(RuntimeChecks.getColor(activity.getBaseContext(), R.color.game_main_text));
+                    return;
+                }
+                // Clearing the field sets the duration to 0 and both disables and unchecks the
+                // countdown switch.
+                activity.countDownDuration = (long) i4;
+                activity.countDownCheck.setEnabled(false);
+                activity.countDownCheck.setChecked(false);
+                activity.countDownLabel.setTextColor(RuntimeChecks.getColor(activity.getBaseContext(), R.color.text_hit));
+                return;
+            default:
+                if (charSequence.length() > 0) {
+                    activity.serveOneButton.setText(charSequence.toString());
+                } else {
+                    activity.serveOneButton.setText(R.string.start_player_1);
+                }
+        }
+    }
+}

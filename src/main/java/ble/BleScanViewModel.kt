@@ -1,0 +1,62 @@
+package ble
+
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.content.IntentFilter
+import android.os.Build
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.z_2
+
+class BleScanViewModel(application: Application) : AndroidViewModel(application) {
+    /**
+     * Bluetooth adapter state
+     */
+    val adapterEnabled = z_2<Boolean>()
+
+    val scanResults = z_2<Any>()
+
+    val scanError = z_2<Any>()
+
+    /**
+     * Bluetooth devices found while scanning.
+     */
+    val scanner = PendingQueue()
+
+    /**
+     * Scan callbacks implementation
+     */
+    val scanCallback = ScanCallbackImpl(this)
+
+    /**
+     * Location mode state receiver
+     */
+    val locationReceiver = StateReceiver(0, this)
+
+    /**
+     * Receives the bluetooth adapter state changes.
+     */
+    val bluetoothReceiver = StateReceiver(1, this)
+
+    override fun onCleared() {
+        val application = getApplication<Application>()
+        // Both receivers are registered on the application context in init, so they must be
+        // unregistered here.
+        application.unregisterReceiver(bluetoothReceiver)
+        // Must match the version check in init, because unregistering a receiver that was never
+        // registered throws IllegalArgumentException.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            application.unregisterReceiver(locationReceiver)
+        }
+    }
+
+    init {
+        // Starts as false until a state broadcast arrives.
+        adapterEnabled.g(false)
+        // Watch for the change in bluetooth adapter state
+        application.registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Watch for the change in location mode
+            application.registerReceiver(locationReceiver, IntentFilter("android.location.MODE_CHANGED"))
+        }
+    }
+}

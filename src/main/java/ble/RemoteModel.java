@@ -1,0 +1,316 @@
+package ble;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.z_2;
+
+import app.game.GameLabels;
+import app.game.GameParam;
+
+import remote.RemoteCallback;
+import remote.RemoteConnection;
+
+import j$.time.Instant;
+import j$.time.LocalDateTime;
+import j$.time.ZoneOffset;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Encodes game state into fixed-size big-endian frames, each led by one opcode byte, and writes
+ * them through its own RemoteConnection.
+ */
+public final class RemoteModel implements RemoteCallback {
+    public final Activity activity;
+    public final Application application;
+    public final GameLabels settings;
+    public final RemoteConnection connection;
+    public final z_2 errorData = new z_2();
+    public final z_2 stateData = new z_2();
+    public final z_2 resultData = new z_2();
+    public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
+
+    public RemoteModel(Application application, GameLabels settings, Activity activity) {
+        this.application = application;
+        this.settings = settings;
+        this.connection = new RemoteConnection(application);
+        // Registers this model as the connection's callback, so the connection reports back here.
+        this.connection.callback = this;
+        this.activity = activity;
+    }
+
+    /**
+     * Gives two uppercase hex digits per byte with no separators; e.g. {0x0A, (byte) 0xFF} gives
+     * "0AFF".
+     */
+    public static String toHex(byte[] bytes) {
+        char[] hexChars = new char[bytes.length * 2];
+        for (int j = 0; j < bytes.length; j++) {
+            // Masking drops sign extension, so byte -1 becomes 255 and indexes the table
+            // correctly.
+            int v = bytes[j] & 0xFF;
+            hexChars[j * 2] = HEX_DIGITS[v >>> 4];
+            hexChars[j * 2 + 1] = HEX_DIGITS[v & 0x0F];
+        }
+        return new String(hexChars);
+    }
+
+    /**
+     * 6-byte frame: opcode 10, the running flag, then a 32-bit timer value. timerValue must be
+     * non-null, since putInt unboxes it.
+     */
+    public final void sendGameTimer(boolean isTimerRunning, Integer timerValue) {
+        System.out.println("RemoteModel setGamePause -  " + isTimerRunning);
+        ByteBuffer tempBuffer = ByteBuffer.allocate(6);
+        tempBuffer.order(ByteOrder.BIG_ENDIAN);
+        tempBuffer.put((byte) 10);
+        tempBuffer.put(isTimerRunning ? (byte) 1 : 0);
+        tempBuffer.putInt(timerValue);
+        this.connection.write(tempBuffer.array());
+    }
+
+    public final void postError(String errorMsg) {
+        // E.g. "42" becomes "errorCode:42".
+        String tmpErr = "errorCode:".concat(errorMsg);
+        this.errorData.f(tmpErr);
+    }
+
+    public final void sendGame(GameParam gameParam) {
+        System.out.println("RemoteModel setGame -  " + gameParam.toString());
+        Log.d("RemoteModel", "setScoreboard: " +
+                gameParam.scoreboard.homeScore +  " " + gameParam.scoreboard.guestScore + " " +
+                gameParam.scoreboard.setSide + " " + gameParam.scoreboard.status);
+
+        boolean countDownActive = false;
+        long defaultCountDown = System.currentTimeMillis();
+
+        // Game type 10 always sends the countdown as active, whatever the checkbox says.
+        if (gameParam.isCountDownChecked ||
+                gameParam.gameType == 10) {
+            countDownActive = true;
+        }
+
+        if (gameParam.gameType == 8) {
+            defaultCountDown = gameParam.countDownTimerValue;
+        } else if (gameParam.gameType == 10) {
+            // This is 10 minutes in milliseconds; after the division below the frame carries 600.
+            defaultCountDown = 10 * 60000;
+        }
+
+        // 16-byte frame, filled exactly: opcode 17, bytes 6 and 0, the mapped game type, the
+        // resolution flag, two 3-byte tags each followed by a zero byte, 16-bit countdown seconds
+        // and the countdown flag. Adding a field means growing this allocation.
+        ByteBuffer tempBuffer = ByteBuffer.allocate(16);
+        tempBuffer.order(ByteOrder.BIG_ENDIAN);
+        tempBuffer.put((byte) 17);
+        tempBuffer.put((byte) 6);
+        tempBuffer.put((byte) 0);
+        // game type 6 is sent as 0 and type 11 as 7
+        if(gameParam.gameType == 6) {
+            tempBuffer.put((byte) 0);
+        } else {
+            if (gameParam.gameType == 11) {
+                tempBuffer.put((byte) 7);
+            } else {
+                tempBuffer.put((byte) gameParam.gameType);
+            }
+        }
+        tempBuffer.put(gameParam.scoreResolutionGame ? (byte) 1 : 0);
+
+        byte[] tagBuffer1 = new byte[3];
+        byte[] tagBuffer2 = new byte[3];
+        try {
+            // On a court change the two tags swap places, matching the side swap in
+            // sendScoreboard.
+            if (!gameParam.changeCount) {
+                // US-ASCII is always supported, so the catch, which would leave zero-filled tags,
+                // is not expected to run.
+                tagBuffer1 = gameParam.displayTag1.getBytes("US-ASCII");
+                tagBuffer2 = gameParam.displayTag2.getBytes("US-ASCII");
+            } else {
+                tagBuffer1 = gameParam.displayTag2.getBytes("US-ASCII");
+                tagBuffer2 = gameParam.displayTag1.getBytes("US-ASCII");
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        // Tags are cut to 3 bytes or zero-padded; e.g. "AB" is sent as 'A', 'B', 0, then the
+        // separator 0.
+        for (int i = 0; i < 3; i++) {
+            if (i < tagBuffer1.length) {
+                tempBuffer.put(tagBuffer1[i]);
+            } else {
+                tempBuffer.put((byte) 0);
+            }
+        }
+        tempBuffer.put((byte) 0);
+
+        for (int i = 0; i < 3; i++) {
+            if (i < tagBuffer2.length) {
+                tempBuffer.put(tagBuffer2[i]);
+            } else {
+                tempBuffer.put((byte) 0);
+            }
+        }
+        tempBuffer.put((byte) 0);
+
+        // Converts milliseconds to whole seconds, truncated to 16 bits.
+        tempBuffer.putShort((short) (defaultCountDown/1000));
+        tempBuffer.put(countDownActive ? (byte) 1 : 0);
+
+        Log.i("RemoteModel", "Change court, tag1: ".concat(new String(tagBuffer1, StandardCharsets.UTF_8)));
+        Log.i("RemoteModel", "Change court, tag2: ".concat(new String(tagBuffer2, StandardCharsets.UTF_8)));
+        Log.i("RemoteModel", "Change court: ".concat(new String(tempBuffer.array(), StandardCharsets.UTF_8)));
+        Log.i("RemoteModel", "Change court: ".concat(toHex(tempBuffer.array())));
+
+        //Log send buffer command
+        tempBuffer.rewind();
+        System.out.print("CommandSetGameParameters [");
+        // The rewind above is required: after the puts the position is at the end, and this loop
+        // would print nothing.
+        while (tempBuffer.hasRemaining()) {
+            System.out.print(tempBuffer.get() & 0xFF);
+            if (tempBuffer.hasRemaining()) {
+                System.out.print(", ");
+            }
+        }
+        System.out.println("]");
+
+        // array() ignores the position, so all 16 bytes are sent.
+        byte[] values = tempBuffer.array();
+        this.connection.write(values);
+
+        // sync the current time
+        Instant instant = LocalDateTime.now().atZone(ZoneOffset.UTC).toInstant();
+        // Sent as opcode 12 followed by the epoch seconds in a signed 32-bit field.
+        long secondsSinceEpoch = instant.getEpochSecond();
+
+        ByteBuffer timeBuffer = ByteBuffer.allocate(5);
+        timeBuffer.order(ByteOrder.BIG_ENDIAN);
+        timeBuffer.put((byte) 12);
+        timeBuffer.putInt((int) secondsSinceEpoch);
+        this.connection.write(timeBuffer.array());
+
+        // send team names
+        if (gameParam.gameType == 8) {
+            Log.d("GAME FUCKING TYPE", "GAME_TYPE_GENERAL: ");
+            // 17-byte frame, sent for game type 8 only: opcode 13, then two 8-byte team names, cut
+            // or zero-padded. There is no terminator, so an 8-character name fills its field.
+            ByteBuffer tempBuffer2 = ByteBuffer.allocate(17);
+            tempBuffer2.order(ByteOrder.BIG_ENDIAN);
+            tempBuffer2.put((byte) 13);
+
+            byte[] tagBuffer3 = new byte[8];
+            byte[] tagBuffer4 = new byte[8];
+
+            try {
+                if (!gameParam.changeCount) {
+                    tagBuffer3 = gameParam.displayTag1.getBytes("US-ASCII");
+                    tagBuffer4 = gameParam.displayTag2.getBytes("US-ASCII");
+                } else {
+                    tagBuffer3 = gameParam.displayTag2.getBytes("US-ASCII");
+                    tagBuffer4 = gameParam.displayTag1.getBytes("US-ASCII");
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+
+            for (int i = 0; i < 8; i++) {
+                if (i < tagBuffer3.length) {
+                    tempBuffer2.put(tagBuffer3[i]);
+                } else {
+                    tempBuffer2.put((byte) 0);
+                }
+            }
+
+            for (int i = 0; i < 8; i++) {
+                if (i < tagBuffer4.length) {
+                    tempBuffer2.put(tagBuffer4[i]);
+                } else {
+                    tempBuffer2.put((byte) 0);
+                }
+            }
+
+            this.connection.write(tempBuffer2.array());
+        }
+    }
+
+    public final void sendGamePaused(boolean gamePaused){
+        System.out.println("RemoteModel setGamePause -  " + gamePaused );
+        // 2-byte frame: opcode 16 and the paused flag.
+        ByteBuffer tempBuffer = ByteBuffer.allocate(2);
+        tempBuffer.order(ByteOrder.BIG_ENDIAN);
+        tempBuffer.put((byte)16);
+        tempBuffer.put(gamePaused ? (byte)1 : 0);
+
+        this.connection.write(tempBuffer.array());
+    }
+
+    public final void sendScoreboard(GameParam gameParam) {
+        System.out.println("RemoteModel setScoreboard -  " + gameParam.toString() );
+
+        // 16-byte frame: opcode 2, set side, advantage and service, then points, games and sets as
+        // 16-bit pairs.
+        ByteBuffer tigBuffer = ByteBuffer.allocate(16);
+        tigBuffer.order(ByteOrder.BIG_ENDIAN);
+        tigBuffer.put((byte)2);
+        // On a court change, side 0 and side 1 swap via 1 - side.
+        tigBuffer.put((byte)(gameParam.changeCount ? (1 - gameParam.scoreboard.setSide) : gameParam.scoreboard.setSide)); //switch - set
+        int cAdv = gameParam.scoreboard.advantage;
+        // Advantage 0 and 1 swap the same way as the side; -1 is passed through unchanged.
+        if(gameParam.changeCount && gameParam.scoreboard.advantage != -1) {
+            if(gameParam.scoreboard.advantage == 0) {
+                cAdv = 1;
+            } else {
+                cAdv = 0;
+            }
+        }
+
+        tigBuffer.put((byte) cAdv); // switch - advantage
+        tigBuffer.put((byte)gameParam.scoreboard.service); // service
+        Log.i("RemoteModel", "Change court?: " + gameParam.changeCount);
+        Log.i("RemoteModel", "Advantage: " + gameParam.scoreboard.advantage);
+        if(!gameParam.changeCount){
+            tigBuffer.putShort((short) gameParam.scoreboard.points[0]);
+            tigBuffer.putShort((short) gameParam.scoreboard.points[1]);
+            tigBuffer.putShort((short) gameParam.scoreboard.games[0]);
+            tigBuffer.putShort((short) gameParam.scoreboard.games[1]);
+            tigBuffer.putShort((short) gameParam.scoreboard.sets[0]);
+            tigBuffer.putShort((short) gameParam.scoreboard.sets[1]);
+        } else {
+            // On a court change each pair is sent second value first, mirroring the tag swap in
+            // sendGame.
+            tigBuffer.putShort((short) gameParam.scoreboard.points[1]);
+            tigBuffer.putShort((short) gameParam.scoreboard.points[0]);
+            tigBuffer.putShort((short) gameParam.scoreboard.games[1]);
+            tigBuffer.putShort((short) gameParam.scoreboard.games[0]);
+            tigBuffer.putShort((short) gameParam.scoreboard.sets[1]);
+            tigBuffer.putShort((short) gameParam.scoreboard.sets[0]);
+        }
+        String str = new String(tigBuffer.array(), StandardCharsets.UTF_8);
+        Log.i("RemoteModel", "Send buffer: ".concat(toHex(tigBuffer.array())));
+        this.connection.write(tigBuffer.array());
+    }
+
+    public final void sendShotTimer(int shotTimerValue, boolean activeMode) {
+        System.out.println("RemoteModel setShotTimerElapsedEx -  " + activeMode +" SEC " + shotTimerValue);
+
+        // 6-byte frame: opcode 16, the active flag, then the value as a 32-bit int.
+        ByteBuffer tempBuffer = ByteBuffer.allocate(6);
+        tempBuffer.order(ByteOrder.BIG_ENDIAN);
+        tempBuffer.put((byte)16);
+        tempBuffer.put(activeMode ? (byte)1 : 0);
+
+        tempBuffer.putInt((short) shotTimerValue/100);
+
+        System.out.println("RemoteModel setShotTimerElapsedEx -  ".concat(toHex(tempBuffer.array())));
+
+        this.connection.write(tempBuffer.array());
+    }
+}

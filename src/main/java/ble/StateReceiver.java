@@ -1,0 +1,72 @@
+package ble;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import compat.ResultCallback;
+
+import util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * The branch that runs depends on kind. Kinds 0 and 1 expect a BleScanViewModel target, and any
+ * other kind expects a ResultCallback; a mismatched pair throws ClassCastException.
+ */
+public final class StateReceiver extends BroadcastReceiver {
+    public final int kind;
+    public final Object target;
+
+    public StateReceiver(int kind, Object target) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        int self = kind;
+        Object owner = target;
+        switch (self) {
+            case 0: {
+                boolean enabled = AppUtils.isEnabled(context);
+                BleScanViewModel model = (BleScanViewModel) owner;
+                model.scanError.f(enabled);
+                break;
+            }
+            case 1: {
+                // Missing extras default to 10, BluetoothAdapter.STATE_OFF.
+                int newState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
+                int prevState = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", 10);
+                BleScanViewModel model = (BleScanViewModel) owner;
+                if (newState == 10 || newState == 13) {
+                    // Cleanup runs once per shutdown: TURNING_OFF (13) followed by OFF (10) does
+                    // not repeat it.
+                    if (prevState != 13 && prevState != 10) {
+                        AppUtils.getInstance().stopScan(model.scanCallback);
+                        model.adapterEnabled.g(false);
+                        PendingQueue queue = model.scanner;
+                        ArrayList pending = queue.pending;
+                        // Emptiness is read before clearing, so queue.f runs only when something
+                        // was actually dropped.
+                        boolean empty = pending.isEmpty();
+                        queue.pendingId = null;
+                        pending.clear();
+                        if (!empty) {
+                            queue.f(queue);
+                        }
+                        model.scanResults.f(false);
+                    }
+                } else if (newState == 12) {
+                    // 12 is BluetoothAdapter.STATE_ON.
+                    model.scanResults.f(true);
+                }
+                break;
+            }
+            default:
+                ((ResultCallback) owner).onChange();
+                break;
+        }
+    }
+}

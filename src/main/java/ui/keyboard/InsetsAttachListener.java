@@ -1,0 +1,19 @@
+package ui.keyboard;
+
+import android.view.View;
+
+import viewcompat.ViewInsetsApplier;
+
+public final class InsetsAttachListener implements View.OnAttachStateChangeListener {
+
+    @Override
+    public final void onViewAttachedToWindow(View v) {
+        // Unregisters itself first, so insets are applied only on the first attach.
+        v.removeOnAttachStateChangeListener(this);
+        ViewInsetsApplier.apply(v);
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(View v) {
+    }
+}

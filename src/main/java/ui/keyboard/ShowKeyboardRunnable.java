@@ -1,0 +1,90 @@
+package ui.keyboard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import viewcompat.InsetsController;
+import viewcompat.WindowInsetsHelper;
+
+import contextcompat.ServiceCache;
+import contextcompat.ServiceLocator;
+
+/**
+ * Shows the soft keyboard for a view, using the window insets controller when enabled
+ * and falling back to the input method manager otherwise.
+ */
+public final class ShowKeyboardRunnable implements Runnable {
+    public final View hostView;
+    public final boolean preferCompat;
+
+    public ShowKeyboardRunnable(EditText view) {
+        hostView = view;
+        // This constructor always leaves preferCompat false, so run() goes straight to the input
+        // method manager path.
+        preferCompat = false;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public final void run() {
+        View view = hostView;
+
+        if (preferCompat) {
+            InsetsController controller;
+            // Below API 30 the window has no platform insets controller, so one is built from the
+            // hosting activity's window.
+            if (Build.VERSION.SDK_INT < 30) {
+                controller = null;
+                Context context = view.getContext();
+                // Unwrap the context until the hosting activity is found
+                while (context instanceof ContextWrapper) {
+                    if (context instanceof Activity) {
+                        Window window = ((Activity) context).getWindow();
+                        if (window != null) {
+                            controller = new InsetsController(window, view);
+                        }
+                        // The loop stops at the first Activity even when it has no window. The
+                        // controller then stays null and the input method manager path runs.
+                        break;
+                    }
+                    context = ((ContextWrapper) context).getBaseContext();
+                }
+            } else {
+                controller = WindowInsetsHelper.getInsetsController(view);
+            }
+
+            // A null controller falls through to the input method manager path instead of
+            // returning.
+            if (controller != null) {
+                controller.impl.show();
+                return;
+            }
+        }
+
+        Context context = view.getContext();
+        Object service = null;
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 23) {
+            service = ServiceLocator.get(context, InputMethodManager.class);
+        } else {
+            String name;
+            if (sdk >= 23) {
+                name = ServiceLocator.getName(context, InputMethodManager.class);
+            } else {
+                // Below API 23 the service name comes from a class-to-name map. A missing entry
+                // leaves name null and no service is looked up.
+                name = (String) ServiceCache.serviceNames.get(InputMethodManager.class);
+            }
+            if (name != null) {
+                service = context.getSystemService(name);
+            }
+        }
+        ((InputMethodManager) service).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+}
