@@ -5,17 +5,17 @@ import android.bluetooth.BluetoothAdapter
 import android.content.IntentFilter
 import android.os.Build
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 
 class BleScanViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Bluetooth adapter state
      */
-    val adapterEnabled = z_2<Boolean>()
+    val adapterEnabled = MutableLiveData<Boolean>()
 
-    val scanResults = z_2<Any>()
+    val scanResults = MutableLiveData<Any>()
 
-    val scanError = z_2<Any>()
+    val scanError = MutableLiveData<Any>()
 
     /**
      * Bluetooth devices found while scanning.
@@ -51,7 +51,7 @@ class BleScanViewModel(application: Application) : AndroidViewModel(application)
 
     init {
         // Starts as false until a state broadcast arrives.
-        adapterEnabled.g(false)
+        adapterEnabled.value = false
         // Watch for the change in bluetooth adapter state
         application.registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -6,13 +6,13 @@ import android.preference.PreferenceManager
 import android.util.Log
 import devices.DeviceEntry
 import scanner.AppUtils
-import scanner.ScanCallback
-import scanner.ScanSettings
+import no.nordicsemi.android.support.v18.scanner.ScanCallback
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 import java.util.Date
 
 class ScanCallbackImpl(val viewModel: BleScanViewModel) : ScanCallback() {
 
-    override fun onScanResult(callbackType: Int, result: ScanSettings) {
+    override fun onScanResult(callbackType: Int, result: ScanResult) {
         val application = viewModel.getApplication<Application>()
         val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
         // On API 23 and later the flag defaults to true when it has never been stored.
@@ -49,13 +49,13 @@ class ScanCallbackImpl(val viewModel: BleScanViewModel) : ScanCallback() {
         }
         // Update rssi and device name in any case
         found.rssi = result.rssi
-        found.deviceName = result.scanRecord.deviceName
+        found.deviceName = result.scanRecord?.deviceName
 
         // Start the background thread if it is not running
         val pendingThread = scanner.pendingThread
         // A new thread starts only if none exists or the last one has finished.
         if (pendingThread == null || !pendingThread.isAlive) {
-            scanner.pendingThread = Thread(Runnable { scanner.f(scanner) })
+            scanner.pendingThread = Thread(Runnable { scanner.postValue(scanner) })
             scanner.pendingThread!!.start()
         }
 
@@ -63,7 +63,7 @@ class ScanCallbackImpl(val viewModel: BleScanViewModel) : ScanCallback() {
         if (scrolledToTop) {
             // This runs f on the callback thread as well, possibly while the background thread is
             // also running it.
-            scanner.f(scanner)
+            scanner.postValue(scanner)
         }
     }
 
@@ -71,7 +71,7 @@ class ScanCallbackImpl(val viewModel: BleScanViewModel) : ScanCallback() {
         Log.d("OnScanFailed",i.toString())
     }
 
-    override fun onBatchScanResults(list: List<ScanSettings>?) {
+    override fun onBatchScanResults(list: List<ScanResult>) {
         Log.d("OnScanResult",list.toString())
     }
 

@@ -1,5 +1,7 @@
 package headers
 
+import okhttp3.Headers
+
 class HeadersBuilder {
 
     /**
@@ -12,7 +14,7 @@ class HeadersBuilder {
         namesAndValues.add(value.trim())
     }
 
-    fun build() = Headers(namesAndValues.toTypedArray())
+    fun build() = Headers.headersOf(*namesAndValues.toTypedArray())
 
     fun removeAll(name: String) {
         var i = 0
