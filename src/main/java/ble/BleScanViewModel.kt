@@ -11,20 +11,25 @@ class BleScanViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Bluetooth adapter state
      */
+    @JvmField
     val adapterEnabled = MutableLiveData<Boolean>()
 
+    @JvmField
     val scanResults = MutableLiveData<Any>()
 
+    @JvmField
     val scanError = MutableLiveData<Any>()
 
     /**
      * Bluetooth devices found while scanning.
      */
+    @JvmField
     val scanner = PendingQueue()
 
     /**
      * Scan callbacks implementation
      */
+    @JvmField
     val scanCallback = ScanCallbackImpl(this)
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.game.GameLabels;
 import app.game.GameParam;
@@ -12,9 +12,9 @@ import app.game.GameParam;
 import remote.RemoteCallback;
 import remote.RemoteConnection;
 
-import j$.time.Instant;
-import j$.time.LocalDateTime;
-import j$.time.ZoneOffset;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -30,9 +30,9 @@ public final class RemoteModel implements RemoteCallback {
     public final Application application;
     public final GameLabels settings;
     public final RemoteConnection connection;
-    public final z_2 errorData = new z_2();
-    public final z_2 stateData = new z_2();
-    public final z_2 resultData = new z_2();
+    public final MutableLiveData errorData = new MutableLiveData();
+    public final MutableLiveData stateData = new MutableLiveData();
+    public final MutableLiveData resultData = new MutableLiveData();
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
     public RemoteModel(Application application, GameLabels settings, Activity activity) {
@@ -74,17 +74,32 @@ public final class RemoteModel implements RemoteCallback {
         this.connection.write(tempBuffer.array());
     }
 
+    @Override
+    public final void onConnected(boolean connected) {
+        this.stateData.postValue(connected);
+    }
+
+    @Override
+    public final void onConnectionState(String state) {
+        this.errorData.postValue(state);
+    }
+
+    @Override
+    public final void onDeviceReady() {
+        this.resultData.postValue(null);
+    }
+
     public final void postError(String errorMsg) {
         // E.g. "42" becomes "errorCode:42".
         String tmpErr = "errorCode:".concat(errorMsg);
-        this.errorData.f(tmpErr);
+        this.errorData.postValue(tmpErr);
     }
 
     public final void sendGame(GameParam gameParam) {
         System.out.println("RemoteModel setGame -  " + gameParam.toString());
         Log.d("RemoteModel", "setScoreboard: " +
-                gameParam.scoreboard.homeScore +  " " + gameParam.scoreboard.guestScore + " " +
-                gameParam.scoreboard.setSide + " " + gameParam.scoreboard.status);
+                gameParam.scoreboard.displayPoints[0] +  " " + gameParam.scoreboard.displayPoints[1] + " " +
+                gameParam.scoreboard.server + " " + gameParam.scoreboard.displayState);
 
         boolean countDownActive = false;
         long defaultCountDown = System.currentTimeMillis();
@@ -261,11 +276,11 @@ public final class RemoteModel implements RemoteCallback {
         tigBuffer.order(ByteOrder.BIG_ENDIAN);
         tigBuffer.put((byte)2);
         // On a court change, side 0 and side 1 swap via 1 - side.
-        tigBuffer.put((byte)(gameParam.changeCount ? (1 - gameParam.scoreboard.setSide) : gameParam.scoreboard.setSide)); //switch - set
-        int cAdv = gameParam.scoreboard.advantage;
+        tigBuffer.put((byte)(gameParam.changeCount ? (1 - gameParam.scoreboard.server) : gameParam.scoreboard.server)); //switch - set
+        int cAdv = gameParam.scoreboard.lastWinner;
         // Advantage 0 and 1 swap the same way as the side; -1 is passed through unchanged.
-        if(gameParam.changeCount && gameParam.scoreboard.advantage != -1) {
-            if(gameParam.scoreboard.advantage == 0) {
+        if(gameParam.changeCount && gameParam.scoreboard.lastWinner != -1) {
+            if(gameParam.scoreboard.lastWinner == 0) {
                 cAdv = 1;
             } else {
                 cAdv = 0;
@@ -273,12 +288,12 @@ public final class RemoteModel implements RemoteCallback {
         }
 
         tigBuffer.put((byte) cAdv); // switch - advantage
-        tigBuffer.put((byte)gameParam.scoreboard.service); // service
+        tigBuffer.put((byte)gameParam.scoreboard.displayState); // service
         Log.i("RemoteModel", "Change court?: " + gameParam.changeCount);
-        Log.i("RemoteModel", "Advantage: " + gameParam.scoreboard.advantage);
+        Log.i("RemoteModel", "Advantage: " + gameParam.scoreboard.lastWinner);
         if(!gameParam.changeCount){
-            tigBuffer.putShort((short) gameParam.scoreboard.points[0]);
-            tigBuffer.putShort((short) gameParam.scoreboard.points[1]);
+            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[0]);
+            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[1]);
             tigBuffer.putShort((short) gameParam.scoreboard.games[0]);
             tigBuffer.putShort((short) gameParam.scoreboard.games[1]);
             tigBuffer.putShort((short) gameParam.scoreboard.sets[0]);
@@ -286,8 +301,8 @@ public final class RemoteModel implements RemoteCallback {
         } else {
             // On a court change each pair is sent second value first, mirroring the tag swap in
             // sendGame.
-            tigBuffer.putShort((short) gameParam.scoreboard.points[1]);
-            tigBuffer.putShort((short) gameParam.scoreboard.points[0]);
+            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[1]);
+            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[0]);
             tigBuffer.putShort((short) gameParam.scoreboard.games[1]);
             tigBuffer.putShort((short) gameParam.scoreboard.games[0]);
             tigBuffer.putShort((short) gameParam.scoreboard.sets[1]);

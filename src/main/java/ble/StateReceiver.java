@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import compat.ResultCallback;
 
-import util.AppUtils;
+import scanner.AppUtils;
+
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
 import java.util.ArrayList;
 
@@ -30,9 +32,9 @@ public final class StateReceiver extends BroadcastReceiver {
         Object owner = target;
         switch (self) {
             case 0: {
-                boolean enabled = AppUtils.isEnabled(context);
+                boolean enabled = AppUtils.isLocationEnabled(context);
                 BleScanViewModel model = (BleScanViewModel) owner;
-                model.scanError.f(enabled);
+                model.scanError.postValue(enabled);
                 break;
             }
             case 1: {
@@ -44,8 +46,8 @@ public final class StateReceiver extends BroadcastReceiver {
                     // Cleanup runs once per shutdown: TURNING_OFF (13) followed by OFF (10) does
                     // not repeat it.
                     if (prevState != 13 && prevState != 10) {
-                        AppUtils.getInstance().stopScan(model.scanCallback);
-                        model.adapterEnabled.g(false);
+                        BluetoothLeScannerCompat.getScanner().stopScan(model.scanCallback);
+                        model.adapterEnabled.setValue(false);
                         PendingQueue queue = model.scanner;
                         ArrayList pending = queue.pending;
                         // Emptiness is read before clearing, so queue.f runs only when something
@@ -54,13 +56,13 @@ public final class StateReceiver extends BroadcastReceiver {
                         queue.pendingId = null;
                         pending.clear();
                         if (!empty) {
-                            queue.f(queue);
+                            queue.postValue(queue);
                         }
-                        model.scanResults.f(false);
+                        model.scanResults.postValue(false);
                     }
                 } else if (newState == 12) {
                     // 12 is BluetoothAdapter.STATE_ON.
-                    model.scanResults.f(true);
+                    model.scanResults.postValue(true);
                 }
                 break;
             }

@@ -6,11 +6,13 @@ import h1.u0_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
-import r3.j_2;
-import r3.k_2;
-import r3.r_2;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Turns a permission request result into a map of each permission to whether it was granted.
@@ -18,8 +20,8 @@ import r3.r_2;
 public final class a_2 extends u0_2 {
     @Override
     public final Object C(Intent intent, int resultCode) {
-        Map results = r_2.a;
-        // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra returns r_2.a
+        Map results = MapsKt.emptyMap();
+        // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra returns the empty map
         // unchanged.
         if (resultCode == -1 && intent != null) {
             String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
@@ -30,19 +32,19 @@ public final class a_2 extends u0_2 {
                     // 0 is PackageManager.PERMISSION_GRANTED.
                     granted.add(Boolean.valueOf(grantResult == 0));
                 }
-                ArrayList permissionList = j_2.X(permissions);
+                List permissionList = ArraysKt.filterNotNull(permissions);
                 Iterator permissionIterator = permissionList.iterator();
                 Iterator grantedIterator = granted.iterator();
                 // Pairing stops at the shorter of the two lists, so extra entries on either side
                 // are dropped.
-                ArrayList pairs = new ArrayList<>(Math.min(k_2.q0(permissionList), k_2.q0(granted)));
+                ArrayList pairs = new ArrayList<>(Math.min(CollectionsKt.collectionSizeOrDefault(permissionList, 10), CollectionsKt.collectionSizeOrDefault(granted, 10)));
                 // Pair each permission with whether it was granted
                 while (permissionIterator.hasNext() && grantedIterator.hasNext()) {
                     Object permission = permissionIterator.next();
                     Object isGranted = grantedIterator.next();
-                    pairs.add(new q3.a_2(permission, isGranted));
+                    pairs.add(new Pair(permission, isGranted));
                 }
-                results = j_2.Z(pairs);
+                results = MapsKt.toMap(pairs);
             }
         }
         return results;

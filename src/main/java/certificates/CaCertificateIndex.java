@@ -1,6 +1,6 @@
 package certificates;
 
-import util.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
@@ -9,21 +9,23 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Finds the CA certificate that issued a given certificate. Several CA certificates may share a
  * subject name, so each name maps to an insertion-ordered set.
  */
-public final class CaCertificateIndex implements IssuerLookup {
+public final class CaCertificateIndex implements TrustRootIndex {
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> issuersByPrincipal;
 
     public CaCertificateIndex(final X509Certificate... caCerts) {
-        RuntimeChecks.checkNotNullParameter(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
 
         issuersByPrincipal = new LinkedHashMap<>();
         for (final var caCert : caCerts) {
             final var caPrincipal = caCert.getSubjectX500Principal();
             // A null subject stops construction here instead of becoming a map key.
-            RuntimeChecks.checkNotNullExpressionValue(caPrincipal, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(caPrincipal, "caCert.subjectX500Principal");
             final var caIssuers = issuersByPrincipal.get(caPrincipal);
             if (caIssuers != null) {
                 caIssuers.add(caCert);
@@ -36,10 +38,10 @@ public final class CaCertificateIndex implements IssuerLookup {
     }
 
     @Override
-    public X509Certificate findIssuer(
+    public X509Certificate findByIssuerAndSignature(
             final X509Certificate cert
     ) {
-        RuntimeChecks.checkNotNullParameter(cert, "cert");
+        Intrinsics.checkNotNullParameter(cert, "cert");
         final var actualIssuerName = cert.getIssuerX500Principal();
         final var expectedIssuers = issuersByPrincipal.get(actualIssuerName);
         if (expectedIssuers == null) {
@@ -66,7 +68,7 @@ public final class CaCertificateIndex implements IssuerLookup {
         if (o instanceof CaCertificateIndex) {
             // Equality and hash come only from the public, mutable map, so changing it changes
             // both.
-            return RuntimeChecks.areEqual(((CaCertificateIndex) o).issuersByPrincipal, issuersByPrincipal);
+            return Intrinsics.areEqual(((CaCertificateIndex) o).issuersByPrincipal, issuersByPrincipal);
         }
         return false;
     }

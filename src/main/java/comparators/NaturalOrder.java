@@ -1,6 +1,6 @@
 package comparators;
 
-import util.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -16,8 +16,8 @@ public final class NaturalOrder implements Comparator<Comparable<Object>> {
             final Comparable<Object> b
     ) {
         // Both arguments must be non-null; a null fails here rather than inside compareTo.
-        RuntimeChecks.checkNotNullParameter(a, "a");
-        RuntimeChecks.checkNotNullParameter(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return a.compareTo(b);
     }
 

@@ -1,6 +1,6 @@
 package comparators;
 
-import util.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -15,8 +15,8 @@ public final class ReverseOrder implements Comparator<Comparable<Object>> {
             final Comparable<Object> a,
             final Comparable<Object> b
     ) {
-        RuntimeChecks.checkNotNullParameter(a, "a");
-        RuntimeChecks.checkNotNullParameter(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         // Swapping the operands reverses the order without negating the result, which would
         // overflow for Integer.MIN_VALUE.
         return b.compareTo(a);

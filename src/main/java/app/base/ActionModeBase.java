@@ -1,19 +1,14 @@
 package app.base;
 
-import android.view.MenuInflater;
-import android.view.View;
-
 import app.playsight.match.PlaysightMatch;
 
-import history.GameHistoryEntry;
-
-import ui.menu.MenuOption;
+import app.history.GameHistoryEntry;
 
 import java.util.ArrayList;
 
-import listener.ScoreListener;
+import callback.ScoreListener;
 
-import action.ActionResult;
+import app.result.ActionResult;
 
 import ble.RemoteModel;
 
@@ -44,55 +39,26 @@ public abstract class ActionModeBase {
         // Flips on every call, so two calls restore the original value.
         titleOptional ^= true;
         GameActivity gameActivity = (GameActivity) ((ScoreListener) owner).activity;
-        PlaysightMatch playsightMatch = GameActivity.playsightMatch;
-        gameActivity.refreshGame();
+        PlaysightMatch playsightMatch = GameActivity.currentMatch;
+        gameActivity.updateNameViews();
 
         // Read after refreshGame, so the game sent out carries the current court-change state.
-        gameActivity.gameParam.changeCount = gameActivity.courtChange.active;
+        gameActivity.savedGame.changeCount = this.titleOptional;
 
         // The try wraps the whole loop: a throw from one remote skips the remaining remotes, but
         // refreshViews still runs.
         try {
             for (RemoteModel remoteModel : (ArrayList<RemoteModel>) gameActivity.remoteModels) {
-                if (remoteModel.settings.enabled && remoteModel.settings.connected) {
-                    remoteModel.sendGame(gameActivity.gameParam);
+                if (remoteModel.settings.enabled && remoteModel.settings.visible) {
+                    remoteModel.sendGame(gameActivity.savedGame);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        gameActivity.refreshViews();
+        gameActivity.updateScoreboard();
     }
-
-    public abstract View getCustomView();
-
-    public abstract MenuInflater getMenuInflater();
-
-    public abstract void setSubtitle(CharSequence subtitle);
-
-    public abstract CharSequence getTitle();
-
-    public abstract CharSequence getSubtitle();
-
-    public abstract void setTitle(CharSequence title);
-
-    public abstract void setCustomView(View view);
-
-    public abstract void setSubtitleRes(int resId);
-
-    public abstract void finish();
-
-    public abstract void setTitleRes(int resId);
-
-    public abstract MenuOption getMenu();
-
-    public abstract boolean isTitleOptional();
-
-    /**
-     * Invalidate the action mode and refresh the menu if necessary.
-     */
-    public abstract void invalidate();
 
     /**
      * The default does nothing, and createMenuItem defaults to null.

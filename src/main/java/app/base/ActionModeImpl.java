@@ -7,35 +7,33 @@ import android.view.View;
 
 import androidx.appcompat.widget.ActionBarContextView;
 
-import ui.menu.MenuCallback;
-import ui.menu.MenuOption;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Action mode backed by an ActionBarContextView. Title and subtitle live in the view, and menu
- * events come back through MenuCallback.
+ * events come back through MenuBuilder.Callback.
  */
-public final class ActionModeImpl extends ActionModeBase implements MenuCallback {
+public final class ActionModeImpl extends ActionMode implements MenuBuilder.Callback {
     public final Context context;
     public final ActionBarContextView contextView;
-    public final ActionModeCallback callback;
+    public final ActionMode.Callback callback;
     public boolean finished;
-    public final MenuOption menu;
+    public final MenuBuilder menu;
     public WeakReference customViewRef;
 
     public ActionModeImpl(Context context, ActionBarContextView contextView,
-                   ActionModeCallback callback) {
-        // Kind 0 skips the base constructor's titleOptional assignment.
-        super(0);
-
+                   ActionMode.Callback callback) {
         this.context = context;
         this.contextView = contextView;
         this.callback = callback;
-        this.menu = new MenuOption(contextView.getContext());
-        this.menu.defaultShowAsAction = 1;
-        // Routes menu events back to onModeChange and onItemSelected.
-        this.menu.callback = this;
+        this.menu = new MenuBuilder(contextView.getContext());
+        this.menu.setDefaultShowAsAction(1);
+        // Routes menu events back to onMenuModeChange and onMenuItemSelected.
+        this.menu.setCallback(this);
     }
 
     @Override
@@ -64,7 +62,7 @@ public final class ActionModeImpl extends ActionModeBase implements MenuCallback
     }
 
     @Override
-    public MenuOption getMenu() {
+    public MenuBuilder getMenu() {
         return menu;
     }
 
@@ -74,7 +72,7 @@ public final class ActionModeImpl extends ActionModeBase implements MenuCallback
     }
 
     @Override
-    public void setTitleRes(final int resId) {
+    public void setTitle(final int resId) {
         setTitle(context.getString(resId));
     }
 
@@ -84,7 +82,7 @@ public final class ActionModeImpl extends ActionModeBase implements MenuCallback
     }
 
     @Override
-    public void setSubtitleRes(final int resId) {
+    public void setSubtitle(final int resId) {
         setSubtitle(context.getString(resId));
     }
 
@@ -104,33 +102,29 @@ public final class ActionModeImpl extends ActionModeBase implements MenuCallback
     @Override
     public MenuInflater getMenuInflater() {
         // Returns a fresh inflater on each call, bound to the view's context.
-        return new MenuInflaterCompat(contextView.getContext());
+        return new SupportMenuInflater(contextView.getContext());
     }
 
     @Override
     public boolean isTitleOptional() {
-        return contextView.y;
+        return contextView.isTitleOptional();
     }
 
     @Override
-    public void setTitleOptional(boolean optional) {
+    public void setTitleOptionalHint(boolean optional) {
         // Keeps the base flag and the view in step; isTitleOptional reads the view.
-        super.setTitleOptional(optional);
+        super.setTitleOptionalHint(optional);
         contextView.setTitleOptional(optional);
     }
 
     @Override
-    public void onModeChange(MenuOption menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         invalidate();
-        // d_3 may be null, so popup.l runs only when it is set.
-        androidx.appcompat.widget.n_2 popup = contextView.d_3;
-        if (popup != null) {
-            popup.l();
-        }
+        contextView.showOverflowMenu();
     }
 
     @Override
-    public boolean onItemSelected(MenuOption menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         return callback.onActionItemClicked(this, item);
     }
 }

@@ -2,13 +2,13 @@ package app.base;
 
 import android.content.Context;
 
-import contract.AbstractResultContract;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class EmojiInitializer implements androidx.emoji2.text.l_2 {
+public final class EmojiInitializer implements EmojiCompat.MetadataRepoLoader {
 
     public final Context context;
 
@@ -18,7 +18,7 @@ public final class EmojiInitializer implements androidx.emoji2.text.l_2 {
     }
 
     @Override
-    public final void a(AbstractResultContract abstractResultContract) {
+    public final void load(EmojiCompat.MetadataRepoLoaderCallback abstractResultContract) {
         androidx.emoji2.text.a_2 factory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
         ThreadPoolExecutor threadPoolExecutor =
                 new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), factory);

@@ -2,7 +2,7 @@ package app.game;
 
 import android.support.v4.media.b_2;
 
-import scoring.GameHistoryEntry;
+import app.history.GameHistoryEntry;
 
 /**
  * The label methods call length() on player names, so those names must never be null. The
@@ -83,8 +83,8 @@ public final class GameParam {
             // The server is underlined only while team 0 serves and firstTeamServer is known,
             // meaning not -1. A value of 0 underlines player 1; any other value underlines player
             // 2.
-            if (this.scoreboard.servingTeam == 0 && this.scoreboard.firstTeamServer != -1) {
-               if (this.scoreboard.firstTeamServer == 0) {
+            if (this.scoreboard.server == 0 && this.scoreboard.leftServer != -1) {
+               if (this.scoreboard.leftServer == 0) {
                   builder = (new StringBuilder()).append("<u>1 ").append(name1).append("</u> / 2 ").append(name2);
                } else {
                   builder = (new StringBuilder()).append("1 ").append(name1).append(" / <u>2 ").append(name2).append("</u>");
@@ -102,7 +102,7 @@ public final class GameParam {
          }
       } else if (this.gameSubType == 0 && this.gameType == 11) {
          // In singles type 11, player 1 is underlined while team 0 serves.
-         return this.scoreboard.servingTeam != 0 ? this.player1Name : (new StringBuilder()).append("<u>").append(this.player1Name).append("</u>").toString();
+         return this.scoreboard.server != 0 ? this.player1Name : (new StringBuilder()).append("<u>").append(this.player1Name).append("</u>").toString();
       } else {
          return this.player1Name;
       }
@@ -115,7 +115,7 @@ public final class GameParam {
    public final String formatPlayer2Label(boolean isTablet) {
       if ((this.gameSubType != 1 || this.gameType != 0 && this.gameType != 3 && this.gameType != 11) && this.gameType != 6 && this.gameType != 7) {
          if (this.gameSubType == 0 && this.gameType == 11) {
-            return this.scoreboard.servingTeam != 1 ? this.player2Name : (new StringBuilder()).append("<u>").append(this.player2Name).append("</u>").toString();
+            return this.scoreboard.server != 1 ? this.player2Name : (new StringBuilder()).append("<u>").append(this.player2Name).append("</u>").toString();
          } else {
             return this.player2Name;
          }
@@ -132,8 +132,8 @@ public final class GameParam {
 
          StringBuilder builder;
          if ((isTablet && this.gameType == 7) || this.gameType == 11) {
-            if (this.scoreboard.servingTeam == 1 && this.scoreboard.secondTeamServer != -1) {
-               if (this.scoreboard.secondTeamServer == 0) {
+            if (this.scoreboard.server == 1 && this.scoreboard.rightServer != -1) {
+               if (this.scoreboard.rightServer == 0) {
                   builder = (new StringBuilder()).append("<u>1 ").append(name1).append("</u> / 2 ").append(name2);
                } else {
                   builder = (new StringBuilder()).append("1 ").append(name1).append(" / <u>2 ").append(name2).append("</u>");

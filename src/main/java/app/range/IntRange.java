@@ -1,6 +1,8 @@
 package app.range;
 
-public final class IntRange extends ScannerState {
+import kotlin.ranges.IntProgression;
+
+public final class IntRange extends IntProgression {
    public static final IntRange EMPTY;
 
    public IntRange(int startInclusive, int endInclusive) {
@@ -14,11 +16,11 @@ public final class IntRange extends ScannerState {
          // compared only when at least one side is non-empty.
          if (!this.isEmpty() || !((IntRange)obj).isEmpty()) {
             IntRange other = (IntRange)obj;
-            if (this.first != other.first) {
+            if (this.getFirst() != other.getFirst()) {
                return false;
             }
 
-            if (this.last != other.last) {
+            if (this.getLast() != other.getLast()) {
                return false;
             }
          }
@@ -33,17 +35,17 @@ public final class IntRange extends ScannerState {
    public final int hashCode() {
       // Every empty range hashes to -1 to agree with equals. For example, 2..5 hashes to 2*31+5 =
       // 67.
-      return this.isEmpty() ? -1 : (this.first * 31 + this.last);
+      return this.isEmpty() ? -1 : (this.getFirst() * 31 + this.getLast());
    }
 
    @Override
    public final boolean isEmpty() {
-      return this.first > this.last;
+      return this.getFirst() > this.getLast();
    }
 
    @Override
    public final String toString() {
-      return (new StringBuilder()).append(this.first).append("..").append(this.last).toString();
+      return (new StringBuilder()).append(this.getFirst()).append("..").append(this.getLast()).toString();
    }
 
    static {

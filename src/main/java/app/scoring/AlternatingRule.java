@@ -55,22 +55,22 @@ public final class AlternatingRule extends ScoringRule {
                         gameEntry.points[0] = 0;
                         iArr[player] = iArr[player] + 1;
                         if (iArr[player] > this.setsToWin / 2) {
-                            gameEntry.gameWinner = player;
+                            gameEntry.matchWinner = player;
                         } else {
                             // Action 3 marks a finished set that doesn't end the match.
-                            rc.action = 3;
+                            rc.code = 3;
                         }
                         gameEntry.leftServer = -1;
                         gameEntry.rightServer = -1;
                     }
-                    gameEntry.lastRallyWinner = -1;
-                    gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(iArr[0]);
-                    gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(iArr[1]);
+                    gameEntry.lastWinner = -1;
+                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(iArr[0]);
+                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(iArr[1]);
                 }
                 
                 // After a set the serve goes to the side that is not firstServer; otherwise it
                 // changes only when the opponent was serving.
-                if (rc.action == 3) {
+                if (rc.code == 3) {
                     toggleSide(gameEntry, true);
                 } else if (gameEntry.server == serverBefore) {
                     toggleSide(gameEntry, false);

@@ -53,21 +53,21 @@ public final class PickleballRule extends ScoringRule {
                         gameEntry.points[0] = 0;
                         iArr[player]++;
                         if (iArr[player] > this.setsToWin / 2) {
-                            gameEntry.gameWinner = player;
+                            gameEntry.matchWinner = player;
                         } else {
-                            rc.action = 3;
+                            rc.code = 3;
                             Log.d("TAG", "incrementScore: NOOOOOOW IT'S WIIIIN SEND FUCKING ELEVEN  " + gameEntry.points[player]);
                         }
                     }
                     
-                    gameEntry.lastRallyWinner = -1;
-                    gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(iArr[0]);
-                    gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(iArr[1]);
+                    gameEntry.lastWinner = -1;
+                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(iArr[0]);
+                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(iArr[1]);
                 }
                 
                 // After a finished set the set winner serves and both counters reset to 0.
                 // Otherwise a loss by the serving opponent advances the serve state.
-                if (rc.action == 3) {
+                if (rc.code == 3) {
                     updateServer(gameEntry, true, player);
                 } else if (gameEntry.server == serverBefore) {
                     updateServer(gameEntry, false, player);
@@ -88,20 +88,20 @@ public final class PickleballRule extends ScoringRule {
                     if (gameEntry.points[player] - gameEntry.points[serverBefore] >= this.winMargin) {
                         iArr[player] = iArr[player] + 1;
                         if (iArr[player] > this.setsToWin / 2) {
-                            gameEntry.gameWinner = player;
+                            gameEntry.matchWinner = player;
                         } else {
-                            rc.action = 3;
+                            rc.code = 3;
                         }
                         gameEntry.leftServer = -1;
                         gameEntry.rightServer = -1;
                     }
                     
-                    gameEntry.lastRallyWinner = -1;
-                    gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(iArr[0]);
-                    gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(iArr[1]);
+                    gameEntry.lastWinner = -1;
+                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(iArr[0]);
+                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(iArr[1]);
                 }
 
-                if (rc.action == 3) {
+                if (rc.code == 3) {
                     toggleSide(gameEntry, true);
                 } else if (gameEntry.server == serverBefore) {
                     toggleSide(gameEntry, false);

@@ -51,16 +51,16 @@ public abstract class ScoringRule extends ActionModeBase {
                 int playerSets = sets[player];
                 // More than half the sets wins: setsToWin 3 needs 2, 5 needs 3.
                 if (playerSets > this.setsToWin / 2) {
-                    gameEntry.gameWinner = player;
+                    gameEntry.matchWinner = player;
                     DefaultRule.shortSetFlag = Boolean.FALSE;
                 }
                 // At one set each, later sets in this rule use 11 points.
                 if (playerSets == sets[opponent] && playerSets == 1) {
                     this.pointsToWin = 11;
                 }
-                gameEntry.lastRallyWinner = -1;
-                gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(sets[0]);
-                gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(sets[1]);
+                gameEntry.lastWinner = -1;
+                gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(sets[0]);
+                gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(sets[1]);
             } else {
                 player = nextServer;
             }
@@ -79,13 +79,13 @@ public abstract class ScoringRule extends ActionModeBase {
                 scores[1] = 0;
                 scores[0] = 0;
                 if (++sets[player] > this.setsToWin / 2) {
-                    gameEntry.gameWinner = player;
+                    gameEntry.matchWinner = player;
                 }
             }
             // Score texts refresh once the target is reached, even if the margin is not yet met.
-            gameEntry.lastRallyWinner = -1;
-            gameEntry.scoreTexts[gameEntry.currentGame][0] = String.valueOf(sets[0]);
-            gameEntry.scoreTexts[gameEntry.currentGame][1] = String.valueOf(sets[1]);
+            gameEntry.lastWinner = -1;
+            gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(sets[0]);
+            gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(sets[1]);
         }
         this.setServingSide(gameEntry, gameEntry, player);
         this.updateWinState(gameEntry);
@@ -132,13 +132,13 @@ public abstract class ScoringRule extends ActionModeBase {
             setLead = gameEntry.sets[1] - gameEntry.sets[0];
         }
         if (gameEntry.points[leader] >= this.pointsToWin - 1 && directionScore >= requiredLead) {
-            if (gameEntry.sets[leader] >= this.setsToWin - 1 && setLead >= requiredLead) {
-                gameEntry.winState = 2;
+            if (gameEntry.sets[leader] >= this.setsToWin / 2 && setLead >= requiredLead) {
+                gameEntry.displayState = 2;
             } else {
-                gameEntry.winState = 0;
+                gameEntry.displayState = 0;
             }
         } else {
-            gameEntry.winState = gameEntry.serveDirection == 1 ? 3 : -1;
+            gameEntry.displayState = gameEntry.gameWon == 1 ? 3 : -1;
         }
     }
 }

@@ -2,17 +2,17 @@ package app.scoring;
 
 import android.util.Log;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneOffset;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import java.util.HashMap;
 
 import app.base.ActionModeBase;
 import app.playsight.match.PlaysightMatch;
 import app.playsight.match.SetInfo;
-import history.GameHistoryEntry;
-import result.ActionResult;
+import app.history.GameHistoryEntry;
+import app.result.ActionResult;
 import screen.scorli.com.scorliscreen.GameActivity;
 import side.Side;
 
@@ -140,9 +140,9 @@ public final class TennisScoreRule extends ActionModeBase {
             }
 
             // Update scores display
-            historyEntry.scores[historyEntry.setIndex][0] = String.valueOf(historyEntry.games[0]);
+            historyEntry.setScores[historyEntry.setIndex][0] = String.valueOf(historyEntry.games[0]);
             // Written before setIndex moves on, so the finished set keeps its final game count.
-            historyEntry.scores[historyEntry.setIndex][1] = String.valueOf(historyEntry.games[1]);
+            historyEntry.setScores[historyEntry.setIndex][1] = String.valueOf(historyEntry.games[1]);
 
             //PlaysightTennis Match Code
 
@@ -333,8 +333,8 @@ public final class TennisScoreRule extends ActionModeBase {
         if (isGameOver) {
             // Tiebreak scores show raw point counts capped at 99, zero-padded so that 7 becomes
             // "07".
-            historyEntry.displayText[0] = String.format("%02d", Math.min(99, historyEntry.points[0]));
-            historyEntry.displayText[1] = String.format("%02d", Math.min(99, historyEntry.points[1]));
+            historyEntry.displayScores[0] = String.format("%02d", Math.min(99, historyEntry.points[0]));
+            historyEntry.displayScores[1] = String.format("%02d", Math.min(99, historyEntry.points[1]));
             historyEntry.displayPoints[0] = Math.min(99, historyEntry.points[0]);
             historyEntry.displayPoints[1] = Math.min(99, historyEntry.points[1]);
 
@@ -364,21 +364,21 @@ public final class TennisScoreRule extends ActionModeBase {
                 currentMatch.points.homeAdvantage = true;
                 currentMatch.points.awayAdvantage = false;
 
-                historyEntry.displayText[0] = "AD";
+                historyEntry.displayScores[0] = "AD";
                 // With advantage at 4 points against 3, the trailing side still shows 40.
-                historyEntry.displayText[1] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[1])]);
+                historyEntry.displayScores[1] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[1])]);
             } else if (historyEntry.lastWinner == 1) {
                 currentMatch.points.homeAdvantage = false;
                 currentMatch.points.awayAdvantage = true;
 
-                historyEntry.displayText[0] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[0])]);
-                historyEntry.displayText[1] = "AD";
+                historyEntry.displayScores[0] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[0])]);
+                historyEntry.displayScores[1] = "AD";
             } else {
                 currentMatch.points.homeAdvantage = false;
                 currentMatch.points.awayAdvantage = false;
 
-                historyEntry.displayText[0] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[0])]);
-                historyEntry.displayText[1] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[1])]);
+                historyEntry.displayScores[0] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[0])]);
+                historyEntry.displayScores[1] = String.format("%02d", pointValues[Math.min(3, historyEntry.points[1])]);
             }
 
             // The match feed receives the called value such as 15 or 40, not the raw point count.

@@ -19,8 +19,10 @@ public final class TieBreakRule extends ScoringRule {
         this.basePointsToWin = config.pointsToWin;
         this.pointsToWin = basePointsToWin;
         this.altPointsToWin = config.altPointsToWin;
-        this.setsToWin = config.setsToWin;
-        this.winMargin = config.winMargin;
+        // GameActivity stores the games of the match (3 or 5) in winMargin and the lead needed
+        // (1 or 2) in setsToWin, so the two are read crosswise here.
+        this.setsToWin = config.winMargin;
+        this.winMargin = config.setsToWin;
         // Number of played sets from which the alternate point target applies
         this.tieBreakPoints = (this.setsToWin / 2) + 1;
     }
@@ -34,9 +36,9 @@ public final class TieBreakRule extends ScoringRule {
             if (inTieBreak) {
                 // serveDirection 1 makes updateWinState report 3 instead of -1 when there is no
                 // set point.
-                gameEntry.serveDirection = 1;
+                gameEntry.gameWon = 1;
             } else {
-                gameEntry.serveDirection = -1;
+                gameEntry.gameWon = -1;
             }
             super.createMenuItem(gameEntry, player);
             return new ActionResult(0);

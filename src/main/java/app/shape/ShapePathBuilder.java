@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import java.util.ArrayList;
 
+import com.google.android.material.shape.CornerSize;
+
 import app.treatment.CornerTreatmentHolder;
 
 /** Constructs the complete path of a shape's outline. */
@@ -68,7 +70,7 @@ public final class ShapePathBuilder {
 
     // First pass: compute transformation matrices for each corner and edge.
     for (int corner = 0; corner < 4; ++corner) {
-      CornerTreatment cornerTreatment;
+      CornerSize cornerTreatment;
       switch (corner) {
         case 1:
           cornerTreatment = appearance.bottomRightCornerSize;
@@ -77,10 +79,10 @@ public final class ShapePathBuilder {
           cornerTreatment = appearance.bottomLeftCornerSize;
           break;
         case 3:
-          cornerTreatment = appearance.topRightCornerSize;
+          cornerTreatment = appearance.topLeftCornerSize;
           break;
         default:
-          cornerTreatment = appearance.topLeftCornerSize;
+          cornerTreatment = appearance.topRightCornerSize;
           break;
       }
       CornerTreatmentHolder cornerData;
@@ -92,10 +94,10 @@ public final class ShapePathBuilder {
           cornerData = appearance.bottomLeftCorner;
           break;
         case 3:
-          cornerData = appearance.topRightCorner;
+          cornerData = appearance.topLeftCorner;
           break;
         default:
-          cornerData = appearance.topLeftCorner;
+          cornerData = appearance.topRightCorner;
           break;
       }
       ShapePath cornerPath = cornerShapes[corner];

@@ -2,7 +2,7 @@ package ui.keyboard;
 
 import android.view.View;
 
-import viewcompat.ViewInsetsApplier;
+import androidx.core.view.ViewCompat;
 
 public final class InsetsAttachListener implements View.OnAttachStateChangeListener {
 
@@ -10,7 +10,7 @@ public final class InsetsAttachListener implements View.OnAttachStateChangeListe
     public final void onViewAttachedToWindow(View v) {
         // Unregisters itself first, so insets are applied only on the first attach.
         v.removeOnAttachStateChangeListener(this);
-        ViewInsetsApplier.apply(v);
+        ViewCompat.requestApplyInsets(v);
     }
 
     @Override

@@ -9,11 +9,10 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import viewcompat.InsetsController;
-import viewcompat.WindowInsetsHelper;
-
-import contextcompat.ServiceCache;
-import contextcompat.ServiceLocator;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Shows the soft keyboard for a view, using the window insets controller when enabled
@@ -36,7 +35,7 @@ public final class ShowKeyboardRunnable implements Runnable {
         View view = hostView;
 
         if (preferCompat) {
-            InsetsController controller;
+            WindowInsetsControllerCompat controller;
             // Below API 30 the window has no platform insets controller, so one is built from the
             // hosting activity's window.
             if (Build.VERSION.SDK_INT < 30) {
@@ -47,7 +46,7 @@ public final class ShowKeyboardRunnable implements Runnable {
                     if (context instanceof Activity) {
                         Window window = ((Activity) context).getWindow();
                         if (window != null) {
-                            controller = new InsetsController(window, view);
+                            controller = new WindowInsetsControllerCompat(window, view);
                         }
                         // The loop stops at the first Activity even when it has no window. The
                         // controller then stays null and the input method manager path runs.
@@ -56,13 +55,13 @@ public final class ShowKeyboardRunnable implements Runnable {
                     context = ((ContextWrapper) context).getBaseContext();
                 }
             } else {
-                controller = WindowInsetsHelper.getInsetsController(view);
+                controller = ViewCompat.getWindowInsetsController(view);
             }
 
             // A null controller falls through to the input method manager path instead of
             // returning.
             if (controller != null) {
-                controller.impl.show();
+                controller.show(WindowInsetsCompat.Type.ime());
                 return;
             }
         }
@@ -71,15 +70,15 @@ public final class ShowKeyboardRunnable implements Runnable {
         Object service = null;
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 23) {
-            service = ServiceLocator.get(context, InputMethodManager.class);
+            service = ContextCompat.getSystemService(context, InputMethodManager.class);
         } else {
             String name;
             if (sdk >= 23) {
-                name = ServiceLocator.getName(context, InputMethodManager.class);
+                name = ContextCompat.getSystemServiceName(context, InputMethodManager.class);
             } else {
                 // Below API 23 the service name comes from a class-to-name map. A missing entry
                 // leaves name null and no service is looked up.
-                name = (String) ServiceCache.serviceNames.get(InputMethodManager.class);
+                name = ContextCompat.getSystemServiceName(context, InputMethodManager.class);
             }
             if (name != null) {
                 service = context.getSystemService(name);

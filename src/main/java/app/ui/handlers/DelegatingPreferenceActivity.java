@@ -7,25 +7,21 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.ActionModeHolder;
-import app.base.ThemedMenuInflater;
-
-import compat.CompatDelegate;
-import compat.CompatDelegateImpl;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Preference activity that forwards content, menu, title, configuration and lifecycle calls to a
  * CompatDelegateImpl.
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
-    public CompatDelegateImpl delegate;
+    public AppCompatDelegate delegate;
 
     /**
      * Creates the delegate lazily, so any override can reach it, even one called before onCreate.
      */
-    public final CompatDelegate getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = new CompatDelegateImpl(this, null, null, this);
+            delegate = AppCompatDelegate.create(this, null);
         }
 
         return delegate;
@@ -38,17 +34,9 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public final MenuInflater getMenuInflater() {
-        CompatDelegateImpl delegate = (CompatDelegateImpl) getDelegate();
         // The inflater is built once. The sub-decor is ensured first so that an action bar, when
         // present, supplies its themed context.
-        if (delegate.menuInflater == null) {
-            delegate.ensureSubDecor();
-            delegate.menuInflater = new ThemedMenuInflater(
-                    delegate.actionBar != null
-                            ? delegate.actionBar.getThemedContext()
-                            : delegate.context);
-        }
-        return delegate.menuInflater;
+        return getDelegate().getMenuInflater();
     }
 
     @Override
@@ -59,14 +47,14 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     @Override
     public final void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        getDelegate().onConfigurationChanged();
+        getDelegate().onConfigurationChanged(config);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The delegate is created and day-night is applied before super.onCreate, so both are in
         // place before the platform builds the activity.
-        getDelegate().onCreate();
+        getDelegate().onCreate(savedInstanceState);
         getDelegate().applyDayNight();
         super.onCreate(savedInstanceState);
     }
@@ -81,32 +69,21 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ((CompatDelegateImpl)getDelegate()).onPostCreate();
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        CompatDelegateImpl appCompatDelegate = ((CompatDelegateImpl)getDelegate());
         // The sub-decor is ensured so that actionBar is set before its resumed flag is touched.
-        appCompatDelegate.ensureSubDecor();
-        if(appCompatDelegate.actionBar != null)
-            appCompatDelegate.actionBar.isResumed = true;
+        getDelegate().onPostResume();
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        CompatDelegateImpl appCompatDelegate = ((CompatDelegateImpl)getDelegate());
-        appCompatDelegate.ensureSubDecor();
         // On stop the action bar is marked not resumed, and any open action mode is dismissed.
-        if(appCompatDelegate.actionBar != null) {
-            appCompatDelegate.actionBar.isResumed = false;
-            ActionModeHolder actionModeHolder = appCompatDelegate.actionBar.actionMode;
-            if (actionModeHolder != null){
-                actionModeHolder.dismiss();
-            }
-        }
+        getDelegate().onStop();
     }
 
     @Override

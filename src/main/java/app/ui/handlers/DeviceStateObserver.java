@@ -2,25 +2,25 @@ package app.ui.handlers;
 
 import android.util.Log;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import ble.RemoteModel;
-import model.DeviceStatus;
-import model.GameParams;
-import score.Score;
+import app.game.GameLabels;
+import app.game.GameParam;
+import app.history.GameHistoryEntry;
 import screen.scorli.com.scorliscreen.GameActivity;
-import transport.BleConnection;
+import remote.RemoteConnection;
 
 /**
  * One observer serves three event streams, picked by mode: 0 is device ready with a Void payload,
  * 1 is a connection state String, and any other mode is a Boolean connected flag. Each branch
  * casts obj to that type, so a mode registered on the wrong stream throws ClassCastException.
  */
-public final class DeviceStateObserver implements a0_2 {
+public final class DeviceStateObserver implements Observer {
     public final int mode;
     public final GameActivity activity;
     public final RemoteModel controller;
@@ -32,29 +32,28 @@ public final class DeviceStateObserver implements a0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int mode = this.mode;
         RemoteModel controller = this.controller;
         GameActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 Void readyEvent = (Void) obj;
-                Log.i("GameActivity", "Device:" + controller.status.name + " - DeviceReady");
-                DeviceStatus status = controller.status;
-                status.state = "Device Ready";
-                status.ready = Boolean.TRUE;
+                Log.i("GameActivity", "Device:" + controller.settings.name + " - DeviceReady");
+                GameLabels status = controller.settings;
+                status.label = "Device Ready";
+                status.enabled = Boolean.TRUE;
                 // For game type 11 the score is reset to server 1, first turn, and two serves per
                 // side before the game is sent to the device.
-                if (activity.gameSettings.gameType == 11) {
-                    Score score = activity.score;
+                if (activity.matchConfig.gameKind == 11) {
+                    GameHistoryEntry score = activity.scoreState;
                     score.server = 1;
-                    score.serveTurn = 0;
-                    int[] serveLimits = score.serveLimits;
-                    serveLimits[0] = 2;
-                    serveLimits[1] = 2;
+                    score.firstServer = 0;
+                    score.leftServer = 2;
+                    score.rightServer = 2;
                 }
-                controller.applyGame(activity.gameParams);
-                String title = activity.gameParams.title;
+                controller.sendGame(activity.savedGame);
+                String title = activity.savedGame.gameTitle;
                 System.out.println("RemoteModel setTitle -  " + title);
                 // Title packet: command 9, 16 ASCII bytes padded with zeros, trailing zero
                 ByteBuffer titleBuffer = ByteBuffer.allocate(18);
@@ -80,10 +79,10 @@ public final class DeviceStateObserver implements a0_2 {
                 // array() returns the whole 18-byte backing array: the command byte, 16 title
                 // bytes and the trailing zero.
                 byte[] titlePacket = titleBuffer.array();
-                BleConnection connection = controller.connection;
+                RemoteConnection connection = controller.connection;
                 connection.write(titlePacket);
                 // Elapsed time is in whole seconds; for example 95,400 ms since start gives 95.
-                int elapsed = (int) (System.currentTimeMillis() - activity.startTime) / 1000;
+                int elapsed = (int) (System.currentTimeMillis() - activity.matchStartTime) / 1000;
                 System.out.println("RemoteModel setElapsed -  " + elapsed);
                 // Elapsed packet: command 15, elapsed time in tenths of a second
                 ByteBuffer elapsedBuffer = ByteBuffer.allocate(5);
@@ -94,49 +93,49 @@ public final class DeviceStateObserver implements a0_2 {
                 elapsedBuffer.putInt(elapsed * 10);
                 Log.e("RemoteModel", "setElapsed: ".concat(RemoteModel.toHex(elapsedBuffer.array())));
                 connection.write(elapsedBuffer.array());
-                Score currentScore = activity.score;
+                GameHistoryEntry currentScore = activity.scoreState;
                 // The score is sent only when one exists. The activity's live score is copied into
                 // gameParams before sending.
                 if (currentScore != null) {
-                    GameParams scoredParams = activity.gameParams;
-                    scoredParams.score = currentScore;
-                    controller.updateScore(scoredParams);
+                    GameParam scoredParams = activity.savedGame;
+                    scoredParams.scoreboard = currentScore;
+                    controller.sendScoreboard(scoredParams);
                 }
-                GameParams params = activity.gameParams;
+                GameParam params = activity.savedGame;
                 if (params.gameType == 10) {
                     int countdown;
                     // Game type 10 uses a 24 s countdown for variant 1 and 12 s otherwise. The
                     // activity's countdownMillis is set to the same value that goes to the device.
-                    if (params.variant == 1) {
-                        activity.countdownMillis = 24000L;
+                    if (params.gameSubType == 1) {
+                        activity.shotClockMs = 24000L;
                         countdown = 24000;
                     } else {
-                        activity.countdownMillis = 12000L;
+                        activity.shotClockMs = 12000L;
                         countdown = 12000;
                     }
-                    controller.setCountdown(countdown, false);
+                    controller.sendShotTimer(countdown, false);
                 }
-                activity.refreshScoreboard();
-                activity.showDeviceStatus(status);
+                activity.updateScoreboard();
+                activity.updateBleStatus(status);
                 return;
             }
             case 1: {
                 String state = (String) obj;
-                Log.i("GameActivity", "Device:" + controller.status.name + " - Connection State:" + state);
-                DeviceStatus status = controller.status;
-                status.state = state;
-                activity.showDeviceStatus(status);
+                Log.i("GameActivity", "Device:" + controller.settings.name + " - Connection State:" + state);
+                GameLabels status = controller.settings;
+                status.label = state;
+                activity.updateBleStatus(status);
                 return;
             }
             default: {
                 Boolean isConnected = (Boolean) obj;
-                Log.i("GameActivity", "Device:" + controller.status.name + " - Device Connected:" + isConnected);
-                DeviceStatus status = controller.status;
-                status.connected = isConnected;
+                Log.i("GameActivity", "Device:" + controller.settings.name + " - Device Connected:" + isConnected);
+                GameLabels status = controller.settings;
+                status.visible = isConnected;
                 // Any connect or disconnect report clears ready. Only the ready event in mode 0
                 // sets it back to TRUE.
-                status.ready = Boolean.FALSE;
-                activity.showDeviceStatus(status);
+                status.enabled = Boolean.FALSE;
+                activity.updateBleStatus(status);
                 return;
             }
         }

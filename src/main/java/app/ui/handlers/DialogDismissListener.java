@@ -30,7 +30,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
         switch (mode) {
             case 0:
                 SettingGameActivity settingGameActivity = (SettingGameActivity)this.owner;
-                settingGameActivity.startGame(false);
+                settingGameActivity.saveAndStart(false);
                 return;
             default:
                 StatisticsActivity statisticsActivity = (StatisticsActivity)this.owner;

@@ -36,31 +36,31 @@ public final class GameClickListener implements View.OnClickListener
             case 0:
                 // The paired ids 0/1, 17/18, 19/20 and 21/22 differ only in the second argument, 0
                 // or 1.
-                a.handleScoreButton((Button)v,0,5);
+                a.onPlayerButtonClick((Button)v,0,5);
                 break;
 
             case 1:
-                a.handleScoreButton((Button)v,1,5);
+                a.onPlayerButtonClick((Button)v,1,5);
                 break;
 
             case 2:
-                a.openDialog(10);
+                a.showGameDialog(10);
                 break;
 
             case 3:
-                a.openDialog(10);
+                a.showGameDialog(10);
                 break;
 
             case 4:
-                a.openDialog(10);
+                a.showGameDialog(10);
                 break;
 
             case 5:
-                a.openDialog(6);
+                a.showGameDialog(6);
                 break;
 
             case 6:
-                a.openDialog(8);
+                a.showGameDialog(8);
                 break;
 
             case 7:
@@ -70,53 +70,53 @@ public final class GameClickListener implements View.OnClickListener
 
             case 8:
                 // Swaps the serving team: 0 becomes 1, 1 becomes 0, and any other value becomes 0.
-                a.scoreState.serveTeam = (a.scoreState.serveTeam == 0 ) ? 1:0;
+                a.scoreState.server = (a.scoreState.server == 0 ) ? 1:0;
                 if (a.savedGame.gameType == 7 || a.savedGame.gameType == 9)
                 {
                     // Types 7, 9 and 11 set both scores to -1 and open dialog 9.
-                    a.scoreState.scoreTeam1 = -1;
-                    a.scoreState.scoreTeam2 = -1;
-                    a.openDialog(9);
+                    a.scoreState.leftServer = -1;
+                    a.scoreState.rightServer = -1;
+                    a.showGameDialog(9);
                 }
                 if (a.savedGame.gameType == 11)
                 {
-                    a.scoreState.scoreTeam1 = -1;
-                    a.scoreState.scoreTeam2 = -1;
-                    a.openDialog(9);
+                    a.scoreState.leftServer = -1;
+                    a.scoreState.rightServer = -1;
+                    a.showGameDialog(9);
                 }
-                a.scoreUpdateState = 1;
-                a.refreshMatchView();
+                a.phase = 1;
+                a.updateServeHighlight();
                 a.updateNameViews();
                 a.updateButtonsEnabled();
                 a.scheduleGameTick();
                 break;
 
             case 9:
-                a.scoreUpdateState = 1;
-                a.scoreController.reset();
+                a.phase = 1;
+                a.scoreController.updateGameActivity();
                 if (a.savedGame.gameType == 7 || a.savedGame.gameType == 9 || a.savedGame.gameType == 11)
                 {
-                    a.openDialog(9);
+                    a.showGameDialog(9);
                 }
                 break;
             case 10:
-                a.openDialog(5);
+                a.showGameDialog(5);
                 break;
 
             case 11:
-                a.openDialog(7);
+                a.showGameDialog(7);
                 break;
 
             case 12:
-                a.openDialog(7);
+                a.showGameDialog(7);
                 break;
 
             case 13:
-                a.resumeMatch();
+                a.toggleMatchTimer();
                 break;
 
             case 14:
-                a.startOrPauseMatch();
+                a.toggleBasketballMatch();
                 break;
 
             case 15:
@@ -128,27 +128,27 @@ public final class GameClickListener implements View.OnClickListener
                 break;
 
             case 17:
-                a.handleScoreButton((Button)v,0,1);
+                a.onPlayerButtonClick((Button)v,0,1);
                 break;
 
             case 18:
-                a.handleScoreButton((Button)v,1,1);
+                a.onPlayerButtonClick((Button)v,1,1);
                 break;
 
             case 19:
-                a.handleScoreButton((Button)v,0,2);
+                a.onPlayerButtonClick((Button)v,0,2);
                 break;
 
             case 20:
-                a.handleScoreButton((Button)v,1,2);
+                a.onPlayerButtonClick((Button)v,1,2);
                 break;
 
             case 21:
-                a.handleScoreButton((Button)v,0,4);
+                a.onPlayerButtonClick((Button)v,0,4);
                 break;
 
             case 22:
-                a.handleScoreButton((Button)v,1,4);
+                a.onPlayerButtonClick((Button)v,1,4);
                 break;
 
             case 23:
@@ -178,7 +178,7 @@ public final class GameClickListener implements View.OnClickListener
                     a.matchRunning = true;
                     a.paused = false;
                     a.matchStartTime = System.currentTimeMillis();
-                    a.tickHandler.postDelayed(a.tickRunnable, 0);
+                    a.matchHandler.postDelayed(a.tickRunnable, 0);
                     a.scheduleGameTick();
                     // The match countdown starts at the full 600000 ms.
                     a.startCountdown(600000L);
@@ -203,7 +203,7 @@ public final class GameClickListener implements View.OnClickListener
                 // timer.
                 a.matchTimer.cancel();
                 a.shotClockTimer.cancel();
-                a.openDialog(3);
+                a.showGameDialog(3);
                 a.delayHandler.removeCallbacks(a.delayedTask);
                 a.delayHandler.postDelayed(a.delayedTask, 0);
                 break;

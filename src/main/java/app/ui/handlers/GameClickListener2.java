@@ -31,20 +31,20 @@ public final class GameClickListener2 implements View.OnClickListener {
             default: {
                 // countdownMillis is set before startCountdown reads it. The label is then set to
                 // "15.0" by hand.
-                activity.countdownMillis = 14000L;
-                activity.countdownTimer.cancel();
-                activity.startCountdown(activity.countdownMillis);
-                activity.countdownText.setText("15.0");
-                activity.countdownPaused = Boolean.FALSE;
-                activity.countdownRestarted = Boolean.TRUE;
-                Handler handler = activity.handler;
-                Runnable countdownTask = activity.countdownTask;
+                activity.shotClockMs = 14000L;
+                activity.shotClockTimer.cancel();
+                activity.createShotClock(activity.shotClockMs);
+                activity.shotClockText.setText("15.0");
+                activity.shotClockPaused = Boolean.FALSE;
+                activity.shotClockRunning = Boolean.TRUE;
+                Handler handler = activity.delayHandler;
+                Runnable countdownTask = activity.delayedTask;
                 // The pending task is removed before posting, so only one countdownTask is queued
                 // and repeated taps do not stack runs.
                 handler.removeCallbacks(countdownTask);
                 handler.postDelayed(countdownTask, 0L);
-                activity.idleControls.setVisibility(View.VISIBLE);
-                activity.runningControls.setVisibility(View.GONE);
+                activity.startShotButton.setVisibility(View.VISIBLE);
+                activity.pauseShotButton.setVisibility(View.GONE);
                 return;
             }
         }

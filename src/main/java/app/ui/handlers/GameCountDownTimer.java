@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import rules.RuleSet;
+import app.scoring.RuleConfig;
 import screen.scorli.com.scorliscreen.GameActivity;
 
 /**
@@ -30,22 +30,22 @@ public final class GameCountDownTimer extends CountDownTimer {
             case 0:
                 // On finish, elapsed is pinned to exactly the time limit before event 14 is
                 // raised.
-                activity.elapsedMillis = activity.gameParams.timeLimit;
-                activity.handleEvent(14);
+                activity.timerOffsetMs = activity.savedGame.timeDurationValue;
+                activity.showGameDialog(14);
                 return;
             case 1:
                 System.out.println("WTFUUUUCK TIMER IS OUT");
-                activity.idleControls.setVisibility(0);
-                activity.runningControls.setVisibility(8);
+                activity.startShotButton.setVisibility(0);
+                activity.pauseShotButton.setVisibility(8);
                 // After the last configured period the game ends; otherwise event 12 is raised.
-                if (activity.currentPeriod == ((RuleSet) ((androidx.activity.result.c_2) activity.gameSettings.config).d).periods) {
-                    activity.endGame();
+                if (activity.timerMode == ((RuleConfig) ((androidx.activity.result.c_2) activity.matchConfig.payload).d).setsToWin) {
+                    activity.declareMatchWinner();
                 } else {
-                    activity.handleEvent(12);
+                    activity.showGameDialog(12);
                 }
                 return;
             default:
-                activity.countdownFinished();
+                activity.showStartShotButton();
                 return;
         }
     }
@@ -60,9 +60,9 @@ public final class GameCountDownTimer extends CountDownTimer {
                 // from it. For example, with a 600,000 limit and a tick at 540,000: remaining is
                 // 539,000 and elapsed is 61,000. The label uses the unshifted 540,000 and shows
                 // "09:00".
-                long remaining = activity.remainingMillis = timeInMillis - 1000L;
-                activity.elapsedMillis = activity.gameParams.timeLimit - remaining;
-                TextView gameTimeText = activity.gameTimeText;
+                long remaining = activity.matchDurationMs = timeInMillis - 1000L;
+                activity.timerOffsetMs = activity.savedGame.timeDurationValue - remaining;
+                TextView gameTimeText = activity.matchTimerText;
                 Object[] args = new Object[2];
                 TimeUnit unit = TimeUnit.MILLISECONDS;
                 args[0] = unit.toMinutes(timeInMillis);
@@ -75,8 +75,8 @@ public final class GameCountDownTimer extends CountDownTimer {
             case 1: {
                 // Break elapsed is always measured against a fixed 600,000 ms, whatever length the
                 // timer was built with.
-                activity.elapsedMillis = 600000L - (activity.breakRemainingMillis = timeInMillis - 1000L);
-                TextView breakTimeText = activity.breakTimeText;
+                activity.timerOffsetMs = 600000L - (activity.defaultShotDuration = timeInMillis - 1000L);
+                TextView breakTimeText = activity.countTimerText;
                 Object[] args = new Object[2];
                 TimeUnit unit = TimeUnit.MILLISECONDS;
                 args[0] = unit.toMinutes(timeInMillis);
@@ -86,8 +86,8 @@ public final class GameCountDownTimer extends CountDownTimer {
             }
             default:
                 // Countdown mode stores the raw remaining time, with no one-second shift.
-                activity.countdownMillis = timeInMillis;
-                activity.countdownText.setText(GameActivity.formatCountdown(timeInMillis));
+                activity.shotClockMs = timeInMillis;
+                activity.shotClockText.setText(GameActivity.formatTime(timeInMillis));
                 return;
         }
     }

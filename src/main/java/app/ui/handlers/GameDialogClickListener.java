@@ -10,8 +10,8 @@ import android.view.View;
 
 import app.game.GameParam;
 import ble.RemoteModel;
-import score.GameHistoryEntry;
-import serialization.GameSerializer;
+import app.history.GameHistoryEntry;
+import com.google.gson.Gson;
 import tasks.ShotRunnable;
 import screen.scorli.com.scorliscreen.GameActivity;
 import screen.scorli.com.scorliscreen.ScannerActivity;
@@ -61,9 +61,9 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 // scoreState is changed in place and then stored through the controller.
                 // updateScoreboard runs afterwards so the display shows the stored state.
                 GameHistoryEntry tempScore1 = activity.scoreState;
-                tempScore1.resultCode = 1;
-                tempScore1.actionType = 3;
-                activity.scoreController.update(tempScore1);
+                tempScore1.gameWon = 1;
+                tempScore1.displayState = 3;
+                activity.scoreController.setMenuSource(tempScore1);
                 activity.updateScoreboard();
 
                 break;
@@ -76,7 +76,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 4:
                 // Every remote is disconnected before the scanner opens. This activity is not
                 // finished and stays on the back stack.
-                for(RemoteModel rm: activity.remotes)
+                for(RemoteModel rm: activity.remoteModels)
                 {
                     rm.connection.disconnect();
                 }
@@ -87,17 +87,17 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 5:
                 // Resume only acts in phase 1, which case 6 sets. Any other phase leaves this
                 // click without effect.
-                if (activity.phase == 1)
+                if (activity.extraCount == 1)
                 {
                     activity.sendDisplayModeToRemotes(0);
 
-                    activity.phase = 0;
+                    activity.extraCount = 0;
                     activity.paused = false;
                     // The start is shifted back by the time already played, so elapsed time
                     // carries on from the pause. For example, 90,000 ms played gives start = now -
                     // 90,000.
                     activity.matchStartTime = System.currentTimeMillis() - activity.pausedDuration;
-                    activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                    activity.matchHandler.postDelayed(activity.tickRunnable, 0);
                     activity.matchTimerLayout.setEnabled(true);
                     activity.centerButtonLayout.setVisibility(View.VISIBLE);
 
@@ -111,10 +111,10 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                         }
                         else
                         {
-                            activity.resumeMatch();
+                            activity.toggleMatchTimer();
                         }
                     }
-                    if (activity.matchConfig.gameType == 10)
+                    if (activity.matchConfig.gameKind == 10)
                     {
                         activity.countdownLayout.setEnabled(true);
                         activity.startShotButton.setEnabled(true);
@@ -123,7 +123,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                         activity.shortShotButton.setEnabled(true);
                         if (activity.matchRunning == false)
                         {
-                            activity.startOrPauseMatch();
+                            activity.toggleBasketballMatch();
                         }
                         else
                         {
@@ -144,11 +144,11 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 6:
                 activity.sendDisplayModeToRemotes(1);
 
-                activity.phase = 1;
+                activity.extraCount = 1;
                 // Records the elapsed match time at the pause; cases 5 and 19 subtract it when
                 // resuming.
                 activity.pausedDuration = System.currentTimeMillis() - activity.matchStartTime;
-                activity.tickHandler.removeCallbacks(activity.tickRunnable);
+                activity.matchHandler.removeCallbacks(activity.tickRunnable);
                 activity.paused = true;
                 activity.matchTimerLayout.setEnabled(false);
                 activity.centerButtonLayout.setVisibility(View.INVISIBLE);
@@ -188,15 +188,15 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 }
 
                 GameParam params = new GameParam();
-                params.gameType = activity.matchConfig.gameType;
+                params.gameType = activity.matchConfig.gameKind;
 
                 // Types 0 and 6 keep scoreResolutionGame at its default; every other type sets it
                 // true.
                 if (params.gameType != 0 && params.gameType != 6)
                     params.scoreResolutionGame = true;
 
-                GameSerializer serializer = new GameSerializer();
-                String serialized = serializer.serialize(params);
+                Gson serializer = new Gson();
+                String serialized = serializer.toJson(params);
 
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so the settings screen started next sees "GameSaved".
@@ -224,8 +224,8 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 break;
             case 10:
                 GameHistoryEntry tempSCore = activity.scoreState;
-                tempSCore.resultCode = 0;
-                activity.scoreController.update(tempSCore);
+                tempSCore.gameWon = 0;
+                activity.scoreController.setMenuSource(tempSCore);
                 activity.updateScoreboard();
                 break;
             case 11:
@@ -233,7 +233,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 // Unlike resume, the elapsed time restarts from now and the countdown restarts at
                 // the full 600000 ms. timerMode then advances by one.
                 activity.matchStartTime = System.currentTimeMillis();
-                activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                activity.matchHandler.postDelayed(activity.tickRunnable, 0);
                 activity.scheduleGameTick();
                 // matchTimer is dereferenced without a null check, so this action needs a created
                 // match timer.
@@ -262,7 +262,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 {
                     activity.paused = false;
                     activity.matchStartTime = System.currentTimeMillis();
-                    activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                    activity.matchHandler.postDelayed(activity.tickRunnable, 0);
                     activity.refreshHandler.postDelayed(activity.refreshTask, 0);
                 }
                 break;
@@ -270,13 +270,13 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 14:
                 // This is the same saved-game reset as case 7, but without the type 0 shot thread.
                 GameParam params1 = new GameParam();
-                params1.gameType = activity.matchConfig.gameType;
+                params1.gameType = activity.matchConfig.gameKind;
 
                 if (params1.gameType != 0 && params1.gameType != 6)
                     params1.scoreResolutionGame = true;
 
-                GameSerializer serializer1 = new GameSerializer();
-                String serialized1 = serializer1.serialize(params1);
+                Gson serializer1 = new Gson();
+                String serialized1 = serializer1.toJson(params1);
 
                 SharedPreferences.Editor pref1 = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 pref1.putString("GameSaved", serialized1);
@@ -288,15 +288,15 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 break;
             case 15:
                 GameHistoryEntry tempSCore1 = activity.scoreState;
-                tempSCore1.flag = 1;
-                tempSCore1.actionType = 4;
-                activity.scoreController.update(tempSCore1);
+                tempSCore1.setWon = 1;
+                tempSCore1.displayState = 4;
+                activity.scoreController.setMenuSource(tempSCore1);
                 activity.updateScoreboard();
                 break;
             case 16:
                 GameHistoryEntry tempSCore2 = activity.scoreState;
-                tempSCore2.flag = 0;
-                activity.scoreController.update(tempSCore2);
+                tempSCore2.setWon = 0;
+                activity.scoreController.setMenuSource(tempSCore2);
                 activity.updateScoreboard();
                 break;
 
@@ -304,39 +304,39 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 // Type 9 clears both scores and gives serve to team 1 (case 18 gives it to team
                 // 0). Other types set only the serving team's score, to 1 here and to 0 in case
                 // 18.
-                if (activity.matchConfig.gameType == 9)
+                if (activity.matchConfig.gameKind == 9)
                 {
-                    activity.scoreState.serveTeam = 1;
-                    activity.scoreState.scoreTeam1 = 0;
-                    activity.scoreState.scoreTeam2 = 0;
+                    activity.scoreState.server = 1;
+                    activity.scoreState.leftServer = 0;
+                    activity.scoreState.rightServer = 0;
                 }
                 else
                 {
-                    if (activity.scoreState.serveTeam == 0)
-                        activity.scoreState.scoreTeam1 = 1;
+                    if (activity.scoreState.server == 0)
+                        activity.scoreState.leftServer = 1;
                     else
-                        activity.scoreState.scoreTeam2 = 1;
+                        activity.scoreState.rightServer = 1;
                 }
-                activity.scoreController.update(activity.scoreState);
+                activity.scoreController.setMenuSource(activity.scoreState);
                 activity.updateScoreboard();
                 activity.updateNameViews();
                 break;
 
             case 18:
-                if (activity.matchConfig.gameType == 9)
+                if (activity.matchConfig.gameKind == 9)
                 {
-                    activity.scoreState.serveTeam = 0;
-                    activity.scoreState.scoreTeam1 = 0;
-                    activity.scoreState.scoreTeam2 = 0;
+                    activity.scoreState.server = 0;
+                    activity.scoreState.leftServer = 0;
+                    activity.scoreState.rightServer = 0;
                 }
                 else
                 {
-                    if (activity.scoreState.serveTeam == 0)
-                        activity.scoreState.scoreTeam1 = 0;
+                    if (activity.scoreState.server == 0)
+                        activity.scoreState.leftServer = 0;
                     else
-                        activity.scoreState.scoreTeam2 = 0;
+                        activity.scoreState.rightServer = 0;
                 }
-                activity.scoreController.update(activity.scoreState);
+                activity.scoreController.setMenuSource(activity.scoreState);
                 activity.updateScoreboard();
                 activity.updateNameViews();
                 break;
@@ -345,9 +345,9 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 // This is the same resume arithmetic as case 5, but without the phase check or
                 // re-enabling the controls.
                 activity.matchStartTime = System.currentTimeMillis() - activity.pausedDuration;
-                activity.tickHandler.postDelayed(activity.tickRunnable, 0);
+                activity.matchHandler.postDelayed(activity.tickRunnable, 0);
                 activity.scheduleGameTick();
-                if (activity.matchConfig.gameType == 10)
+                if (activity.matchConfig.gameKind == 10)
                 {
                     activity.startCountdown(600000L - (600000L - activity.defaultShotDuration));
                     if (activity.shotClockRunning && !activity.shotClockPaused)
@@ -363,7 +363,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 break;
 
             case 20:
-                activity.undoLastScore();
+                activity.undoLastPoint();
                 break;
             default:
                 Intent setting4 =  new Intent(activity,SettingGameActivity.class);

@@ -36,16 +36,16 @@ public final class GameTimerRunnable implements Runnable
 
                 try
                 {
-                    for (RemoteModel rm : activity.remotes)
+                    for (RemoteModel rm : activity.remoteModels)
                     {
-                        if (rm.settings.ready && rm.settings.active)
+                        if (rm.settings.enabled && rm.settings.visible)
                         {
                             if (activity.savedGame.gameType == 7 || activity.savedGame.gameType == 7 || activity.savedGame.gameType == 11)
                             {
                                 // The sent scores are the team scores plus one. For example, -1,
                                 // as set by a serve change, becomes 0, and 4 becomes 5.
-                                activity.scoreState.scores[0] = activity.scoreState.scoreTeam1 + 1;
-                                activity.scoreState.scores[1] = activity.scoreState.scoreTeam2 + 1;
+                                activity.scoreState.games[0] = activity.scoreState.leftServer + 1;
+                                activity.scoreState.games[1] = activity.scoreState.rightServer + 1;
                             }
 
                             // This assigns the same scoreState object, not a copy, so later score
@@ -53,10 +53,10 @@ public final class GameTimerRunnable implements Runnable
                             activity.savedGame.scoreboard = activity.scoreState;
                             rm.sendScoreboard(activity.savedGame);
 
-                            System.out.println("FUCKING SHIIIIIIT: " + (int) activity.lastPauseTime / 100);
+                            System.out.println("FUCKING SHIIIIIIT: " + (int) activity.timerOffsetMs / 100);
                             // The cast applies before the division. For example, lastPauseTime =
                             // 12,345 sends 123.
-                            rm.sendGameTimer(activity.paused, (int) activity.lastPauseTime / 100);
+                            rm.sendGameTimer(activity.paused, (int) activity.timerOffsetMs / 100);
                             rm.sendGamePaused(activity.paused);
                         }
                     }
@@ -75,18 +75,18 @@ public final class GameTimerRunnable implements Runnable
 
                 try
                 {
-                    for (RemoteModel rm : activity.remotes)
+                    for (RemoteModel rm : activity.remoteModels)
                     {
-                        if (rm.settings.ready && rm.settings.active)
+                        if (rm.settings.enabled && rm.settings.visible)
                         {
-                            System.out.println("GameActivity IS PAUSED -  " + activity.paused + "   " + activity.lastPauseTime / 100 + "  " + (int) (System.currentTimeMillis() - activity.matchStartTime) / 100);
+                            System.out.println("GameActivity IS PAUSED -  " + activity.paused + "   " + activity.timerOffsetMs / 100 + "  " + (int) (System.currentTimeMillis() - activity.matchStartTime) / 100);
                             if (activity.paused)
                             {
-                                rm.sendGameTimer(true, (int) (activity.lastPauseTime / 100));
+                                rm.sendGameTimer(true, (int) (activity.timerOffsetMs / 100));
                             }
                             else
                             {
-                                rm.sendGameTimer(false, (int) (activity.lastPauseTime / 100));
+                                rm.sendGameTimer(false, (int) (activity.timerOffsetMs / 100));
                             }
                         }
                     }
@@ -96,7 +96,7 @@ public final class GameTimerRunnable implements Runnable
                 }
 
                 // Rescheduling sits outside the try, so it happens even when a send failed.
-                activity.refreshSchedule();
+                activity.scheduleRefresh();
                 break;
 
             default:
@@ -105,9 +105,9 @@ public final class GameTimerRunnable implements Runnable
 
                 try
                 {
-                    for (RemoteModel rm : activity.remotes)
+                    for (RemoteModel rm : activity.remoteModels)
                     {
-                        if (rm.settings.ready && rm.settings.active)
+                        if (rm.settings.enabled && rm.settings.visible)
                         {
 
                             if (!activity.shotClockPaused && activity.shotClockRunning)

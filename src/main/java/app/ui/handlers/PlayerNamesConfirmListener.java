@@ -3,7 +3,8 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import compat.RuntimeChecks;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import screen.scorli.com.scorliscreen.SettingGameActivity;
 
 /**
@@ -36,13 +37,13 @@ public final class PlayerNamesConfirmListener implements DialogInterface.OnClick
         // Scan, connect and coarse location are requested with code 123 when either Bluetooth
         // permission is not granted; 0 means granted. requestPermissions does not block, so
         // startGame(true) runs before the user answers.
-        if (RuntimeChecks.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_SCAN") != 0
-                || RuntimeChecks.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_CONNECT") != 0) {
-            RuntimeChecks.requestPermissions(activity,
+        if (ContextCompat.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_SCAN") != 0
+                || ContextCompat.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+            ActivityCompat.requestPermissions(activity,
                     new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
                     "android.permission.ACCESS_COARSE_LOCATION"}, 123);
         }
 
-        activity.startGame(true);
+        activity.saveAndStart(true);
     }
 }

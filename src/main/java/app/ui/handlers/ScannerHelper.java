@@ -1,12 +1,15 @@
 package app.ui.handlers;
 
-import scanner.ScanCallback;
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import screen.scorli.com.scorliscreen.ScannerActivity;
 
 /**
- * Holds only the activity and a mode; no ScanCallback method is overridden here.
+ * Click handler for the scanner's four buttons; mode picks the activity method.
  */
-public final class ScannerHelper extends ScanCallback {
+public final class ScannerHelper extends DebouncingOnClickListener {
 
 public final int mode;
 
@@ -17,6 +20,23 @@ public ScannerHelper(ScannerActivity activity, int mode) {
 
         public final ScannerActivity activity;
 
+    @Override
+    public void doClick(View v) {
+        switch (mode) {
+            case 0:
+                activity.onGrantLocationPermissionClicked();
+                break;
+            case 1:
+                activity.onPermissionSettingsClicked();
+                break;
+            case 2:
+                activity.onEnableLocationClicked();
+                break;
+            default:
+                activity.onEnableBluetoothClicked();
+                break;
+        }
+    }
 
 
 }

@@ -32,27 +32,27 @@ public final class ScoreUpdater implements Runnable {
             // If either side has 0 points, both stored points and stored games reset to 0. After
             // that, any nonzero game count triggers onGamesChanged.
             if (oldLeft == 0 || oldRight == 0) {
-                activity.lastLeftScore = 0;
-                activity.lastRightScore = 0;
+                activity.tieCountA = 0;
+                activity.tieCountB = 0;
             }
 
             if (oldLeft == 0 || oldRight == 0) {
-                activity.lastLeftGames = 0;
-                activity.lastRightGames = 0;
+                activity.lastServeTeam = 0;
+                activity.lastServeSide = 0;
             }
 
-            if (newLeft > activity.lastLeftGames || newRight > activity.lastRightGames) {
-                activity.onGamesChanged();
+            if (newLeft > activity.lastServeTeam || newRight > activity.lastServeSide) {
+                activity.updateScoreboard();
             }
 
             // At most one point is reported per run, and the left side is checked first.
-            if (oldLeft > activity.lastLeftScore) {
-                activity.onPointScored(activity.sideIndex(0));
-            } else if (oldRight > activity.lastRightScore) {
-                activity.onPointScored(activity.sideIndex(1));
+            if (oldLeft > activity.tieCountA) {
+                activity.addScore(activity.resolvePlayerIndex(0));
+            } else if (oldRight > activity.tieCountB) {
+                activity.addScore(activity.resolvePlayerIndex(1));
             }
 
-            activity.lastLeftScore = oldLeft;
-            activity.lastRightScore = oldRight;
+            activity.tieCountA = oldLeft;
+            activity.tieCountB = oldRight;
         }
     }

@@ -32,64 +32,64 @@ public final class SettingsButtonListener implements View.OnClickListener {
         SettingGameActivity activity = this.activity;
         switch (mode) {
             case 0:
-                activity.setOption(1, 1);
+                activity.applyBoxLayout(1, 1);
                 return;
             case 1:
-                activity.setOption(1, 2);
+                activity.applyBoxLayout(1, 2);
                 return;
             case 2:
-                activity.setOption(1, 3);
+                activity.applyBoxLayout(1, 3);
                 return;
             case 3:
-                activity.setOption(2, 1);
+                activity.applyBoxLayout(2, 1);
                 return;
             case 4:
-                activity.setOption(2, 2);
+                activity.applyBoxLayout(2, 2);
                 return;
             case 5:
-                activity.selectStartingPlayer(0);
+                activity.setServeSide(0);
                 return;
             case 6:
-                activity.selectStartingPlayer(1);
+                activity.setServeSide(1);
                 return;
             case 7:
-                activity.selectStartingPlayer(-1);
+                activity.setServeSide(-1);
                 return;
             case 8: {
-                Log.d("TAG", "validationFld: " + activity.teamMode);
+                Log.d("TAG", "validationFld: " + activity.boxOneChoice);
                 boolean valid;
                 // Every field is checked, not just up to the first empty one, so each empty field
                 // gets a red hint. Filled fields get hint color value 0.
-                if (TextUtils.isEmpty(activity.playerOneField.getText())) {
-                    activity.playerOneField.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
+                if (TextUtils.isEmpty(activity.name1Field.getText())) {
+                    activity.name1Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                     valid = false;
                 } else {
-                    activity.playerOneField.setHintTextColor(0);
+                    activity.name1Field.setHintTextColor(0);
                     valid = true;
                 }
-                if (TextUtils.isEmpty(activity.playerTwoField.getText())) {
-                    activity.playerTwoField.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
+                if (TextUtils.isEmpty(activity.name2Field.getText())) {
+                    activity.name2Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                     valid = false;
                 } else {
-                    activity.playerTwoField.setHintTextColor(0);
+                    activity.name2Field.setHintTextColor(0);
                 }
                 // Doubles setups use all four name fields
-                boolean doubles = (activity.teamMode == 1
+                boolean doubles = (activity.boxOneChoice == 1
                         && (activity.gameType == 0 || activity.gameType == 3 || activity.gameType == 11))
                         || activity.gameType == 6 || activity.gameType == 7;
                 // The third and fourth names are required only for the doubles setups.
                 if (doubles) {
-                    if (TextUtils.isEmpty(activity.playerThreeField.getText())) {
-                        activity.playerThreeField.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
+                    if (TextUtils.isEmpty(activity.name3Field.getText())) {
+                        activity.name3Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                         valid = false;
                     } else {
-                        activity.playerThreeField.setHintTextColor(0);
+                        activity.name3Field.setHintTextColor(0);
                     }
-                    if (TextUtils.isEmpty(activity.playerFourField.getText())) {
-                        activity.playerFourField.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
+                    if (TextUtils.isEmpty(activity.name4Field.getText())) {
+                        activity.name4Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                         valid = false;
                     } else {
-                        activity.playerFourField.setHintTextColor(0);
+                        activity.name4Field.setHintTextColor(0);
                     }
                 }
                 // The connect dialog appears only when both EnterPassword and connecting_switch
@@ -107,10 +107,10 @@ public final class SettingsButtonListener implements View.OnClickListener {
                         String firstTagText;
                         String secondTagText;
                         if (doubles) {
-                            String first = activity.playerOneField.getText().toString();
-                            String second = activity.playerTwoField.getText().toString();
-                            String third = activity.playerThreeField.getText().toString();
-                            String fourth = activity.playerFourField.getText().toString();
+                            String first = activity.name1Field.getText().toString();
+                            String second = activity.name2Field.getText().toString();
+                            String third = activity.name3Field.getText().toString();
+                            String fourth = activity.name4Field.getText().toString();
                             // Doubles tags are initials joined by "/". An empty name falls back to
                             // "A" for the first pair and "B" for the second. For example anna,
                             // ben, carl, dora give "A/B" and "C/D" once uppercased.
@@ -133,8 +133,8 @@ public final class SettingsButtonListener implements View.OnClickListener {
                             firstTagText = firstInitial + "/" + secondInitial;
                             secondTagText = thirdInitial + "/" + fourthInitial;
                         } else if (activity.gameType == 8) {
-                            firstTagText = activity.playerOneField.getText().toString();
-                            secondTagText = activity.playerTwoField.getText().toString();
+                            firstTagText = activity.name1Field.getText().toString();
+                            secondTagText = activity.name2Field.getText().toString();
                             if (firstTagText.length() > 8) {
                                 firstTagText = firstTagText.substring(0, 8);
                             }
@@ -143,8 +143,8 @@ public final class SettingsButtonListener implements View.OnClickListener {
                             }
                             Log.d("GAME FUCKING TYPE", "viewConnectDialog: " + secondTagText + firstTagText);
                         } else {
-                            firstTagText = activity.playerOneField.getText().toString();
-                            secondTagText = activity.playerTwoField.getText().toString();
+                            firstTagText = activity.name1Field.getText().toString();
+                            secondTagText = activity.name2Field.getText().toString();
                             if (firstTagText.length() > 3) {
                                 firstTagText = firstTagText.substring(0, 3);
                             }
@@ -165,7 +165,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
                         builder.setNegativeButton(R.string.no, new DialogDismissListener(activity, 0));
                         builder.create().show();
                     } else {
-                        activity.startGame(false);
+                        activity.saveAndStart(false);
                     }
                 } else {
                     Toast.makeText(activity, R.string.fill_all_fld, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import compat.RuntimeChecks;
+import androidx.core.content.ContextCompat;
 import screen.scorli.com.scorliscreen.R;
 import screen.scorli.com.scorliscreen.SettingGameActivity;
 
@@ -45,17 +45,17 @@ public final class SettingsTextWatcher implements TextWatcher {
                 if (charSequence.length() > 0) {
                     // Minutes times 60,000 gives milliseconds; for example "5" gives 300,000.
                     // parseLong throws NumberFormatException for text that is not a whole number.
-                    activity.countDownDuration = Long.parseLong(charSequence.toString()) * 60000L;
+                    activity.durationValue = Long.parseLong(charSequence.toString()) * 60000L;
                     activity.countDownCheck.setEnabled(true);
-                    activity.countDownLabel.setTextColor(RuntimeChecks.getColor(activity.getBaseContext(), R.color.game_main_text));
+                    activity.countDownLabel.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.game_main_text));
                     return;
                 }
                 // Clearing the field sets the duration to 0 and both disables and unchecks the
                 // countdown switch.
-                activity.countDownDuration = (long) i4;
+                activity.durationValue = (long) i4;
                 activity.countDownCheck.setEnabled(false);
                 activity.countDownCheck.setChecked(false);
-                activity.countDownLabel.setTextColor(RuntimeChecks.getColor(activity.getBaseContext(), R.color.text_hit));
+                activity.countDownLabel.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.text_hit));
                 return;
             default:
                 if (charSequence.length() > 0) {

@@ -1,6 +1,6 @@
 package android.support.v4.media;
 
-import parcel.ParcelableHolder;
+import android.support.v4.os.ResultReceiver;
 
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
@@ -11,38 +11,27 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
-import android.support.v4.media.session.MediaSessionCompat$QueueItem;
-import android.support.v4.media.session.MediaSessionCompat$ResultReceiverWrapper;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.ParcelableVolumeInfo;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import androidx.appcompat.widget.u0_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.s0_2;
+import androidx.activity.result.ActivityResult;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.versionedparcelable.ParcelImpl;
 
-import com.google.android.material.datepicker.p_2;
-import com.google.android.material.timepicker.g_2;
+import com.google.android.material.badge.BadgeState;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointForward;
 
-import scanner.ScanFilter;
-import scanner.ScanFilterBuilder;
-import scanner.ScanSettings;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-import lifecycle.LifecycleRecord;
-
-import loader.ParcelLoaderHolder;
-
-import items.ParcelableItem;
-
-import records.FragmentResultRecord;
-import records.FragmentStateRecord;
-import records.SavedStateRecord;
+import java.lang.reflect.Field;
 
 /**
  * One creator serves many types, and a picks which one. createFromParcel and newArray must map
- * each index to the same class. Any value outside 0..27 falls through to ScanSettings.
+ * each index to the same class. Any value outside 0..27 falls through to ScanResult.
  */
 public final class a_2 implements Parcelable.Creator {
    public final int a;
@@ -55,7 +44,7 @@ public final class a_2 implements Parcelable.Creator {
    public Object createFromParcel(Parcel in) {
       switch(this.a) {
       case 0:
-         return new MediaBrowserCompat$MediaItem(in);
+         return new MediaBrowserCompat.MediaItem(in);
       case 1: {
          int sdkInt = Build.VERSION.SDK_INT;
          // A null framework description yields a null compat object rather than an exception.
@@ -74,7 +63,7 @@ public final class a_2 implements Parcelable.Creator {
             if (extras != null) {
                // The class loader is set before the Uri is pulled out of the extras as a
                // Parcelable.
-               extras.setClassLoader(ParcelLoaderHolder.class.getClassLoader());
+               extras.setClassLoader(MediaSessionCompat.class.getClassLoader());
                mediaUriExtra = (Uri)extras.getParcelable("android.support.v4.media.description.MEDIA_URI");
             } else {
                mediaUriExtra = null;
@@ -97,7 +86,6 @@ public final class a_2 implements Parcelable.Creator {
             // and up, and null below that.
             Uri mediaUri = mediaUriExtra == null ? (sdkInt >= 23 ? description.getMediaUri() : null) : mediaUriExtra;
             compat = new MediaDescriptionCompat(mediaId, title, subtitle, descriptionText, iconBitmap, iconUri, extras, mediaUri);
-            compat.j = frameworkObject;
          } else {
             compat = null;
          }
@@ -107,76 +95,69 @@ public final class a_2 implements Parcelable.Creator {
       case 2:
          return new MediaMetadataCompat(in);
       case 3: {
-         // The style is read before the value, while the constructor takes them in the opposite
-         // order. Keep the reads in wire order.
+         // The style is read before the value, in wire order.
          int ratingStyle = in.readInt();
          float rating = in.readFloat();
-         return new RatingCompat(rating, ratingStyle);
+         return new RatingCompat(ratingStyle, rating);
       }
       case 4:
-         return new MediaSessionCompat$QueueItem(in);
+         return MediaSessionCompat.QueueItem.CREATOR.createFromParcel(in);
       case 5:
-         return new MediaSessionCompat$ResultReceiverWrapper(in);
+         return creatorOf("android.support.v4.media.session.MediaSessionCompat$ResultReceiverWrapper").createFromParcel(in);
       case 6:
          // A null class loader makes Parcel fall back to its default loader.
-         return new MediaSessionCompat$Token(in.readParcelable((ClassLoader)null));
+         return MediaSessionCompat.Token.fromToken(in.readParcelable((ClassLoader)null));
       case 7:
          return new ParcelableVolumeInfo(in);
       case 8:
-         return new PlaybackStateCompat(in);
+         return PlaybackStateCompat.CREATOR.createFromParcel(in);
       case 9:
-         return new ParcelableHolder(in);
+         return ResultReceiver.CREATOR.createFromParcel(in);
       case 10:
-         return new androidx.activity.result.a_2(in);
+         return ActivityResult.CREATOR.createFromParcel(in);
       case 11:
-         return new u0_2(in);
+         return creatorOf("androidx.appcompat.widget.ActionMenuPresenter$SavedState").createFromParcel(in);
       case 12:
-         return new LifecycleRecord(in);
+         return creatorOf("androidx.core.widget.NestedScrollView$SavedState").createFromParcel(in);
       case 13:
-         return new androidx.fragment.app.b_2(in);
+         return creatorOf("androidx.fragment.app.BackStackRecordState").createFromParcel(in);
       case 14:
-         return new androidx.fragment.app.c_2(in);
+         return creatorOf("androidx.fragment.app.BackStackState").createFromParcel(in);
       case 15:
-         return new l0_2(in);
+         return creatorOf("androidx.fragment.app.FragmentManager$LaunchedFragmentInfo").createFromParcel(in);
       case 16:
-         return new p0_2(in);
+         return creatorOf("androidx.fragment.app.FragmentManagerState").createFromParcel(in);
       case 17:
-         return new s0_2(in);
+         return creatorOf("androidx.fragment.app.FragmentState").createFromParcel(in);
       case 18:
-         return new SavedStateRecord(in);
+         return LinearLayoutManager.SavedState.CREATOR.createFromParcel(in);
       case 19:
-         return new FragmentStateRecord(in);
+         return creatorOf(FULL_SPAN_ITEM).createFromParcel(in);
       case 20:
-         return new FragmentResultRecord(in);
+         return StaggeredGridLayoutManager.SavedState.CREATOR.createFromParcel(in);
       case 21:
-         return new ParcelImpl(in);
+         return ParcelImpl.CREATOR.createFromParcel(in);
       case 22:
-         return new ParcelableItem(in);
+         return BadgeState.State.CREATOR.createFromParcel(in);
       case 23: {
          // The wire order is first, second, third, then the b_2 value, then the int. The third
          // value goes to the constructor after the b_2 value, so do not reorder these reads.
-         p_2 first = (p_2)in.readParcelable(p_2.class.getClassLoader());
-         p_2 second = (p_2)in.readParcelable(p_2.class.getClassLoader());
-         p_2 third = (p_2)in.readParcelable(p_2.class.getClassLoader());
-         com.google.android.material.datepicker.b_2 constraint = (com.google.android.material.datepicker.b_2)in.readParcelable(com.google.android.material.datepicker.b_2.class.getClassLoader());
-         int intValue = in.readInt();
-         return new com.google.android.material.datepicker.c_2(first, second, constraint, third, intValue);
+         return CalendarConstraints.CREATOR.createFromParcel(in);
       }
       case 24:
-         return new com.google.android.material.datepicker.d_2(in.readLong());
+         return DateValidatorPointForward.from(in.readLong());
       case 25:
-         // Java evaluates arguments left to right, so the first int read becomes the first
-         // argument.
-         return p_2.a(in.readInt(), in.readInt());
+         // Month's own creator reads the year, then the month.
+         return creatorOf(MONTH).createFromParcel(in);
       case 26:
-         return new g_2(in);
+         return creatorOf(TIME_MODEL).createFromParcel(in);
       case 27:
          // every optional value is preceded by a presence flag (1 = present)
-         ScanFilterBuilder scanFilterBuilder = new ScanFilterBuilder();
+         ScanFilter.Builder scanFilterBuilder = new ScanFilter.Builder();
          int manufacturerId;
          ParcelUuid uuidMask;
          if (in.readInt() == 1) {
-            scanFilterBuilder.deviceName = in.readString();
+            scanFilterBuilder.setDeviceName(in.readString());
          }
 
          if (in.readInt() == 1) {
@@ -187,14 +168,13 @@ public final class a_2 implements Parcelable.Creator {
                throw new IllegalArgumentException(message.append(address).toString());
             }
 
-            scanFilterBuilder.deviceAddress = address;
+            scanFilterBuilder.setDeviceAddress(address);
          }
 
          if (in.readInt() == 1) {
             ParcelUuid uuid = (ParcelUuid)in.readParcelable(ParcelUuid.class.getClassLoader());
-            scanFilterBuilder.serviceUuid = uuid;
             // A UUID that arrives without a mask flag leaves the mask null.
-            scanFilterBuilder.uuidMask = null;
+            scanFilterBuilder.setServiceUuid(uuid);
             if (in.readInt() == 1) {
                uuidMask = (ParcelUuid)in.readParcelable(ParcelUuid.class.getClassLoader());
                // A mask requires a UUID, but a null UUID with no mask is allowed.
@@ -202,8 +182,7 @@ public final class a_2 implements Parcelable.Creator {
                   throw new IllegalArgumentException("uuid is null while uuidMask is not null!");
                }
 
-               scanFilterBuilder.serviceUuid = uuid;
-               scanFilterBuilder.uuidMask = uuidMask;
+               scanFilterBuilder.setServiceUuid(uuid, uuidMask);
             }
          }
 
@@ -223,9 +202,7 @@ public final class a_2 implements Parcelable.Creator {
                      throw new IllegalArgumentException("serviceDataUuid is null!");
                   }
 
-                  scanFilterBuilder.serviceDataUuid = serviceDataUuid;
-                  scanFilterBuilder.serviceData = serviceData;
-                  scanFilterBuilder.serviceDataMask = null;
+                  scanFilterBuilder.setServiceData(serviceDataUuid, serviceData);
                } else {
                   byte[] serviceDataMask = new byte[in.readInt()];
                   in.readByteArray(serviceDataMask);
@@ -247,9 +224,7 @@ public final class a_2 implements Parcelable.Creator {
                   throw new IllegalArgumentException("invalid manufacture id");
                }
 
-               scanFilterBuilder.manufacturerId = manufacturerId;
-               scanFilterBuilder.manufacturerData = manufacturerData;
-               scanFilterBuilder.manufacturerDataMask = null;
+               scanFilterBuilder.setManufacturerData(manufacturerId, manufacturerData);
             } else {
                byte[] manufacturerDataMask = new byte[in.readInt()];
                in.readByteArray(manufacturerDataMask);
@@ -257,10 +232,10 @@ public final class a_2 implements Parcelable.Creator {
             }
          }
 
-         return new ScanFilter(scanFilterBuilder.deviceName, scanFilterBuilder.deviceAddress, scanFilterBuilder.serviceUuid, scanFilterBuilder.uuidMask, scanFilterBuilder.serviceDataUuid, scanFilterBuilder.serviceData, scanFilterBuilder.serviceDataMask, scanFilterBuilder.manufacturerId, scanFilterBuilder.manufacturerData, scanFilterBuilder.manufacturerDataMask);
+         return scanFilterBuilder.build();
       default:
-         // Index 28 and any other unmatched value produce ScanSettings.
-         return new ScanSettings(in);
+         // Index 28 and any other unmatched value produce ScanResult.
+         return ScanResult.CREATOR.createFromParcel(in);
       }
    }
 
@@ -269,7 +244,7 @@ public final class a_2 implements Parcelable.Creator {
       // This must stay in step with the index mapping in createFromParcel.
       switch(this.a) {
       case 0:
-         return new MediaBrowserCompat$MediaItem[size];
+         return new MediaBrowserCompat.MediaItem[size];
       case 1:
          return new MediaDescriptionCompat[size];
       case 2:
@@ -277,55 +252,73 @@ public final class a_2 implements Parcelable.Creator {
       case 3:
          return new RatingCompat[size];
       case 4:
-         return new MediaSessionCompat$QueueItem[size];
+         return new MediaSessionCompat.QueueItem[size];
       case 5:
-         return new MediaSessionCompat$ResultReceiverWrapper[size];
+         return creatorOf("android.support.v4.media.session.MediaSessionCompat$ResultReceiverWrapper").newArray(size);
       case 6:
-         return new MediaSessionCompat$Token[size];
+         return new MediaSessionCompat.Token[size];
       case 7:
          return new ParcelableVolumeInfo[size];
       case 8:
          return new PlaybackStateCompat[size];
       case 9:
-         return new ParcelableHolder[size];
+         return new ResultReceiver[size];
       case 10:
-         return new androidx.activity.result.a_2[size];
+         return new ActivityResult[size];
       case 11:
-         return new u0_2[size];
+         return creatorOf("androidx.appcompat.widget.ActionMenuPresenter$SavedState").newArray(size);
       case 12:
-         return new LifecycleRecord[size];
+         return creatorOf("androidx.core.widget.NestedScrollView$SavedState").newArray(size);
       case 13:
-         return new androidx.fragment.app.b_2[size];
+         return creatorOf("androidx.fragment.app.BackStackRecordState").newArray(size);
       case 14:
-         return new androidx.fragment.app.c_2[size];
+         return creatorOf("androidx.fragment.app.BackStackState").newArray(size);
       case 15:
-         return new l0_2[size];
+         return creatorOf("androidx.fragment.app.FragmentManager$LaunchedFragmentInfo").newArray(size);
       case 16:
-         return new p0_2[size];
+         return creatorOf("androidx.fragment.app.FragmentManagerState").newArray(size);
       case 17:
-         return new s0_2[size];
+         return creatorOf("androidx.fragment.app.FragmentState").newArray(size);
       case 18:
-         return new SavedStateRecord[size];
+         return new LinearLayoutManager.SavedState[size];
       case 19:
-         return new FragmentStateRecord[size];
+         return creatorOf(FULL_SPAN_ITEM).newArray(size);
       case 20:
-         return new FragmentResultRecord[size];
+         return new StaggeredGridLayoutManager.SavedState[size];
       case 21:
          return new ParcelImpl[size];
       case 22:
-         return new ParcelableItem[size];
+         return new BadgeState.State[size];
       case 23:
-         return new com.google.android.material.datepicker.c_2[size];
+         return new CalendarConstraints[size];
       case 24:
-         return new com.google.android.material.datepicker.d_2[size];
+         return new DateValidatorPointForward[size];
       case 25:
-         return new p_2[size];
+         return creatorOf(MONTH).newArray(size);
       case 26:
-         return new g_2[size];
+         return creatorOf(TIME_MODEL).newArray(size);
       case 27:
          return new ScanFilter[size];
       default:
-         return new ScanSettings[size];
+         return new ScanResult[size];
+      }
+   }
+
+   private static final String FULL_SPAN_ITEM = "androidx.recyclerview.widget.StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem";
+   private static final String MONTH = "com.google.android.material.datepicker.Month";
+   private static final String TIME_MODEL = "com.google.android.material.timepicker.TimeModel";
+
+   /**
+    * The library's own CREATOR of a class that is not public outside its package (so the wire
+    * format is the library's).
+    */
+   private static Parcelable.Creator creatorOf(String className) {
+      try {
+         Field field = Class.forName(className).getField("CREATOR");
+         field.setAccessible(true);
+         return (Parcelable.Creator)field.get(null);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException("no creator for " + className, e);
       }
    }
 }

@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.o0_2;
-
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.HashSet;
@@ -76,7 +74,7 @@ public abstract class b_2 {
                      return;
                   }
 
-                  if (o0_2.H(2)) {
+                  if (Log.isLoggable("FragmentManager", 2)) {
                      builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                      suffix = " to INVISIBLE";
                      Log.v("FragmentManager", builder.append(suffix).toString());
@@ -85,7 +83,7 @@ public abstract class b_2 {
                   // The values 4, 8 and 0 are View.INVISIBLE, View.GONE and View.VISIBLE.
                   visibility = 4;
                } else {
-                  if (o0_2.H(2)) {
+                  if (Log.isLoggable("FragmentManager", 2)) {
                      builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                      suffix = " to GONE";
                      Log.v("FragmentManager", builder.append(suffix).toString());
@@ -94,7 +92,7 @@ public abstract class b_2 {
                   visibility = 8;
                }
             } else {
-               if (o0_2.H(2)) {
+               if (Log.isLoggable("FragmentManager", 2)) {
                   builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                   suffix = " to VISIBLE";
                   Log.v("FragmentManager", builder.append(suffix).toString());
@@ -108,7 +106,7 @@ public abstract class b_2 {
             // Removal happens only when the view has a parent; a detached view is left as it is.
             parent = (ViewGroup)view.getParent();
             if (parent != null) {
-               if (o0_2.H(2)) {
+               if (Log.isLoggable("FragmentManager", 2)) {
                   builder = (new StringBuilder()).append("SpecialEffectsController: Removing view ").append(view);
                   suffix = " from container ";
                   Log.v("FragmentManager", builder.append(suffix).append(parent).toString());

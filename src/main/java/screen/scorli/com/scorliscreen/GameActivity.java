@@ -31,7 +31,7 @@ import base.DialogBuilder;
 
 import ble.RemoteModel;
 
-import bluetooth.BleConnection;
+import remote.RemoteConnection;
 
 import callback.ScoreListener;
 
@@ -49,13 +49,13 @@ import app.ui.handlers.GameDialogClickListener;
 import app.ui.handlers.GameTimerRunnable;
 import app.ui.handlers.GameTimerTask;
 
-import json.GameSerializer;
+import com.google.gson.Gson;
 
 import app.playsight.match.PlaysightMatch;
 
-import result.ActionResult;
+import app.result.ActionResult;
 
-import score.GameHistoryEntry;
+import app.history.GameHistoryEntry;
 
 import app.scoring.AlternatingRule;
 import app.scoring.DefaultRule;
@@ -96,7 +96,7 @@ public class GameActivity extends BaseActivity {
     public boolean countdownEnabled = false;
 
     public boolean paused = false;
-    public final ArrayList remoteModels = new ArrayList();
+    public final ArrayList<RemoteModel> remoteModels = new ArrayList<>();
     public List bleDevices = null;
     public final Handler matchHandler = new Handler();
     public int extraCount = 0;
@@ -186,12 +186,12 @@ public class GameActivity extends BaseActivity {
         GameHistoryEntry entry = new GameHistoryEntry();
         // The winner and state fields start at -1, meaning nothing is decided yet.
         entry.firstServer = 0;
-        entry.currentServer = 0;
+        entry.server = 0;
         entry.matchWinner = -1;
-        entry.gameWinner = -1;
-        entry.setWinner = -1;
-        entry.deuceFlag = -1;
-        entry.windowState = -1;
+        entry.gameWon = -1;
+        entry.lastWinner = -1;
+        entry.setWon = -1;
+        entry.displayState = -1;
         // Fills all five set rows with "0", so setScores must have at least five rows.
         for (int i = 0; i < 5; i++) {
             String[][] setScores = entry.setScores;
@@ -244,8 +244,8 @@ public class GameActivity extends BaseActivity {
         String gameJson = prefs.getString("GameSaved", null);
         playsightEnabled = prefs.getBoolean("connecting_switch_playsight", false);
 
-        GameSerializer serializer = new GameSerializer();
-        savedGame = (GameParam) serializer.readGame(gameJson);
+        Gson serializer = new Gson();
+        savedGame = TextUtils.isEmpty(gameJson) ? new GameParam() : serializer.fromJson(gameJson, GameParam.class);
         System.out.println("FUUUCK YOU " + savedGame.countDownTimerValue + "   " + savedGame.isCountDownChecked);
 
         matchDurationMs = savedGame.countDownTimerValue;
@@ -332,6 +332,7 @@ public class GameActivity extends BaseActivity {
                     }
                     ((ExtendedRuleConfig) config.c).setsToWin = savedGame.gamePointType + 1;
                     break;
+                case 0:
                 case 6:
                     ((ActionResult) config.b).code = savedGame.gameSubType;
                     break;
@@ -370,12 +371,12 @@ public class GameActivity extends BaseActivity {
 
                 String gameHistoryStr = prefs.getString("GameHistorySaved", null);
                 if (!TextUtils.isEmpty(gameHistoryStr)) {
-                    scoreHistory.addAll((Collection) serializer.fromJson(gameHistoryStr, new StatHistoryListType().type));
+                    scoreHistory.addAll((Collection) serializer.fromJson(gameHistoryStr, new StatHistoryListType().getType()));
                 }
             } else {
                 matchStartTime = System.currentTimeMillis();
                 // Both the current and first server start from the saved first server.
-                scoreState.currentServer = scoreState.firstServer = savedGame.firstServer;
+                scoreState.server = scoreState.firstServer = savedGame.firstServer;
                 if (matchConfig.gameKind == 11) {
                     scoreState.leftServer = 2;
                     scoreState.rightServer = 2;
@@ -661,9 +662,9 @@ public class GameActivity extends BaseActivity {
             // Otherwise the display-mode button and BLE indicator are hidden. A list that fails to
             // parse, or an empty list, shows the not-connected state.
             if (devicesJson != null && isConnectEnabled) {
-                Type deviceListType = new SavedMatchListType().type;
+                Type deviceListType = new SavedMatchListType().getType();
                 try {
-                    bleDevices = (List) new GameSerializer().fromJson(devicesJson, deviceListType);
+                    bleDevices = (List) new Gson().fromJson(devicesJson, deviceListType);
                 } catch (Exception e) {
                     updateBleStatus(null);
                 }
@@ -694,7 +695,7 @@ public class GameActivity extends BaseActivity {
                 findViewById(R.id.ble_Indicator).setVisibility(View.GONE);
             }
 
-            scoreController.listener = new ScoreListener(this);
+            scoreController.owner = new ScoreListener(this);
             // The popup is shown unless the "showUpdatePopup" flag in "MyPrefs" is true.
             if (!this.getSharedPreferences("MyPrefs", MODE_PRIVATE).getBoolean("showUpdatePopup", false)) {
                 showGameDialog(15);
@@ -703,7 +704,7 @@ public class GameActivity extends BaseActivity {
             // && binds tighter than ||, so this reads as: type 9 with no current server, or type 7
             // with the match still open and no server chosen on the serving side. Either case asks
             // for the server first.
-            if (savedGame.gameType == 9 && scoreState.currentServer == -1 || savedGame.gameType == 7 && scoreState.matchWinner == -1 && (scoreState.currentServer == 0 && scoreState.leftServer == -1 || scoreState.currentServer == 1 && scoreState.rightServer == -1)) {
+            if (savedGame.gameType == 9 && scoreState.server == -1 || savedGame.gameType == 7 && scoreState.matchWinner == -1 && (scoreState.server == 0 && scoreState.leftServer == -1 || scoreState.server == 1 && scoreState.rightServer == -1)) {
                 showGameDialog(9);
             }
         }
@@ -723,7 +724,7 @@ public class GameActivity extends BaseActivity {
         // Each connection is disconnected and then closed. Models without a connection are
         // skipped.
         for (RemoteModel model : (ArrayList<RemoteModel>) remoteModels) {
-            BleConnection connection = model.connection;
+            RemoteConnection connection = model.connection;
             if (connection != null) {
                 connection.disconnect();
                 connection.close();
@@ -856,7 +857,7 @@ public class GameActivity extends BaseActivity {
             savedGame.isBasketballShotWasActive = false;
         }
 
-        GameSerializer serializer = new GameSerializer();
+        Gson serializer = new Gson();
         String gameStr = serializer.toJson(savedGame);
         String historyStr = serializer.toJson(scoreHistory);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -885,10 +886,10 @@ public class GameActivity extends BaseActivity {
     public final void declareMatchWinner() {
         // Ends with the title in state 5. A tie in game points goes to index 1, because index 0
         // wins only on a strictly higher count.
-        scoreState.windowState = 5;
+        scoreState.displayState = 5;
         updateTitle();
         GameHistoryEntry entry = scoreState;
-        if (entry.gamePoints[0] > entry.gamePoints[1]) {
+        if (entry.points[0] > entry.points[1]) {
             entry.matchWinner = 0;
         } else {
             entry.matchWinner = 1;
@@ -957,9 +958,10 @@ public class GameActivity extends BaseActivity {
             // The match can end on this point. The tick task is stopped so the match clock freezes
             // at the final time.
             if (scoreState.matchWinner != -1) {
-                scoreState.windowState = 5;
+                scoreState.displayState = 5;
                 updateTitle();
                 matchHandler.removeCallbacks(tickRunnable);
+                showGameDialog(4);
             }
 
             // Rule outcome check cases
@@ -971,7 +973,7 @@ public class GameActivity extends BaseActivity {
                         return;
                     }
 
-                    if (scoreState.currentServer == 0 && scoreState.leftServer == -1 || scoreState.currentServer == 1 && scoreState.rightServer == -1) {
+                    if (scoreState.server == 0 && scoreState.leftServer == -1 || scoreState.server == 1 && scoreState.rightServer == -1) {
                         showGameDialog(9);
                     }
                 }
@@ -985,7 +987,7 @@ public class GameActivity extends BaseActivity {
                 // views while the match is still open.
                 if (scoreState.matchWinner != -1 || savedGame.gameType == 11) {
                     if (ruleResult.code == 3 && scoreState.matchWinner == -1 && savedGame.gameType == 11) {
-                        Log.d("TAG", "incrementScore: NOOOOOOW IT'S WIIIIN SEND FUCKING ELEVEN  " + scoreState.gamePoints[player]);
+                        Log.d("TAG", "incrementScore: NOOOOOOW IT'S WIIIIN SEND FUCKING ELEVEN  " + scoreState.points[player]);
                         scoreController.setMenuSource(scoreState);
                         updateScoreboard();
                         updateNameViews();
@@ -993,8 +995,8 @@ public class GameActivity extends BaseActivity {
                     return;
                 }
 
-                scoreState.gamePoints[1] = 0;
-                scoreState.gamePoints[0] = 0;
+                scoreState.points[1] = 0;
+                scoreState.points[0] = 0;
                 final int time = 5000;
                 (new Handler(Looper.getMainLooper())).postDelayed(new GameTimerTask(this, 1), (long) time);
             }
@@ -1021,7 +1023,7 @@ public class GameActivity extends BaseActivity {
                     scoreState.leftServer = 1;
                     Log.d("GameActivity", "CLICK SERVER 2 LEFT: ");
                 }
-                scoreState.currentServer = 0;
+                scoreState.server = 0;
             } else if (side == 1) {
                 if (value == 1) {
                     scoreState.rightServer = 0;
@@ -1030,7 +1032,7 @@ public class GameActivity extends BaseActivity {
                     scoreState.rightServer = 1;
                     Log.d("GameActivity", "CLICK SERVER 2 RIGHT: ");
                 }
-                scoreState.currentServer = 1;
+                scoreState.server = 1;
             }
             scoreController.setMenuSource(scoreState);
             updateScoreboard();
@@ -1126,7 +1128,7 @@ public class GameActivity extends BaseActivity {
             // on the serving side.
             if (gameType == 7 || gameType == 9 || gameType == 11) {
                 if (scoreState.matchWinner == -1) {
-                    if (scoreState.currentServer == 0 && scoreState.leftServer == -1 || scoreState.currentServer == 1 && scoreState.rightServer == -1) {
+                    if (scoreState.server == 0 && scoreState.leftServer == -1 || scoreState.server == 1 && scoreState.rightServer == -1) {
                         showGameDialog(9);
                     }
                 }
@@ -1149,7 +1151,7 @@ public class GameActivity extends BaseActivity {
             RemoteModel model = (RemoteModel) iterator.next();
             // Only remotes that are both connected and ready get the packet. Others are skipped
             // silently.
-            if (model.settings.connected && model.settings.ready) {
+            if (model.settings.visible && model.settings.enabled) {
                 System.out.println("RemoteModel setDisplayMode -  " + mode);
                 // Two-byte packet: a fixed leading byte, then the mode. The cast keeps only the
                 // low 8 bits of mode. Byte order has no effect on single-byte puts.
@@ -1170,7 +1172,7 @@ public class GameActivity extends BaseActivity {
 
         while (iterator.hasNext()) {
             RemoteModel model = (RemoteModel) iterator.next();
-            if (model.settings.connected && model.settings.ready) {
+            if (model.settings.visible && model.settings.enabled) {
                 System.out.println("RemoteModel showTimerModeOnly -  " + mode);
                 // Same two-byte layout as the display-mode packet, with a different leading byte.
                 ByteBuffer buffer = ByteBuffer.allocate(2);
@@ -1223,8 +1225,8 @@ public class GameActivity extends BaseActivity {
      * Refreshes the scoreboard views from the current score state.
      */
     public final void updateScoreboard() {
-        Log.d("GameActivity", "updateViewScoreboard: GAME POINTS:   " + scoreState.gamePoints[1] + scoreState.gamePoints[0]);
-        Log.d("GameActivity", "updateViewScoreboard: SERVER:   " + scoreState.currentServer + "  " + scoreState.leftServer + "  " + scoreState.rightServer);
+        Log.d("GameActivity", "updateViewScoreboard: GAME POINTS:   " + scoreState.points[1] + scoreState.points[0]);
+        Log.d("GameActivity", "updateViewScoreboard: SERVER:   " + scoreState.server + "  " + scoreState.leftServer + "  " + scoreState.rightServer);
         updateServeHighlight();
         updateButtonsEnabled();
         scheduleGameTick();
@@ -1277,7 +1279,7 @@ public class GameActivity extends BaseActivity {
                 // While deuceFlag is 1, the third set column shows the point scores. They are kept
                 // as pending only when at least one side is not "00", so a reset to "00" does not
                 // overwrite them.
-                if (scoreState.deuceFlag == 1) {
+                if (scoreState.setWon == 1) {
                     boolean firstEmpty = scoreState.displayScores[resolvePlayerIndex(0)].equals("00");
                     boolean secondEmpty = scoreState.displayScores[resolvePlayerIndex(1)].equals("00");
                     ((TextView) findViewById(R.id.txt_top_set_1_3)).setText(scoreState.displayScores[resolvePlayerIndex(0)]);
@@ -1302,7 +1304,7 @@ public class GameActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.txt_top_set_2_5)).setText(scoreState.setScores[4][resolvePlayerIndex(1)]);
             }
         } else if (matchConfig.gameKind == 8) {
-            Log.d("GameActivity", "updateViewScoreboard: GENERAL:   " + scoreState.gamePoints[1] + scoreState.gamePoints[0]);
+            Log.d("GameActivity", "updateViewScoreboard: GENERAL:   " + scoreState.points[1] + scoreState.points[0]);
             scoringText1.setText(scoreState.displayScores[resolvePlayerIndex(0)]);
             scoringText2.setText(scoreState.displayScores[resolvePlayerIndex(1)]);
             ((TextView) findViewById(R.id.txt_top_set_1_1)).setText(scoreState.displayScores[resolvePlayerIndex(0)]);
@@ -1325,22 +1327,22 @@ public class GameActivity extends BaseActivity {
         // Type 8 only moves the background highlight. Other types also show the avatar of the
         // serving side. A server matching neither side clears both.
         if (savedGame.gameType == 8) {
-            if (scoreState.currentServer == resolvePlayerIndex(0)) {
+            if (scoreState.server == resolvePlayerIndex(0)) {
                 player1TopLayout.setBackgroundResource(R.color.select_act_player);
                 player2TopLayout.setBackgroundResource(0);
-            } else if (scoreState.currentServer == resolvePlayerIndex(1)) {
+            } else if (scoreState.server == resolvePlayerIndex(1)) {
                 player2TopLayout.setBackgroundResource(R.color.select_act_player);
                 player1TopLayout.setBackgroundResource(0);
             } else {
                 player2TopLayout.setBackgroundResource(0);
                 player1TopLayout.setBackgroundResource(0);
             }
-        } else if (scoreState.currentServer == resolvePlayerIndex(0)) {
+        } else if (scoreState.server == resolvePlayerIndex(0)) {
             player1TopLayout.setBackgroundResource(R.color.select_act_player);
             player2TopLayout.setBackgroundResource(0);
             player1Avatar.setVisibility(View.VISIBLE);
             player2Avatar.setVisibility(View.INVISIBLE);
-        } else if (scoreState.currentServer == resolvePlayerIndex(1)) {
+        } else if (scoreState.server == resolvePlayerIndex(1)) {
             player2TopLayout.setBackgroundResource(R.color.select_act_player);
             player1TopLayout.setBackgroundResource(0);
             player1Avatar.setVisibility(View.INVISIBLE);
@@ -1362,12 +1364,12 @@ public class GameActivity extends BaseActivity {
             // re-enabled on both sides just below. When the server matches neither side, button 1
             // keeps its previous state.
             if (savedGame.gameType == 0 || savedGame.gameType == 6) {
-                if (scoreState.currentServer == resolvePlayerIndex(0)) {
+                if (scoreState.server == resolvePlayerIndex(0)) {
                     leftButton1.setEnabled(true);
                     rightButton1.setEnabled(false);
                     leftButton3.setEnabled(true);
                     rightButton3.setEnabled(false);
-                } else if (scoreState.currentServer == resolvePlayerIndex(1)) {
+                } else if (scoreState.server == resolvePlayerIndex(1)) {
                     leftButton1.setEnabled(false);
                     rightButton1.setEnabled(true);
                     leftButton3.setEnabled(false);
@@ -1692,7 +1694,7 @@ public class GameActivity extends BaseActivity {
     public final void updateTitle() {
         TextView titleTextView = (TextView) findViewById(R.id.txt_game_top_title);
         String titleText = "";
-        switch (scoreState.windowState) {
+        switch (scoreState.displayState) {
             case -1:
                 titleLayout.setVisibility(View.GONE);
                 return;
@@ -1731,7 +1733,7 @@ public class GameActivity extends BaseActivity {
 
         while (iterator.hasNext()) {
             RemoteModel model = (RemoteModel) iterator.next();
-            if (model.settings.connected) {
+            if (model.settings.visible) {
                 isOnline = true;
                 break;
             }

@@ -1,13 +1,13 @@
 package screen.scorli.com.scorliscreen;
 
-import history.GameHistoryEntry;
+import app.history.GameHistoryEntry;
 
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * StatisticsActivity uses this to read saved history; same type as StatHistoryListType.
  */
-class GameHistoryListType extends TypeHolder<List<GameHistoryEntry>> {
+class GameHistoryListType extends TypeToken<List<GameHistoryEntry>> {
 }

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,24 +25,25 @@ import butterknife.OnClick;
 import base.BaseActivity;
 
 import scanner.AppUtils;
-import scanner.DeviceFilter;
-import scanner.ScanOptions;
-import scanner.ScanOptionsBuilder;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
-import json.GameSerializer;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import decoration.ListDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import ble.BleScanViewModel;
 import ble.ScanCallbackImpl;
 
 import screen.scorli.com.scorliscreen.adapter.DevicesAdapter;
 
-import util.RuntimeChecks;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity for scanning and displaying available Bluetooth LE devices.
@@ -58,35 +59,35 @@ public class ScannerActivity extends BaseActivity {
     public List devices = new ArrayList<>();
     public BleScanViewModel viewModel;
     public DevicesAdapter adapter;
-    @BindView
+    @BindView(R.id.state_scanning)
     View mScanningView;
-    @BindView
+    @BindView(R.id.no_devices)
     View mEmptyView;
-    @BindView
+    @BindView(R.id.btn_save)
     View mButton;
-    @BindView
+    @BindView(R.id.no_location_permission)
     View mNoLocationPermissionView;
-    @BindView
+    @BindView(R.id.action_grant_location_permission)
     Button mGrantPermissionButton;
-    @BindView
+    @BindView(R.id.action_permission_settings)
     Button mPermissionSettingsButton;
-    @BindView
+    @BindView(R.id.no_location)
     View mNoLocationView;
-    @BindView
+    @BindView(R.id.bluetooth_off)
     View mNoBluetoothView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner);
-        ButterKnife.a(getWindow().getDecorView(), this);
+        ButterKnife.bind(this);
         // Saved devices are stored as JSON under "ConnDevices"; null when nothing was saved.
         String saveDevice = PreferenceManager.getDefaultSharedPreferences(this).getString("ConnDevices", null);
-            Type mType = new MatchListType().b;
+            Type mType = new MatchListType().getType();
             // A parse failure is only logged, leaving devices as the empty list from the field
             // initializer.
             try {
-                devices = (List) new GameSerializer().fromJson(saveDevice, mType);
+                devices = (List) new Gson().fromJson(saveDevice, mType);
             }catch (Exception e){
                 Log.d("ScannerActivity", "onCreate: THIS ONE IS FUCKED UP ");
             }
@@ -94,13 +95,13 @@ public class ScannerActivity extends BaseActivity {
             if (devices == null) {
                 devices = new ArrayList();
             }
-        viewModel = (BleScanViewModel) new androidx.activity.result.c_2(this).h(BleScanViewModel.class);
+        viewModel = (BleScanViewModel) new ViewModelProvider(this).get(BleScanViewModel.class);
 
-            viewModel.adapterEnabled.d(this, new ScannerObserver(this,0));
+            viewModel.adapterEnabled.observe(this, new ScannerObserver(this,0));
 
-            viewModel.scanResults.d(this, new ScannerObserver(this,1));
+            viewModel.scanResults.observe(this, new ScannerObserver(this,1));
 
-            viewModel.scanner.d(this, new ScannerObserver(this,2));
+            viewModel.scanner.observe(this, new ScannerObserver(this,2));
 
 
 
@@ -108,8 +109,8 @@ public class ScannerActivity extends BaseActivity {
             adapter = new DevicesAdapter(this, viewModel.scanner,devices);
 
             RecyclerView recyclerView = findViewById(R.id.recycler_view_ble_devices);
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-            recyclerView.g(new ListDecoration(recyclerView.getContext()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
             // Fixed size means item changes don't make the RecyclerView remeasure itself.
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
@@ -132,8 +133,8 @@ public class ScannerActivity extends BaseActivity {
         BleScanViewModel viewModel = this.viewModel;
         // Scanning runs only while the activity is visible; onStart restarts it through
         // updateScanViews.
-        AppUtils.getScanner().stopScan(viewModel.scanCallback);
-        viewModel.adapterEnabled.g(false);
+        BluetoothLeScannerCompat.getScanner().stopScan(viewModel.scanCallback);
+        viewModel.adapterEnabled.setValue(false);
     }
 
 // -------------------------- OTHER METHODS --------------------------
@@ -143,7 +144,7 @@ public class ScannerActivity extends BaseActivity {
         // off, then empty list and location off. A scan starts only with permission granted and
         // Bluetooth on, and only when the scanning state is not set.
         boolean isLocationPermissionGranted =
-                RuntimeChecks.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (isLocationPermissionGranted) {
             mNoLocationPermissionView.setVisibility(View.GONE);
 
@@ -157,18 +158,18 @@ public class ScannerActivity extends BaseActivity {
 
                 BleScanViewModel viewModel = this.viewModel;
                 // Current scanning state; an unset value reads as null
-                Object scanningState = viewModel.adapterEnabled.e;
-                if (!(Boolean) (scanningState == y_2.k ? null : scanningState)) {
-                    ScanOptionsBuilder optionsBuilder = new ScanOptionsBuilder();
+                Object scanningState = viewModel.adapterEnabled.getValue();
+                if (!(Boolean) scanningState) {
+                    ScanSettings.Builder optionsBuilder = new ScanSettings.Builder();
                     optionsBuilder.setScanMode(2);
                     // No report delay and no hardware batching, so results should arrive one at a
                     // time instead of in batches.
-                    optionsBuilder.reportDelayMillis = 0L;
-                    optionsBuilder.useHardwareBatching = false;
-                    ScanOptions options = optionsBuilder.build();
+                    optionsBuilder.setReportDelay(0L);
+                    optionsBuilder.setUseHardwareBatchingIfSupported(false);
+                    ScanSettings options = optionsBuilder.build();
                     ArrayList filters = new ArrayList<>();
-                    filters.add(new DeviceFilter("Scorli", null, null, null, null, null, null, -1, null, null));
-                    AppUtils scanner = AppUtils.getScanner();
+                    filters.add(new ScanFilter.Builder().setDeviceName("Scorli").build());
+                    BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
                     ScanCallbackImpl callback = viewModel.scanCallback;
                     // Fail before starting rather than scanning with no receiver for results.
                     if (callback == null) {
@@ -176,10 +177,10 @@ public class ScannerActivity extends BaseActivity {
                     }
                     // Results are delivered on the main looper, so the callback may touch views.
                     scanner.startScan(filters, options, callback, new Handler(Looper.getMainLooper()));
-                    viewModel.adapterEnabled.g(true);
+                    viewModel.adapterEnabled.setValue(true);
                 }
 
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mEmptyView.setVisibility(View.VISIBLE);
                     // The preference defaults to true on API 23 and later. With location services
                     // off, the no-location view stays visible and the method returns early.
@@ -216,7 +217,7 @@ public class ScannerActivity extends BaseActivity {
     public void onEnableBluetoothClicked() {
         Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // Starting the enable request requires the BLUETOOTH_CONNECT permission
-        if (RuntimeChecks.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
                 != PackageManager.PERMISSION_GRANTED) {
             // Without BLUETOOTH_CONNECT the click does nothing.
             return;
@@ -232,7 +233,7 @@ public class ScannerActivity extends BaseActivity {
     @OnClick
     public void onGrantLocationPermissionClicked() {
         // Request code 11 must match the check in onRequestPermissionsResult.
-        RuntimeChecks.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 11

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import base.BaseActivity;
 
-import json.GameSerializer;
+import com.google.gson.Gson;
 
 import app.game.GameParam;
 
@@ -25,17 +25,17 @@ public class SelectGameActivity extends BaseActivity {
      * Stores a fresh GameParam for the chosen type as JSON under "GameSaved", replacing any
      * previously saved game, then opens SettingGameActivity.
      */
-    public final void saveGameAndOpenSettings(int gameType) {
+    public final void selectGame(int gameType) {
         GameParam game = new GameParam();
 
         game.gameType = gameType;
         // Only types 0 and 6, passed by the tennis and padel buttons, keep rallyScoring at its
         // default.
         if (gameType != 0 && gameType != 6) {
-            game.rallyScoring = true;
+            game.scoreResolutionGame = true;
         }
 
-        GameSerializer serializer = new GameSerializer();
+        Gson serializer = new Gson();
         String jsonExistingGames = serializer.toJson(game);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("GameSaved", jsonExistingGames);

@@ -29,7 +29,7 @@ import app.ui.handlers.SwitchCheckListener;
 
 import match.MatchInfo;
 
-import serialization.GameSerializer;
+import com.google.gson.Gson;
 
 import java.util.Random;
 
@@ -205,21 +205,21 @@ public class SettingGameActivity extends BaseActivity {
      */
     public final void saveAndStart(boolean scannerUp) {
 
-        gameState.boxOneChoice = boxOneChoice;
-        gameState.duration = durationValue;
+        gameState.gameSubType = boxOneChoice;
+        gameState.timeDurationValue = durationValue;
         // The countdown starts full, so remaining equals duration.
-        gameState.remaining = durationValue;
-        gameState.countDownEnabled = countDownEnabled;
-        gameState.boxTwoChoice = boxTwoChoice;
-        gameState.serveSide = serveChoice;
-        gameState.title = titleField.getText().toString();
+        gameState.countDownTimerValue = durationValue;
+        gameState.isCountDownChecked = countDownEnabled;
+        gameState.gamePointType = boxTwoChoice;
+        gameState.firstServer = serveChoice;
+        gameState.gameTitle = titleField.getText().toString();
         gameState.player1Name = name1Field.getText().toString();
         gameState.player2Name = name2Field.getText().toString();
-        gameState.teamOneName = teamOneName;
-        gameState.teamTwoName = teamTwoName;
+        gameState.displayTag1 = teamOneName;
+        gameState.displayTag2 = teamTwoName;
         // The checkbox means "show score", so it is stored inverted.
-        gameState.hideScore = !scoreShowBox.isChecked();
-        gameState.raquetballShow = raquetballShowBox.isChecked();
+        gameState.scoreResolutionGame = !scoreShowBox.isChecked();
+        gameState.isHidden = raquetballShowBox.isChecked();
 
         // Names 3 and 4 are saved only while their fields are visible. Otherwise the fresh
         // GameParam built in onCreate keeps its own values for them.
@@ -229,10 +229,10 @@ public class SettingGameActivity extends BaseActivity {
             gameState.player4Name = name4Field.getText().toString();
         }
 
-        gameState.timestamp = System.currentTimeMillis();
+        gameState.lastSaveTime = System.currentTimeMillis();
 
-        GameSerializer gs = new GameSerializer();
-        String serializedState = gs.serialize(gameState);
+        Gson gs = new Gson();
+        String serializedState = gs.toJson(gameState);
 
         SharedPreferences.Editor spe = PreferenceManager.getDefaultSharedPreferences(this).edit();
         spe.putString("GameSaved", serializedState);
@@ -286,8 +286,8 @@ public class SettingGameActivity extends BaseActivity {
         // built.
         if (!TextUtils.isEmpty(gameStateStr)) {
             try {
-                GameSerializer gs = new GameSerializer();
-                gameState = (GameParam) gs.deserialize(gameStateStr);
+                Gson gs = new Gson();
+                gameState = gs.fromJson(gameStateStr, GameParam.class);
 
                 //Keep only the game type of the saved state.
                 gameType = gameState.gameType;

@@ -2,10 +2,9 @@ package screen.scorli.com.scorliscreen;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.MenuItem;
 
-import e.k0_2;
-
-import base.ActionBarHolder;
+import androidx.appcompat.app.ActionBar;
 
 import app.ui.handlers.DelegatingPreferenceActivity;
 import handlers.SettingsDefaults;
@@ -19,9 +18,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        k0_2 delegate = (k0_2) getDelegate();
-        delegate.E();
-        ActionBarHolder actionBar = delegate.q;
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         // Up navigation is enabled only when an action bar exists.
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -33,6 +30,17 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                 .beginTransaction()
                 .replace(android.R.id.content, new SettingsFragment())
                 .commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up returns to the screen that opened the settings; the framework's own up handling
+        // needs a platform action bar, which the delegate replaces.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -17,7 +17,8 @@ import java.util.Arrays;
 
 import handlers.SplashRunnable;
 
-import util.RuntimeChecks;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends BaseActivity {
@@ -49,11 +50,11 @@ public class SplashActivity extends BaseActivity {
     public final void requestLegacyPermissions() {
         boolean isPermissionGranted =
                 Arrays.stream(legacyPermissions)
-                        .allMatch(p -> RuntimeChecks.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED);
+                        .allMatch(p -> ContextCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED);
         if (!isPermissionGranted) {
             // Both permission sets use request code 10, so the result handler cannot tell them
             // apart.
-            RuntimeChecks.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     legacyPermissions,
                     10
@@ -67,9 +68,9 @@ public class SplashActivity extends BaseActivity {
     public final void requestScanPermissions() {
         boolean isPermissionGranted =
                 Arrays.stream(scanPermissions)
-                        .allMatch(p -> RuntimeChecks.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED);
+                        .allMatch(p -> ContextCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED);
         if (!isPermissionGranted) {
-            RuntimeChecks.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     scanPermissions,
                     10
@@ -138,7 +139,7 @@ public class SplashActivity extends BaseActivity {
             if (isPermissionGranted) {
                 proceedToMain();
             } else {
-                RuntimeChecks.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
                         10

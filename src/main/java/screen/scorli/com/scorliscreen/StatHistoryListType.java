@@ -1,13 +1,13 @@
 package screen.scorli.com.scorliscreen;
 
-import history.GameHistoryEntry;
+import app.history.GameHistoryEntry;
 
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Keeps List<GameHistoryEntry> in the generic superclass, so it survives erasure.
  */
-class StatHistoryListType extends TypeHolder<List<GameHistoryEntry>> {
+class StatHistoryListType extends TypeToken<List<GameHistoryEntry>> {
 }

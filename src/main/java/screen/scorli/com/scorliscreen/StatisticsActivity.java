@@ -16,11 +16,11 @@ import app.game.GameParam;
 import app.ui.handlers.DialogDismissListener;
 import app.ui.handlers.SetButtonClickListener;
 
-import history.GameHistoryEntry;
+import app.history.GameHistoryEntry;
 
-import json.GameSerializer;
+import com.google.gson.Gson;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class StatisticsActivity extends BaseActivity {
         this.setContentView(R.layout.activity_statistics);
 
         // Throws right away if there is no action bar holder, instead of failing later.
-        Objects.requireNonNull(this.getActionBarHolder())
-                .setHomeEnabled(true);
+        Objects.requireNonNull(this.getSupportActionBar())
+                .setDisplayHomeAsUpEnabled(true);
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -76,18 +76,18 @@ public class StatisticsActivity extends BaseActivity {
 
         boolean isDataLoaded = false;
 
-        final GameSerializer gameSerializer = new GameSerializer();
+        final Gson gameSerializer = new Gson();
 
         // Both saved strings must be non-empty. A match without history, or history without a
         // match, counts as a load failure.
         if (!TextUtils.isEmpty(gameJson) && !TextUtils.isEmpty(gameHistoryJson)) {
-            final Type historyListType = new GameHistoryListType().type;
+            final Type historyListType = new GameHistoryListType().getType();
 
             isDataLoaded = true;
-            this.match = gameSerializer.deserializeMatch(gameJson);
+            this.match = gameSerializer.fromJson(gameJson, GameParam.class);
             // The raw cast is needed because deserializeList is typed only through the runtime
             // Type. Entries are added to the list, never replaced.
-            this.history.addAll((Collection) gameSerializer.deserializeList(gameHistoryJson, historyListType));
+            this.history.addAll((Collection) gameSerializer.fromJson(gameHistoryJson, historyListType));
         }
 
         // On load failure this shows a dialog and returns before any view setup. So match and the
@@ -323,19 +323,19 @@ public class StatisticsActivity extends BaseActivity {
         for (final GameHistoryEntry entry : this.history) {
             // With filter -1 every entry counts. Otherwise only entries whose setNumber equals
             // filter count: filter 2 counts the entries shown under the set 3 button.
-            if (entry.setNumber != usableFilter && usableFilter != DEFAULT_FILTER) {
+            if (entry.setIndex != usableFilter && usableFilter != DEFAULT_FILTER) {
                 continue;
             }
 
             // A zero flag marks who won the point. Player 1 is checked first, so an entry with
             // both flags zero goes to player 1, and one with neither flag zero counts for nobody.
-            if (entry.player1PointFlag == 0) {
+            if (entry.pendingLeftSide == 0) {
                 ++setPoint1;
-            } else if (entry.player2PointFlag == 0) {
+            } else if (entry.pendingRightSide == 0) {
                 ++setPoint2;
             }
 
-            switch (entry.player1LineType) {
+            switch (entry.pendingLeftTeam) {
                 case 1: {
                     ++point1Line1;
                     break;
@@ -358,7 +358,7 @@ public class StatisticsActivity extends BaseActivity {
             }
 
             // Same mapping for player 2, counted whoever won the point.
-            switch (entry.player2LineType) {
+            switch (entry.pendingRightTeam) {
                 case 1: {
                     ++point2Line1;
                     break;

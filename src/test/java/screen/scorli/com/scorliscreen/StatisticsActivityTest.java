@@ -1,0 +1,136 @@
+package screen.scorli.com.scorliscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.game.GameParam;
+import app.history.GameHistoryEntry;
+
+/**
+ * The statistics screen over the history the game screen saves when it is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsActivityTest {
+
+    static String text(StatisticsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Counts as "player 1 points, player 2 points, then lines 1-4 of player 1 and of player 2". */
+    static String counts(StatisticsActivity a) {
+        int[] ids = {R.id.txt_point_1, R.id.txt_point_2, R.id.txt_line_1_1, R.id.txt_line_2_1, R.id.txt_line_3_1,
+                R.id.txt_line_4_1, R.id.txt_line_1_2, R.id.txt_line_2_2, R.id.txt_line_3_2, R.id.txt_line_4_2};
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) {
+            b.append(text(a, id)).append(id == R.id.txt_point_2 ? "|" : " ");
+        }
+        return b.toString().trim();
+    }
+
+    @Test
+    public void countsPointsAndLineTypesOfAGamePlayedOnTheGameScreen() {
+        GameActivityTest.seed(GameActivityTest.game(1, 0), true);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity g = game.get();
+        // Ann: service (1) ace, forehand (2), plain point; Bob: drop shot (5), backhand (4).
+        int[][] rallies = {{R.id.btn_player_left_1, R.id.player1_content}, {R.id.btn_player_left_2, R.id.player1_content},
+                {0, R.id.player1_content}, {R.id.btn_player_right_4, R.id.player2_content},
+                {R.id.btn_player_right_3, R.id.player2_content}};
+        for (int[] r : rallies) {
+            if (r[0] != 0) {
+                g.findViewById(r[0]).performClick();
+            }
+            g.findViewById(r[1]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        game.pause().stop();
+
+        StatisticsActivity a = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        assertEquals("Ann", text(a, R.id.txt_name_1));
+        assertEquals("Bob", text(a, R.id.txt_name_2));
+        assertEquals(a.getString(R.string.txt_table_tennis_stat_line_1), text(a, R.id.txt_line_1));
+        assertEquals(View.GONE, a.findViewById(R.id.stat_top_bar).getVisibility());
+        assertEquals("3 2|1 1 0 0 0 0 1 1", counts(a));
+    }
+
+    /** One snapshot per point: set index, winner side (0 = left, 1 = right) and the line types. */
+    static GameHistoryEntry point(int set, int winner, int leftLine, int rightLine) {
+        GameHistoryEntry e = new GameHistoryEntry();
+        e.setIndex = set;
+        e.pendingLeftSide = winner == 0 ? 0 : -1;
+        e.pendingRightSide = winner == 1 ? 0 : -1;
+        e.pendingLeftTeam = leftLine;
+        e.pendingRightTeam = rightLine;
+        return e;
+    }
+
+    static StatisticsActivity open(int type, int subType, List<GameHistoryEntry> history) {
+        GameParam g = GameActivityTest.game(type, subType);
+        GameActivityTest.prefs().edit().putString("GameSaved", new Gson().toJson(g))
+                .putString("GameHistorySaved", new Gson().toJson(history)).commit();
+        return Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+    }
+
+    @Test
+    public void tennisSetButtonsFilterTheCountsBySet() {
+        List<GameHistoryEntry> h = new ArrayList<>();
+        h.add(point(0, 0, 1, 0));
+        h.add(point(0, 1, 0, 2));
+        h.add(point(1, 1, 0, 4));
+        h.add(point(4, 0, 5, 0));
+        StatisticsActivity a = open(0, 2, h);
+        assertEquals(a.getString(R.string.txt_tennis_stat_line_1), text(a, R.id.txt_line_1));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_set_5).getVisibility());
+        assertFalse(a.findViewById(R.id.btn_set_all).isEnabled());
+        assertEquals("2 2|1 0 0 1 0 1 1 0", counts(a));
+
+        a.findViewById(R.id.btn_set_2).performClick();
+        assertEquals("0 1|0 0 0 0 0 0 1 0", counts(a));
+        assertFalse(a.findViewById(R.id.btn_set_2).isEnabled());
+        assertTrue(a.findViewById(R.id.btn_set_all).isEnabled());
+        a.findViewById(R.id.btn_set_1).performClick();
+        assertEquals("1 1|1 0 0 0 0 1 0 0", counts(a));
+        a.findViewById(R.id.btn_set_5).performClick();
+        assertEquals("1 0|0 0 0 1 0 0 0 0", counts(a));
+        a.findViewById(R.id.btn_set_all).performClick();
+        assertEquals("2 2|1 0 0 1 0 1 1 0", counts(a));
+
+        // Padel (or three-set tennis) has no buttons for sets 4 and 5.
+        StatisticsActivity padel = open(6, 0, h);
+        assertEquals(View.GONE, padel.findViewById(R.id.btn_set_4).getVisibility());
+        assertEquals(View.VISIBLE, padel.findViewById(R.id.btn_set_3).getVisibility());
+    }
+
+    @Test
+    public void nothingSavedShowsErrorDialogWhoseOkCloses() {
+        GameActivityTest.prefs().edit().remove("GameSaved").remove("GameHistorySaved").commit();
+        StatisticsActivity a = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.error_load_stat_dialog_message),
+                ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+}
