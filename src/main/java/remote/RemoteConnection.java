@@ -100,9 +100,6 @@ public final class RemoteConnection {
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (status != BluetoothGatt.GATT_SUCCESS) {
-                callback.postError(String.valueOf(status));
-            }
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
                 callback.onConnected(true);
                 callback.onConnectionState("Discovering services");
@@ -113,6 +110,10 @@ public final class RemoteConnection {
                 notReady();
                 callback.onConnected(false);
                 callback.onConnectionState("Disconnected");
+            }
+            // Reported last, so the error text is what the device's label keeps.
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                callback.postError(String.valueOf(status));
             }
         }
 

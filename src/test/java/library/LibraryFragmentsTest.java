@@ -3,7 +3,6 @@ package library;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -357,6 +356,7 @@ public class LibraryFragmentsTest {
     static final class RecordingDrawState extends DrawState {
         final List<Matrix> matrices = new ArrayList<>();
         final List<RectF> corners = new ArrayList<>();
+        int edges;
 
         @Override
         public void drawCornerShadow(Canvas canvas, Matrix matrix, RectF bounds, int elevation, float startAngle, float sweepAngle) {
@@ -366,6 +366,7 @@ public class LibraryFragmentsTest {
 
         @Override
         public void drawEdgeShadow(Canvas canvas, Matrix transform, RectF bounds, int elevation) {
+            edges++;
         }
     }
 
@@ -389,11 +390,12 @@ public class LibraryFragmentsTest {
         assertEquals(100f, bounds.right, 0.01f);
         assertEquals(50f, bounds.bottom, 0.01f);
         assertTrue(state.dirtyFlags.isEmpty());
-        for (int i = 0; i < 4; i++) {
-            assertNotNull(state.edgePaths[i]);
-        }
         // corner 3 is the top-left one: its arc spans twice the 20 radius; the top-right corner 0 is sharp
         RecordingDrawState drawState = new RecordingDrawState();
+        for (int i = 0; i < 4; i++) {
+            state.edgePaths[i].draw(null, drawState, 4, null);
+            assertEquals("each edge is one straight piece", i + 1, drawState.edges);
+        }
         Matrix ignored = new Matrix();
         ignored.setScale(9, 9);
         state.cornerPaths[3].draw(ignored, drawState, 4, null);

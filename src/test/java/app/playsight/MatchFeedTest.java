@@ -192,6 +192,7 @@ public class MatchFeedTest {
         activity.findViewById(R.id.btn_new_game).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<String> ended = server.await("match/end", 1, 5000);
         assertEquals(1, ended.size());
@@ -214,22 +215,24 @@ public class MatchFeedTest {
         TennisScoreRule rule = new TennisScoreRule(0, false, true);
         GameHistoryEntry entry = new GameHistoryEntry();
 
+        GameActivity.playsightEnabled = true;
         score(rule, entry, 0, 3);
         score(rule, entry, 1, 3);
         JsonObject deuce = json(GameActivity.currentMatch.toString());
         assertEquals(40, deuce.getAsJsonObject("points").getAsJsonObject("points").get("Away").getAsInt());
-        assertTrue(server.received("match").isEmpty());
 
-        // Only the advantage point goes out, so the JSON sent is that point's.
-        GameActivity.playsightEnabled = true;
+        // Advantage: only the JSON sent for that point carries the flag; the match itself drops it.
         score(rule, entry, 1, 1);
-        JsonObject advantage = json(server.await("match", 1, 5000).get(0)).getAsJsonObject("points");
-        assertTrue(advantage.get("awayAdvantage").getAsBoolean());
-        assertFalse(advantage.get("homeAdvantage").getAsBoolean());
+        List<String> sent = server.await("match", 7, 5000);
+        assertEquals(7, sent.size());
+        assertEquals(1, sent.stream().filter(s -> json(s).getAsJsonObject("points").get("awayAdvantage")
+                .getAsBoolean()).count());
+        assertTrue(sent.stream().noneMatch(s -> json(s).getAsJsonObject("points").get("homeAdvantage")
+                .getAsBoolean()));
         assertFalse(GameActivity.currentMatch.points.awayAdvantage);
-        GameActivity.playsightEnabled = false;
 
         score(rule, entry, 1, 1);
+        server.await("match", 8, 5000);
         JsonObject game = json(GameActivity.currentMatch.toString());
         assertEquals(1, lastSet(game).get("awayGames").getAsInt());
         assertEquals(0, lastSet(game).get("homeGames").getAsInt());

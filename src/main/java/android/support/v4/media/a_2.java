@@ -140,8 +140,8 @@ public final class a_2 implements Parcelable.Creator {
       case 22:
          return BadgeState.State.CREATOR.createFromParcel(in);
       case 23: {
-         // The wire order is first, second, third, then the b_2 value, then the int. The third
-         // value goes to the constructor after the b_2 value, so do not reorder these reads.
+         // The wire order is start, end, opening month, then the validator, then the first day of
+         // the week; the opening month goes to the constructor after the validator.
          return CalendarConstraints.CREATOR.createFromParcel(in);
       }
       case 24:

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,12 @@ import app.history.GameHistoryEntry;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"screen.scorli.com.scorliscreen", "app.ui.handlers"})
 public class GameActivityTest {
+
+    /** Frames wait for the clock; otherwise every redraw moves the clock on by a frame while idling. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -253,7 +261,7 @@ public class GameActivityTest {
     @Test
     public void pauseDialogStopsTheClockAndOkResumesIt() {
         GameActivity a = start(game(0, 0));
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals("00:02", text(a, R.id.txt_match_timer));
         click(a, R.id.match_timer_content);
         AlertDialog d = dialog();
@@ -359,7 +367,6 @@ public class GameActivityTest {
         GameActivity a = start(g);
         assertTrue(a.paused);
         click(a, R.id.match_timer_content);
-        System.out.println("DBG " + a.matchRunning + " " + a.savedGame.gameType + " " + ShadowDialog.getLatestDialog());
         assertTrue(a.matchRunning);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:01", text(a, R.id.txt_match_timer));

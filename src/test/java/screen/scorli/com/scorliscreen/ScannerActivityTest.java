@@ -98,6 +98,7 @@ public class ScannerActivityTest {
     private static List<View> rows(ScannerActivity a) {
         RecyclerView rv = a.findViewById(R.id.recycler_view_ble_devices);
         rv.setItemAnimator(null);
+        rv.requestLayout();
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
