@@ -18,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import remote.RemoteConnection;
 
@@ -35,7 +36,9 @@ public final class DisplayStandIn {
     /** When false the display answers a connection with the given GATT error status. */
     public boolean accept = true;
     public int failStatus = 133;
-    /** When false the display offers no service. */
+    /** When true a write completes only when the main looper next runs, as over a real link. */
+    public boolean slow;
+    /** When false the display offers another service instead of its own. */
     public boolean offerService = true;
     public BluetoothGatt gatt;
 
@@ -73,13 +76,12 @@ public final class DisplayStandIn {
     private void onNewGatt(BluetoothGatt newGatt) {
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
-        if (offerService) {
-            BluetoothGattService gattService = new BluetoothGattService(RemoteConnection.SERVICE_UUID,
-                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            gattService.addCharacteristic(new BluetoothGattCharacteristic(RemoteConnection.CHARACTERISTIC_UUID,
-                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-            shadow.addDiscoverableService(gattService);
-        }
+        // Without the display service it offers only the battery service.
+        BluetoothGattService gattService = new BluetoothGattService(offerService ? RemoteConnection.SERVICE_UUID
+                : UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        gattService.addCharacteristic(new BluetoothGattCharacteristic(RemoteConnection.CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadow.addDiscoverableService(gattService);
         BluetoothGattCallback app = shadow.getGattCallback();
         // Sees every write before the app's callback hears it completed.
         shadow.setGattCallback(new BluetoothGattCallback() {
@@ -96,7 +98,11 @@ public final class DisplayStandIn {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 receive(c.getValue().clone());
-                app.onCharacteristicWrite(g, c, status);
+                if (slow) {
+                    new Handler(Looper.getMainLooper()).post(() -> app.onCharacteristicWrite(g, c, status));
+                } else {
+                    app.onCharacteristicWrite(g, c, status);
+                }
             }
         });
         // The link comes up (or fails) a moment later, as with a real display.

@@ -120,7 +120,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                         activity.startShotButton.setEnabled(true);
                         activity.pauseShotButton.setEnabled(true);
                         activity.resetShotButton.setEnabled(true);
-                        activity.shortShotButton.setEnabled(true);
+                        if (activity.shortShotButton != null) activity.shortShotButton.setEnabled(true);
                         if (activity.matchRunning == false)
                         {
                             activity.toggleBasketballMatch();

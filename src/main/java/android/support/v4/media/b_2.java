@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.HashSet;
 
+import androidx.fragment.app.FragmentManager;
+
 import arrays.IntArrayFactory;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -74,7 +76,7 @@ public abstract class b_2 {
                      return;
                   }
 
-                  if (Log.isLoggable("FragmentManager", 2)) {
+                  if (FragmentManager.isLoggingEnabled(2)) {
                      builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                      suffix = " to INVISIBLE";
                      Log.v("FragmentManager", builder.append(suffix).toString());
@@ -83,7 +85,7 @@ public abstract class b_2 {
                   // The values 4, 8 and 0 are View.INVISIBLE, View.GONE and View.VISIBLE.
                   visibility = 4;
                } else {
-                  if (Log.isLoggable("FragmentManager", 2)) {
+                  if (FragmentManager.isLoggingEnabled(2)) {
                      builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                      suffix = " to GONE";
                      Log.v("FragmentManager", builder.append(suffix).toString());
@@ -92,7 +94,7 @@ public abstract class b_2 {
                   visibility = 8;
                }
             } else {
-               if (Log.isLoggable("FragmentManager", 2)) {
+               if (FragmentManager.isLoggingEnabled(2)) {
                   builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                   suffix = " to VISIBLE";
                   Log.v("FragmentManager", builder.append(suffix).toString());
@@ -106,7 +108,7 @@ public abstract class b_2 {
             // Removal happens only when the view has a parent; a detached view is left as it is.
             parent = (ViewGroup)view.getParent();
             if (parent != null) {
-               if (Log.isLoggable("FragmentManager", 2)) {
+               if (FragmentManager.isLoggingEnabled(2)) {
                   builder = (new StringBuilder()).append("SpecialEffectsController: Removing view ").append(view);
                   suffix = " from container ";
                   Log.v("FragmentManager", builder.append(suffix).append(parent).toString());

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,10 +51,10 @@ import app.history.GameHistoryEntry;
 @Config(instrumentedPackages = {"screen.scorli.com.scorliscreen", "app.ui.handlers"})
 public class GameActivityTest {
 
-    /** Frames wait for the clock; otherwise every redraw moves the clock on by a frame while idling. */
+    /** Redraws must not move the clock on by a frame each while idling: the timers tick every 1-10 ms. */
     @Before
     public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
     }
 
     static SharedPreferences prefs() {
@@ -65,7 +66,8 @@ public class GameActivityTest {
         GameParam g = new GameParam();
         g.gameType = type;
         g.gameSubType = subType;
-        g.firstServer = 0;
+        // Volleyball has no serve choice on the setup screen, so its first server stays -1.
+        g.firstServer = type == 9 ? -1 : 0;
         g.gameTitle = "Final";
         g.player1Name = "Ann";
         g.player2Name = "Bob";
@@ -160,13 +162,18 @@ public class GameActivityTest {
             assertEquals("type " + c[0], a.getString(c[1]), ((Button) a.findViewById(R.id.btn_player_left_1)).getText());
             assertEquals(a.getString(c[1]), ((Button) a.findViewById(R.id.btn_player_right_1)).getText());
             assertEquals(View.GONE, a.findViewById(R.id.txt_top_set_1_2).getVisibility());
-            // Types 7, 9 and 11 first ask who serves; answer "player/team 1".
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
-                press((AlertDialog) d, DialogInterface.BUTTON_NEGATIVE);
+            // Types 7 and 9 first ask who serves; answer "player/team 1".
+            if (c[0] == 7 || c[0] == 9) {
+                press(dialog(), DialogInterface.BUTTON_NEGATIVE);
             }
             click(a, R.id.player1_content);
             assertEquals("type " + c[0], 1, a.scoreState.points[0]);
+            if (c[0] == 11) {
+                // Pickleball's buttons choose the server instead of a line type.
+                click(a, R.id.btn_player_right_2);
+                assertEquals(1, a.scoreState.server);
+                assertEquals(1, a.scoreState.rightServer);
+            }
             a.finish();
             ShadowDialog.reset();
         }
@@ -176,6 +183,35 @@ public class GameActivityTest {
         click(general, R.id.player2_content);
         assertEquals("01", text(general, R.id.txt_scoring_player_2));
         assertEquals("01", text(general, R.id.txt_top_set_2_1));
+    }
+
+    @Test
+    public void tiebreakDialogAtSixAllStartsOrDeclinesTheTiebreak() {
+        for (boolean accept : new boolean[]{true, false}) {
+            GameParam g = game(0, 0);
+            // Every tap is a whole game.
+            g.scoreResolutionGame = true;
+            GameActivity a = start(g);
+            for (int i = 0; i < 12; i++) {
+                click(a, i < 5 || i == 10 ? R.id.player1_content : R.id.player2_content);
+            }
+            AlertDialog d = dialog();
+            assertEquals(a.getString(R.string.tiebreaker_dialog_message), message(d));
+            press(d, accept ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+            if (accept) {
+                assertEquals(a.getString(R.string.game_top_title_tiebreak_point), text(a, R.id.txt_game_top_title));
+                click(a, R.id.player1_content);
+                assertEquals("7", text(a, R.id.txt_top_set_1_1));
+            } else {
+                click(a, R.id.player1_content);
+                assertEquals("0", text(a, R.id.txt_top_set_1_2));
+                click(a, R.id.player1_content);
+                assertEquals("8", text(a, R.id.txt_top_set_1_1));
+            }
+            assertEquals("6", text(a, R.id.txt_top_set_2_1));
+            assertEquals(1, a.scoreState.setIndex);
+            a.finish();
+        }
     }
 
     @Test
@@ -296,6 +332,27 @@ public class GameActivityTest {
         // Scoring still works after the advertisement.
         click(a, R.id.player1_content);
         assertEquals("15", text(a, R.id.txt_scoring_player_1));
+
+        // Basketball without the 14-s button: back to the scoreboard starts the match.
+        GameActivity b = start(game(10, 0));
+        click(b, R.id.btn_display_mode_basket);
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(b.findViewById(R.id.start_basketball_shot).isEnabled());
+        click(b, R.id.btn_display_mode_basket);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(b.findViewById(R.id.start_basketball_shot).isEnabled());
+        assertTrue(b.matchRunning);
+    }
+
+    @Test
+    public void bleIndicatorShowsOnlyWithTheConnectingSwitch() {
+        GameActivity a = start(game(0, 0));
+        assertEquals(View.GONE, a.findViewById(R.id.ble_Indicator).getVisibility());
+        prefs().edit().putBoolean("connecting_switch", true).putString("ConnDevices", "").commit();
+        a = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ble_Indicator).getVisibility());
+        assertEquals(a.getString(R.string.state_not_connected), text(a, R.id.txt_ble_status));
+        assertEquals(View.GONE, a.findViewById(R.id.btn_display_mode).getVisibility());
     }
 
     @Test
@@ -370,6 +427,12 @@ public class GameActivityTest {
         assertTrue(a.matchRunning);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("00:01", text(a, R.id.txt_match_timer));
+        // A second tap pauses the countdown until the pause dialog's OK.
+        click(a, R.id.match_timer_content);
+        AlertDialog pause = dialog();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals("00:01", text(a, R.id.txt_match_timer));
+        press(pause, DialogInterface.BUTTON_POSITIVE);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         AlertDialog d = dialog();
         assertEquals(a.getString(R.string.time_over_dialog_message), message(d));
@@ -377,6 +440,15 @@ public class GameActivityTest {
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.matchRunning);
         assertFalse(a.paused);
+
+        // Without the countdown the clock counts up and stops at the duration.
+        g.isCountDownChecked = false;
+        a = start(g);
+        click(a, R.id.match_timer_content);
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertEquals(a.getString(R.string.time_over_dialog_message), message(dialog()));
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals("00:03", text(a, R.id.txt_match_timer));
     }
 
     @Test
