@@ -1,3 +1,4 @@
+// Stand-in for the Bluetooth scoreboard display (a host): used by tests and tries under Robolectric.
 package display;
 
 import static org.robolectric.Shadows.shadowOf;

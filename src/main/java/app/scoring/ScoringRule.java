@@ -113,8 +113,8 @@ public abstract class ScoringRule extends ActionModeBase {
     }
 
     /**
-     * winState 2 means set point and match point for the leader, 0 set point only, and otherwise 3
-     * or -1 by serveDirection. A tie counts player 1 as leader. With 11 points and margin 2, 10-9
+     * displayState 2 means set point and match point for the leader, 0 set point only, and otherwise 3
+     * or -1 by gameWon. A tie counts player 1 as leader. With 11 points and margin 2, 10-9
      * is set point.
      */
     public final void updateWinState(GameHistoryEntry gameEntry) {

@@ -34,7 +34,7 @@ public final class TieBreakRule extends ScoringRule {
             boolean inTieBreak = gameEntry.sets[0] + gameEntry.sets[1] >= this.tieBreakPoints;
             this.pointsToWin = inTieBreak ? this.altPointsToWin : this.basePointsToWin;
             if (inTieBreak) {
-                // serveDirection 1 makes updateWinState report 3 instead of -1 when there is no
+                // gameWon 1 makes updateWinState report 3 instead of -1 when there is no
                 // set point.
                 gameEntry.gameWon = 1;
             } else {

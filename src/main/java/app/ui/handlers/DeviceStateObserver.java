@@ -95,7 +95,7 @@ public final class DeviceStateObserver implements Observer {
                 connection.write(elapsedBuffer.array());
                 GameHistoryEntry currentScore = activity.scoreState;
                 // The score is sent only when one exists. The activity's live score is copied into
-                // gameParams before sending.
+                // savedGame before sending.
                 if (currentScore != null) {
                     GameParam scoredParams = activity.savedGame;
                     scoredParams.scoreboard = currentScore;
@@ -105,7 +105,7 @@ public final class DeviceStateObserver implements Observer {
                 if (params.gameType == 10) {
                     int countdown;
                     // Game type 10 uses a 24 s countdown for variant 1 and 12 s otherwise. The
-                    // activity's countdownMillis is set to the same value that goes to the device.
+                    // activity's shotClockMs is set to the same value that goes to the device.
                     if (params.gameSubType == 1) {
                         activity.shotClockMs = 24000L;
                         countdown = 24000;

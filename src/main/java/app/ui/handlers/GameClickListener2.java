@@ -29,7 +29,7 @@ public final class GameClickListener2 implements View.OnClickListener {
                 Toast.makeText(activity, activity.getString(R.string.info_game_end), Toast.LENGTH_LONG).show();
                 return;
             default: {
-                // countdownMillis is set before startCountdown reads it. The label is then set to
+                // shotClockMs is set before createShotClock reads it. The label is then set to
                 // "15.0" by hand.
                 activity.shotClockMs = 14000L;
                 activity.shotClockTimer.cancel();

@@ -6,7 +6,7 @@ import screen.scorli.com.scorliscreen.GameActivity;
 
 /**
  * Mode 0 is the game clock tick, mode 1 zeroes both points and raises event 9, and any other mode
- * clears exitPending.
+ * clears backPressPending.
  */
 public final class GameTimerTask implements Runnable {
 

@@ -916,7 +916,7 @@ public class GameActivity extends BaseActivity {
             Toast.makeText(this, this.getString(R.string.info_game_end), Toast.LENGTH_LONG).show();
         } else {
             // For types 0 and 6, carries the point scores that updateScoreboard captured while
-            // deuceFlag was 1 into the third set column. An empty side shows "00".
+            // setWon was 1 into the third set column. An empty side shows "00".
             if ((matchConfig.gameKind == 0 || matchConfig.gameKind == 6) && (!pendingScore1.equals("") || !pendingScore2.equals(""))) {
                 System.out.println("FUCK PADEL TENNIS 2" + pendingScore1 + " +++ " + pendingScore2);
                 ((TextView) findViewById(R.id.txt_top_set_1_3)).setText(!pendingScore1.equals("") ? pendingScore1 : "00");
@@ -1276,7 +1276,7 @@ public class GameActivity extends BaseActivity {
             ((TextView) findViewById(R.id.txt_top_set_1_3)).setText(scoreState.setScores[2][resolvePlayerIndex(0)]);
             ((TextView) findViewById(R.id.txt_top_set_2_3)).setText(scoreState.setScores[2][resolvePlayerIndex(1)]);
             if (matchConfig.gameKind == 0 || matchConfig.gameKind == 6) {
-                // While deuceFlag is 1, the third set column shows the point scores. They are kept
+                // While setWon is 1, the third set column shows the point scores. They are kept
                 // as pending only when at least one side is not "00", so a reset to "00" does not
                 // overwrite them.
                 if (scoreState.setWon == 1) {
