@@ -379,7 +379,7 @@ public class GameActivityTest {
         }
         assertEquals(a.getString(R.string.game_top_title_end_game), text(a, R.id.txt_game_top_title));
         AlertDialog d = dialog();
-        assertEquals(a.getString(R.string.winn_dialog_message).replace("##", "Bob"), message(d));
+        assertEquals("Bob wins the match!", message(d));
         press(d, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(StatisticsActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
