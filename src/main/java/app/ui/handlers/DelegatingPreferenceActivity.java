@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Preference activity that forwards content, menu, title, configuration and lifecycle calls to a
- * CompatDelegateImpl.
+ * delegate, an AppCompatDelegate.
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     public AppCompatDelegate delegate;
