@@ -176,6 +176,7 @@ public class StatisticsActivity extends BaseActivity {
                 break;
             }
 
+            case 9:
             case 7: {
                 ((TextView) this.findViewById(R.id.txt_line_1)).setText(R.string.txt_volleyball_stat_line_1);
                 ((TextView) this.findViewById(R.id.txt_line_2)).setText(R.string.txt_volleyball_stat_line_2);
@@ -319,20 +320,27 @@ public class StatisticsActivity extends BaseActivity {
         int point2Line3 = 0;
         int point2Line4 = 0;
 
+        // The set of the point whose winner flags the next entry holds.
+        int pointSet = 0;
         // An empty history gives all zeros.
         for (final GameHistoryEntry entry : this.history) {
+            // An entry is the state after a point: its winner flags belong to that point, played in
+            // the set of the entry before, while its line types and setIndex belong to the next point.
+            if (pointSet == usableFilter || usableFilter == DEFAULT_FILTER) {
+                // A zero flag marks who won the point. Player 1 is checked first, so an entry with
+                // both flags zero goes to player 1, and one with neither flag zero counts for nobody.
+                if (entry.pendingLeftSide == 0) {
+                    ++setPoint1;
+                } else if (entry.pendingRightSide == 0) {
+                    ++setPoint2;
+                }
+            }
+            pointSet = entry.setIndex;
+
             // With filter -1 every entry counts. Otherwise only entries whose setNumber equals
             // filter count: filter 2 counts the entries shown under the set 3 button.
             if (entry.setIndex != usableFilter && usableFilter != DEFAULT_FILTER) {
                 continue;
-            }
-
-            // A zero flag marks who won the point. Player 1 is checked first, so an entry with
-            // both flags zero goes to player 1, and one with neither flag zero counts for nobody.
-            if (entry.pendingLeftSide == 0) {
-                ++setPoint1;
-            } else if (entry.pendingRightSide == 0) {
-                ++setPoint2;
             }
 
             switch (entry.pendingLeftTeam) {

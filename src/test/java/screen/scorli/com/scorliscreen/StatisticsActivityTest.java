@@ -74,17 +74,6 @@ public class StatisticsActivityTest {
         assertEquals("3 2|1 1 0 0 0 0 1 1", counts(a));
     }
 
-    /** One snapshot per point: set index, winner side (0 = left, 1 = right) and the line types. */
-    static GameHistoryEntry point(int set, int winner, int leftLine, int rightLine) {
-        GameHistoryEntry e = new GameHistoryEntry();
-        e.setIndex = set;
-        e.pendingLeftSide = winner == 0 ? 0 : -1;
-        e.pendingRightSide = winner == 1 ? 0 : -1;
-        e.pendingLeftTeam = leftLine;
-        e.pendingRightTeam = rightLine;
-        return e;
-    }
-
     static StatisticsActivity open(int type, int subType, List<GameHistoryEntry> history) {
         GameParam g = GameActivityTest.game(type, subType);
         GameActivityTest.prefs().edit().putString("GameSaved", new Gson().toJson(g))
@@ -93,33 +82,47 @@ public class StatisticsActivityTest {
     }
 
     @Test
-    public void tennisSetButtonsFilterTheCountsBySet() {
-        List<GameHistoryEntry> h = new ArrayList<>();
-        h.add(point(0, 0, 1, 0));
-        h.add(point(0, 1, 0, 2));
-        h.add(point(1, 1, 0, 4));
-        h.add(point(4, 0, 5, 0));
-        StatisticsActivity a = open(0, 2, h);
+    public void tennisSetButtonsCountEachPointInTheSetItWasPlayedIn() {
+        GameActivityTest.seed(GameActivityTest.game(0, 2), true);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity g = game.get();
+        // Set 1: Ann wins 6-0 (24 points), the first one with a forehand (line 2).
+        g.findViewById(R.id.btn_player_left_2).performClick();
+        for (int i = 0; i < 24; i++) {
+            g.findViewById(R.id.player1_content).performClick();
+        }
+        // Set 2: Bob takes 4 points, the first one with line 3.
+        g.findViewById(R.id.btn_player_right_3).performClick();
+        for (int i = 0; i < 4; i++) {
+            g.findViewById(R.id.player2_content).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        game.pause().stop();
+
+        StatisticsActivity a = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         assertEquals(a.getString(R.string.txt_tennis_stat_line_1), text(a, R.id.txt_line_1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_set_5).getVisibility());
         assertFalse(a.findViewById(R.id.btn_set_all).isEnabled());
-        assertEquals("2 2|1 0 0 1 0 1 1 0", counts(a));
-
-        a.findViewById(R.id.btn_set_2).performClick();
-        assertEquals("0 1|0 0 0 0 0 0 1 0", counts(a));
-        assertFalse(a.findViewById(R.id.btn_set_2).isEnabled());
-        assertTrue(a.findViewById(R.id.btn_set_all).isEnabled());
+        assertEquals("24 4|0 1 0 0 0 0 1 0", counts(a));
         a.findViewById(R.id.btn_set_1).performClick();
-        assertEquals("1 1|1 0 0 0 0 1 0 0", counts(a));
-        a.findViewById(R.id.btn_set_5).performClick();
-        assertEquals("1 0|0 0 0 1 0 0 0 0", counts(a));
+        assertEquals("24 0|0 1 0 0 0 0 0 0", counts(a));
+        assertFalse(a.findViewById(R.id.btn_set_1).isEnabled());
+        assertTrue(a.findViewById(R.id.btn_set_all).isEnabled());
+        a.findViewById(R.id.btn_set_2).performClick();
+        assertEquals("0 4|0 0 0 0 0 0 1 0", counts(a));
+        a.findViewById(R.id.btn_set_3).performClick();
+        assertEquals("0 0|0 0 0 0 0 0 0 0", counts(a));
         a.findViewById(R.id.btn_set_all).performClick();
-        assertEquals("2 2|1 0 0 1 0 1 1 0", counts(a));
+        assertEquals("24 4|0 1 0 0 0 0 1 0", counts(a));
 
         // Padel (or three-set tennis) has no buttons for sets 4 and 5.
-        StatisticsActivity padel = open(6, 0, h);
+        StatisticsActivity padel = open(6, 0, new ArrayList<>());
         assertEquals(View.GONE, padel.findViewById(R.id.btn_set_4).getVisibility());
         assertEquals(View.VISIBLE, padel.findViewById(R.id.btn_set_3).getVisibility());
+        // Volleyball's lines are named after its game screen's buttons.
+        StatisticsActivity volleyball = open(9, 0, new ArrayList<>());
+        assertEquals(volleyball.getString(R.string.txt_volleyball_stat_line_1), text(volleyball, R.id.txt_line_1));
+        assertEquals(volleyball.getString(R.string.txt_volleyball_stat_line_4), text(volleyball, R.id.txt_line_4));
     }
 
     @Test
