@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.game.GameLabels;
 import app.game.GameParam;
@@ -140,6 +145,36 @@ public class RemoteDisplayTest {
 
         controller.pause().stop().destroy();
         assertTrue(shadowOf(display.gatt).isClosed());
+    }
+
+    /** Clicks the view, then the given button of the dialog it opens. */
+    private static void choose(View view, int which) {
+        view.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    @Test
+    public void advertisementKeepsTheDisplayModeButtonThatBringsTheScoreboardBack() {
+        GameActivity a = startGame(3, 0).get();
+        View mode = a.findViewById(R.id.btn_display_mode);
+        choose(mode, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, display.displayMode);
+        assertTrue(mode.isShown());
+        choose(mode, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, display.displayMode);
+        assertFalse(a.paused);
+    }
+
+    @Test
+    public void generalGameClockStartTellsTheDisplayItRuns() {
+        GameActivity a = startGame(8, 0).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(display.paused);
+        a.findViewById(R.id.match_timer_content).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(display.paused);
     }
 
     @Test

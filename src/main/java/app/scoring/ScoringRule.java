@@ -26,6 +26,8 @@ public abstract class ScoringRule extends ActionModeBase {
         } else {
             opponent = 0;
         }
+        // The state before the rally, for rules that compare it with the state after.
+        GameHistoryEntry before = gameEntry.snapshot();
         // shortSetFlag is static, so this branch applies to every rule while it is set.
         if (DefaultRule.shortSetFlag) {
             int serverFlag = gameEntry.server;
@@ -64,7 +66,7 @@ public abstract class ScoringRule extends ActionModeBase {
             } else {
                 player = nextServer;
             }
-            this.setServingSide(gameEntry, gameEntry, player);
+            this.setServingSide(gameEntry, before, player);
             this.updateWinState(gameEntry);
             return new ActionResult(0);
         }
@@ -76,10 +78,12 @@ public abstract class ScoringRule extends ActionModeBase {
         if (score >= this.pointsToWin) {
             int[] sets = gameEntry.sets;
             if (score - scores[opponent] >= this.winMargin) {
-                scores[1] = 0;
-                scores[0] = 0;
                 if (++sets[player] > this.setsToWin / 2) {
                     gameEntry.matchWinner = player;
+                } else {
+                    // The next set starts from zero; a won match keeps its final points.
+                    scores[1] = 0;
+                    scores[0] = 0;
                 }
             }
             // Score texts refresh once the target is reached, even if the margin is not yet met.
@@ -87,7 +91,7 @@ public abstract class ScoringRule extends ActionModeBase {
             gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(sets[0]);
             gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(sets[1]);
         }
-        this.setServingSide(gameEntry, gameEntry, player);
+        this.setServingSide(gameEntry, before, player);
         this.updateWinState(gameEntry);
         return new ActionResult(0);
     }

@@ -219,6 +219,9 @@ public class ScoringRulesTest {
         play(rule, 0);
         assertArrayEquals(new int[]{0, 0}, e.points);
         assertArrayEquals(new int[]{1, 0}, e.sets);
+        // The side that received first in that game serves first in the next.
+        assertEquals(1, e.firstServer);
+        assertEquals(1, e.server);
         // 21-point games change serve every five points
         ThresholdRule long21 = new ThresholdRule(config(21, 5));
         e.points = new int[]{2, 2};
@@ -266,8 +269,9 @@ public class ScoringRulesTest {
         assertEquals(2, e.displayState);
         play(rule, 1, 0);
         assertEquals(0, e.matchWinner);
+        // The won match keeps its final points.
         rule.setMenuSource(e);
-        assertArrayEquals(new String[]{"00", "00"}, e.displayScores);
+        assertArrayEquals(new String[]{"11", "04"}, e.displayScores);
     }
 
     @Test
@@ -326,6 +330,7 @@ public class ScoringRulesTest {
         play(rule, 1);
         assertEquals(1, e.matchWinner);
         rule.setMenuSource(e);
+        assertArrayEquals(new String[]{"198", "199"}, e.displayScores);
         e = new GameHistoryEntry();
         e.points = new int[]{150, 7};
         rule.setMenuSource(e);

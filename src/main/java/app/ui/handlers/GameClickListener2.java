@@ -29,12 +29,11 @@ public final class GameClickListener2 implements View.OnClickListener {
                 Toast.makeText(activity, activity.getString(R.string.info_game_end), Toast.LENGTH_LONG).show();
                 return;
             default: {
-                // shotClockMs is set before createShotClock reads it. The label is then set to
-                // "15.0" by hand.
+                // shotClockMs is set before createShotClock reads it, and the label shows it.
                 activity.shotClockMs = 14000L;
                 activity.shotClockTimer.cancel();
                 activity.createShotClock(activity.shotClockMs);
-                activity.shotClockText.setText("15.0");
+                activity.shotClockText.setText(GameActivity.formatTime(activity.shotClockMs));
                 activity.shotClockPaused = Boolean.FALSE;
                 activity.shotClockRunning = Boolean.TRUE;
                 Handler handler = activity.delayHandler;

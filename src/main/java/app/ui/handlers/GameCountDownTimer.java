@@ -37,6 +37,9 @@ public final class GameCountDownTimer extends CountDownTimer {
                 System.out.println("WTFUUUUCK TIMER IS OUT");
                 activity.startShotButton.setVisibility(0);
                 activity.pauseShotButton.setVisibility(8);
+                // The quarter's end stops the shot clock too, so a later Start runs a single timer.
+                activity.shotClockTimer.cancel();
+                activity.showStartShotButton();
                 // After the last configured period the game ends; otherwise event 12 is raised.
                 if (activity.timerMode == ((RuleConfig) ((androidx.activity.result.c_2) activity.matchConfig.payload).d).setsToWin) {
                     activity.declareMatchWinner();

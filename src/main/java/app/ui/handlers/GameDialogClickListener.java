@@ -169,7 +169,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                     activity.startShotButton.setEnabled(false);
                     activity.pauseShotButton.setEnabled(false);
                     activity.resetShotButton.setEnabled(false);
-                    if (activity.shortShotButton != null) activity.shortShotButton.setEnabled(true);
+                    if (activity.shortShotButton != null) activity.shortShotButton.setEnabled(false);
                     if (activity.matchTimer != null)
                     {
                         activity.matchTimer.cancel();

@@ -386,13 +386,13 @@ public class GameActivity extends BaseActivity {
                 // Types 8 and 10 get no serve toast.
                 if (savedGame.gameType == 8 || savedGame.gameType == 10) {
                 } else if (scoreState.firstServer == resolvePlayerIndex(0)) {
-                    Toast.makeText(this, savedGame.formatPlayer1Label(false) + " serve first", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, Html.fromHtml(savedGame.formatPlayer1Label(false)) + " serve first", Toast.LENGTH_LONG).show();
                     if (matchConfig.gameKind == 9) {
                         scoreState.leftServer = 0;
                         scoreState.rightServer = 0;
                     }
                 } else if (scoreState.firstServer == resolvePlayerIndex(1)) {
-                    Toast.makeText(this, savedGame.formatPlayer2Label(false) + " serve first", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, Html.fromHtml(savedGame.formatPlayer2Label(false)) + " serve first", Toast.LENGTH_LONG).show();
                     if (matchConfig.gameKind == 9) {
                         scoreState.leftServer = 0;
                         scoreState.rightServer = 0;
@@ -746,6 +746,8 @@ public class GameActivity extends BaseActivity {
         int configType = builder.gameKind;
         boolean isPlayerFirst = false;
 
+        // The static squash flag follows the match being set up, whatever an earlier match left.
+        DefaultRule.shortSetFlag = configType == 2 && savedGame.isHidden;
         // Initialize the specific rule set depending on the game type ID
         switch (configType) {
             case 0:
@@ -759,8 +761,7 @@ public class GameActivity extends BaseActivity {
             case 1:
                 return new ThresholdRule((RuleConfig) ((c_2) builder.payload).d);
             case 2:
-                // The flag is static, so it is set before the rule is built and stays set for any
-                // later DefaultRule as well.
+                // The flag is static, so it is set before the rule is built.
                 DefaultRule.shortSetFlag = savedGame.isHidden;
                 return new DefaultRule((RuleConfig) ((c_2) builder.payload).d);
             case 3:
@@ -1096,6 +1097,7 @@ public class GameActivity extends BaseActivity {
         // continues from it. A running match, or any other type, opens the pause dialog.
         if (savedGame.gameType == 8 && !matchRunning) {
             matchRunning = true;
+            paused = false;
             long savedElapsed = savedGame.matchTimer;
             long now = System.currentTimeMillis();
             matchStartTime = savedElapsed > 0L ? now - savedGame.matchTimer : now;
@@ -1121,6 +1123,9 @@ public class GameActivity extends BaseActivity {
         // point. Phase goes back to 1, which re-enables the scoring buttons on the next refresh.
         if (scoreHistory.size() > 0) {
             scoreState = (GameHistoryEntry) scoreHistory.get(scoreHistory.size() - 1);
+            // The labels read savedGame.scoreboard, and an undone match end restores the squash flag.
+            savedGame.scoreboard = scoreState;
+            DefaultRule.shortSetFlag = savedGame.gameType == 2 && savedGame.isHidden;
             scoreHistory.remove(scoreHistory.size() - 1);
             phase = 1;
             int gameType = savedGame.gameType;
@@ -1462,9 +1467,8 @@ public class GameActivity extends BaseActivity {
             case 4:
                 String mString = "";
                 String playerName = "";
-                // "##" in the message is replaced with the winner's label. Any winner other than
-                // the left side's index uses the player 2 label.
-                if (scoreState.matchWinner == resolvePlayerIndex(0)) {
+                // "##" in the message is replaced with the winner's label, by team whatever its side.
+                if (scoreState.matchWinner == 0) {
                     mString = getResources().getString(R.string.winn_dialog_message);
                     playerName = savedGame.formatPlayer1Label(false);
                 } else {
@@ -1472,6 +1476,8 @@ public class GameActivity extends BaseActivity {
                     playerName = savedGame.formatPlayer2Label(false);
                 }
 
+                // The label carries markup for the name views; the message shows it as plain text.
+                playerName = Html.fromHtml(playerName).toString();
                 String res = mString.replace("##", playerName);
                 ((AlertParams) builder.payload).message = res;
                 builder.setTitle(R.string.winn_dialog_title);
@@ -1554,7 +1560,7 @@ public class GameActivity extends BaseActivity {
                 webParams.title = "FYA";
                 webParams.neutralButtonText = "Go to WebSite";
                 webParams.neutralButtonListener = new GameDialogClickListener(this, 8);
-                builder.setNegativeButton(R.string.ok, new DialogCancelListener(2));
+                builder.setPositiveButton(R.string.ok, new DialogCancelListener(2));
                 builder.setNegativeButton(R.string.dont_show, new GameDialogClickListener(this, 9));
                 shouldPrepare = true;
                 break;

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.game.GameParam;
 import app.history.GameHistoryEntry;
+import app.scoring.DefaultRule;
 
 /**
  * The game screen, started the way SettingGameActivity starts it: a GameParam stored as JSON under
@@ -117,6 +120,12 @@ public class GameActivityTest {
     static void press(AlertDialog d, int which) {
         d.getButton(which).performClick();
         idle();
+    }
+
+    /** Whether the name view marks its player as the server. */
+    static boolean underlined(GameActivity a, int id) {
+        CharSequence t = ((TextView) a.findViewById(id)).getText();
+        return t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), UnderlineSpan.class).length > 0;
     }
 
     @Test
@@ -333,11 +342,13 @@ public class GameActivityTest {
         click(a, R.id.player1_content);
         assertEquals("15", text(a, R.id.txt_scoring_player_1));
 
-        // Basketball without the 14-s button: back to the scoreboard starts the match.
-        GameActivity b = start(game(10, 0));
+        // Basketball: the advertisement locks the shot clock buttons, the 14-s one too; back to the
+        // scoreboard starts the match.
+        GameActivity b = start(game(10, 1));
         click(b, R.id.btn_display_mode_basket);
         press(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(b.findViewById(R.id.start_basketball_shot).isEnabled());
+        assertFalse(b.findViewById(R.id.short_time_basketball_shot).isEnabled());
         click(b, R.id.btn_display_mode_basket);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(b.findViewById(R.id.start_basketball_shot).isEnabled());
@@ -374,19 +385,73 @@ public class GameActivityTest {
         g.scoreResolutionGame = true;
         GameActivity a = start(g);
         assertEquals(View.GONE, a.findViewById(R.id.btn_player_left_1).getVisibility());
+        // After a court change Ann plays on the right, and the dialog names her as the winner.
+        click(a, R.id.btn_change_count);
         for (int i = 0; i < 12; i++) {
             click(a, R.id.player2_content);
         }
         assertEquals(a.getString(R.string.game_top_title_end_game), text(a, R.id.txt_game_top_title));
         AlertDialog d = dialog();
-        assertEquals("Bob wins the match!", message(d));
+        assertEquals("Ann wins the match!", message(d));
         press(d, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(StatisticsActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // No more points once the match is won.
         click(a, R.id.player1_content);
         assertEquals(a.getString(R.string.info_game_end), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, a.scoreState.matchWinner);
+        assertEquals(0, a.scoreState.matchWinner);
+    }
+
+    @Test
+    public void pickleballNamesFollowUndoAndShowWithoutMarkupAsPlainText() {
+        GameActivity a = start(game(11, 0));
+        assertEquals("Ann serve first", ShadowToast.getTextOfLatestToast());
+        assertTrue(underlined(a, R.id.txt_top_name_1));
+        // Ann loses her serve: Bob serves now.
+        click(a, R.id.player2_content);
+        assertTrue(underlined(a, R.id.txt_top_name_2));
+        click(a, R.id.btn_undo);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(underlined(a, R.id.txt_top_name_1));
+        assertFalse(underlined(a, R.id.txt_top_name_2));
+        a.finish();
+
+        // A resumed match one point from its end.
+        GameParam g = game(11, 0);
+        g.matchTimer = 60000;
+        g.scoreboard = new GameHistoryEntry();
+        g.scoreboard.sets = new int[]{10, 0};
+        g.scoreboard.points = new int[]{10, 0};
+        g.scoreboard.leftServer = 0;
+        g.scoreboard.rightServer = 0;
+        a = start(g);
+        click(a, R.id.player1_content);
+        assertEquals("Ann wins the match!", message(dialog()));
+    }
+
+    @Test
+    public void squashRacquetballScoringStaysWithItsOwnMatchAndReturnsOnUndo() {
+        GameParam squash = game(2, 0);
+        squash.isHidden = true;
+        GameActivity a = start(squash);
+        // Ann wins 30 rallies on her serve: two games to 15, the match.
+        for (int i = 0; i < 30; i++) {
+            click(a, R.id.player1_content);
+        }
+        assertEquals(0, a.scoreState.matchWinner);
+        click(a, R.id.btn_undo);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        // Still the racquetball box: a rally won against the serve scores nothing.
+        click(a, R.id.player2_content);
+        assertEquals(14, a.scoreState.points[0]);
+        assertEquals(0, a.scoreState.points[1]);
+        assertTrue(DefaultRule.shortSetFlag);
+        a.finish();
+
+        // The squash match is left unfinished; a new badminton match scores every rally.
+        GameActivity b = start(game(3, 0));
+        click(b, R.id.player2_content);
+        assertEquals(1, b.scoreState.points[1]);
     }
 
     @Test
@@ -395,6 +460,13 @@ public class GameActivityTest {
         GameActivity a = Robolectric.buildActivity(GameActivity.class).setup().get();
         AlertDialog d = dialog();
         assertEquals(a.getString(R.string.ScorliWeb), message(d));
+        // OK closes it for now.
+        assertEquals(a.getString(R.string.ok), d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(d.isShowing());
+        ShadowDialog.reset();
+        a = Robolectric.buildActivity(GameActivity.class).setup().get();
+        d = dialog();
         assertEquals(a.getString(R.string.dont_show), d.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         press(d, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(d.isShowing());
@@ -478,7 +550,7 @@ public class GameActivityTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
 
         click(a, R.id.short_time_basketball_shot);
-        assertEquals("15.0", text(a, R.id.shotClock_tv));
+        assertEquals("14.0", text(a, R.id.shotClock_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.start_basketball_shot).getVisibility());
         click(a, R.id.start_basketball_shot);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
@@ -497,12 +569,22 @@ public class GameActivityTest {
         g.basketballCountdownTimerLeft = 2000;
         g.quarterNumber = 3;
         GameActivity a = start(g);
+        click(a, R.id.start_basketball_shot);
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         AlertDialog d = dialog();
         assertEquals(a.getString(R.string.basketball_start_next_quarter), message(d));
+        // The quarter's end stops the shot clock and offers its Start again.
+        assertFalse(a.shotClockRunning);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.start_basketball_shot).getVisibility());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(a.getString(R.string.shot_countdown_timer_3vs3), text(a, R.id.shotClock_tv));
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, a.timerMode);
         assertFalse(a.paused);
+        // One shot clock runs: one second takes one second off.
+        click(a, R.id.start_basketball_shot);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("11.0", text(a, R.id.shotClock_tv).trim());
         a.finish();
 
         ShadowDialog.reset();
