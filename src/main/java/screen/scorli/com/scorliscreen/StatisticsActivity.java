@@ -3,6 +3,7 @@ package screen.scorli.com.scorliscreen;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -186,8 +187,8 @@ public class StatisticsActivity extends BaseActivity {
             }
         }
 
-        ((TextView) this.findViewById(R.id.txt_name_1)).setText(this.match.formatPlayer1Label(false));
-        ((TextView) this.findViewById(R.id.txt_name_2)).setText(this.match.formatPlayer2Label(false));
+        ((TextView) this.findViewById(R.id.txt_name_1)).setText(Html.fromHtml(this.match.formatPlayer1Label(false)));
+        ((TextView) this.findViewById(R.id.txt_name_2)).setText(Html.fromHtml(this.match.formatPlayer2Label(false)));
 
         // Starts with every set counted.
         this.refreshStats(DEFAULT_FILTER);

@@ -76,6 +76,7 @@ public class StatisticsActivityTest {
 
     static StatisticsActivity open(int type, int subType, List<GameHistoryEntry> history) {
         GameParam g = GameActivityTest.game(type, subType);
+        g.scoreboard = new GameHistoryEntry(); // team 0 serves
         GameActivityTest.prefs().edit().putString("GameSaved", new Gson().toJson(g))
                 .putString("GameHistorySaved", new Gson().toJson(history)).commit();
         return Robolectric.buildActivity(StatisticsActivity.class).setup().get();
@@ -123,6 +124,8 @@ public class StatisticsActivityTest {
         StatisticsActivity volleyball = open(9, 0, new ArrayList<>());
         assertEquals(volleyball.getString(R.string.txt_volleyball_stat_line_1), text(volleyball, R.id.txt_line_1));
         assertEquals(volleyball.getString(R.string.txt_volleyball_stat_line_4), text(volleyball, R.id.txt_line_4));
+        // Pickleball singles underlines the server on the game screen; here the name shows no tags.
+        assertEquals("Ann", text(open(11, 0, new ArrayList<>()), R.id.txt_name_1));
     }
 
     @Test
