@@ -102,7 +102,7 @@ public final class RemoteModel implements RemoteCallback {
                 gameParam.scoreboard.server + " " + gameParam.scoreboard.displayState);
 
         boolean countDownActive = false;
-        long defaultCountDown = System.currentTimeMillis();
+        long defaultCountDown = gameParam.countDownTimerValue;
 
         // Game type 10 always sends the countdown as active, whatever the checkbox says.
         if (gameParam.isCountDownChecked ||
@@ -322,7 +322,7 @@ public final class RemoteModel implements RemoteCallback {
         tempBuffer.put((byte)16);
         tempBuffer.put(activeMode ? (byte)1 : 0);
 
-        tempBuffer.putInt((short) shotTimerValue/100);
+        tempBuffer.putInt((short) (shotTimerValue/100));
 
         System.out.println("RemoteModel setShotTimerElapsedEx -  ".concat(toHex(tempBuffer.array())));
 

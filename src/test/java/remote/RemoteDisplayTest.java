@@ -205,6 +205,7 @@ public class RemoteDisplayTest {
         assertEquals("LON", display.tag1);
         assertEquals("AB", display.tag2);
         assertFalse(display.countdownActive);
+        assertEquals(90, display.countdownSeconds);
         g.gameType = 6;
         model.sendGame(g);
         assertEquals(0, display.gameType);

@@ -45,16 +45,16 @@ public abstract class ActionModeBase {
         // Read after refreshGame, so the game sent out carries the current court-change state.
         gameActivity.savedGame.changeCount = this.titleOptional;
 
-        // The try wraps the whole loop: a throw from one remote skips the remaining remotes, but
-        // refreshViews still runs.
-        try {
-            for (RemoteModel remoteModel : (ArrayList<RemoteModel>) gameActivity.remoteModels) {
-                if (remoteModel.settings.enabled && remoteModel.settings.visible) {
+        // Each remote has its own try: a throw from one remote is printed and the remaining
+        // remotes still get the game.
+        for (RemoteModel remoteModel : (ArrayList<RemoteModel>) gameActivity.remoteModels) {
+            if (remoteModel.settings.enabled && remoteModel.settings.visible) {
+                try {
                     remoteModel.sendGame(gameActivity.savedGame);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         gameActivity.updateScoreboard();

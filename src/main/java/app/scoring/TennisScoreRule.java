@@ -300,11 +300,11 @@ public final class TennisScoreRule extends ActionModeBase {
         // Determine display state
         if (historyEntry.points[scoringTeam] >= (pointsToWin - 1) && pointDifference >= minimum) {
             // Game, set or match point state
-            if (historyEntry.games[scoringTeam] < minGamesForSetPoint || gamesToWin < minimum) {
+            if (historyEntry.games[scoringTeam] < minGamesForSetPoint || (!isGameOver && gamesToWin < 1)) {
                 // States: 0 game point, 1 set point, 2 match point, 3 tiebreak, 4 super tiebreak,
                 // -1 none. Every path assigns one, replacing anything set earlier in this call.
                 historyEntry.displayState = 0;
-            } else if (historyEntry.sets[scoringTeam] <= (setsNeededToWin - 1) || setsToWin < minimum) {
+            } else if (historyEntry.sets[scoringTeam] <= (setsNeededToWin - 1) || setsToWin < 0) {
                 historyEntry.displayState = 1;
                 Log.d("PADEL_BUG", "TENNIS_GAME_TITLE_SET_POINT: ");
 

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +121,16 @@ public class MatchFeedTest {
         Robolectric.buildActivity(GameActivity.class).setup();
         assertEquals("Dot", GameActivity.currentMatch.matchInfo.awayPlayer2);
         assertEquals(1, GameActivity.currentMatch.sets.length);
+
+        // A server that takes the connection and never answers holds the screen a short wait only.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("playsight_server_url",
+                    "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + silent.getLocalPort() + "/").commit();
+            long begin = System.nanoTime();
+            Robolectric.buildActivity(GameActivity.class).setup();
+            assertTrue(System.nanoTime() - begin < 4_000_000_000L);
+            assertEquals("Dot", GameActivity.currentMatch.matchInfo.awayPlayer2);
+        }
     }
 
     @Test

@@ -298,7 +298,9 @@ public class GameActivity extends BaseActivity {
                     matchLoader.start();
                 }
                 try {
-                    playsightLatch.await();
+                    // The screen waits 2 s at most; the loader has set the local match before it
+                    // asks the feed, and a later answer from the feed still replaces it.
+                    playsightLatch.await(2, TimeUnit.SECONDS);
                     System.out.println("FUUUCK YOU " + currentMatch.toString());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -720,6 +722,9 @@ public class GameActivity extends BaseActivity {
         tickHandler.removeCallbacks(tickTask);
         matchHandler.removeCallbacks(tickRunnable);
         delayHandler.removeCallbacks(delayedTask);
+        refreshHandler.removeCallbacks(refreshTask);
+        if (matchTimer != null) matchTimer.cancel();
+        if (shotClockTimer != null) shotClockTimer.cancel();
 
         // Each connection is disconnected and then closed. Models without a connection are
         // skipped.
@@ -1302,7 +1307,7 @@ public class GameActivity extends BaseActivity {
 
             c_2 payload = (c_2) matchConfig.payload;
             if (((ActionResult) payload.b).code
-                    != 2) {
+                    == 2) {
                 ((TextView) findViewById(R.id.txt_top_set_1_4)).setText(scoreState.setScores[3][resolvePlayerIndex(0)]);
                 ((TextView) findViewById(R.id.txt_top_set_2_4)).setText(scoreState.setScores[3][resolvePlayerIndex(1)]);
                 ((TextView) findViewById(R.id.txt_top_set_1_5)).setText(scoreState.setScores[4][resolvePlayerIndex(0)]);

@@ -216,10 +216,11 @@ public class ScannerActivity extends BaseActivity {
     @OnClick
     public void onEnableBluetoothClicked() {
         Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        // Starting the enable request requires the BLUETOOTH_CONNECT permission
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+        // From API 31 starting the enable request requires the BLUETOOTH_CONNECT permission
+        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
                 != PackageManager.PERMISSION_GRANTED) {
-            // Without BLUETOOTH_CONNECT the click does nothing.
+            // Without BLUETOOTH_CONNECT the click asks for it; the next click starts the request.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 12);
             return;
         }
         startActivity(enableIntent);

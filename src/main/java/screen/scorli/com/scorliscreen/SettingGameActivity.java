@@ -122,6 +122,7 @@ public class SettingGameActivity extends BaseActivity {
                 // nameWatcher follows the last visible name field. It is removed from the old
                 // field before being added to the new one so it moves rather than being doubled.
                 name2Field.removeTextChangedListener(nameWatcher);
+                name3Field.removeTextChangedListener(nameWatcher);
                 name3Field.addTextChangedListener(nameWatcher);
 
 
@@ -144,6 +145,7 @@ public class SettingGameActivity extends BaseActivity {
                 serveTwoButton.setText(serveHint);
 
                 name3Field.removeTextChangedListener(nameWatcher);
+                name2Field.removeTextChangedListener(nameWatcher);
                 name2Field.addTextChangedListener(nameWatcher);
             }
         }
@@ -284,6 +286,7 @@ public class SettingGameActivity extends BaseActivity {
         String gameStateStr = prefs.getString("GameSaved", null);
         // When no saved game exists, gameType keeps its default of 0 and the tennis layout is
         // built.
+        gameState = new GameParam();
         if (!TextUtils.isEmpty(gameStateStr)) {
             try {
                 Gson gs = new Gson();
@@ -580,7 +583,7 @@ public class SettingGameActivity extends BaseActivity {
         } else {
             applyBoxLayout(1, 1);
         }
-        if (gameType == 11) {
+        if (gameType == 11 || gameType == 6) {
             applyBoxLayout(1, 2);
         } else {
             applyBoxLayout(1, 1);

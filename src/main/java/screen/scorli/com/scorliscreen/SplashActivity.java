@@ -131,18 +131,18 @@ public class SplashActivity extends BaseActivity {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result decides, and an empty array is ignored. A denied first entry
-        // triggers a new request for coarse location alone under the same code, whose result lands
-        // here again.
-        if (requestCode == 10 && grantResults.length >= 1) {
+        // triggers a new request for coarse location alone under code 11; its result goes on to
+        // the next screen whether granted or not.
+        if ((requestCode == 10 || requestCode == 11) && grantResults.length >= 1) {
             boolean isPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             Log.e("Splash", Arrays.toString(grantResults));
-            if (isPermissionGranted) {
+            if (isPermissionGranted || requestCode == 11) {
                 proceedToMain();
             } else {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
-                        10
+                        11
                 );
             }
         }

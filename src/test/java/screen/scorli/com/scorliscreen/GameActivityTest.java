@@ -156,9 +156,17 @@ public class GameActivityTest {
 
     @Test
     public void bestOfFiveTennisShowsFiveSetColumns() {
-        GameActivity a = start(game(0, 2));
+        GameParam g = game(0, 2);
+        // Every tap is a whole game: 6-0, 0-6, 6-0, then the first game of the fourth set.
+        g.scoreResolutionGame = true;
+        GameActivity a = start(g);
         assertEquals(View.VISIBLE, a.findViewById(R.id.txt_top_set_1_5).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.txt_top_set_2_4).getVisibility());
+        for (int i = 0; i < 19; i++) {
+            click(a, i < 6 || i >= 12 ? R.id.player1_content : R.id.player2_content);
+        }
+        assertEquals("1", text(a, R.id.txt_top_set_1_4));
+        assertEquals("0", text(a, R.id.txt_top_set_2_4));
     }
 
     @Test

@@ -2,6 +2,7 @@ package screen.scorli.com.scorliscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -160,7 +162,19 @@ public class ScannerActivityTest {
         assertEquals(View.INVISIBLE, vis(a, R.id.state_scanning));
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         click(a, R.id.action_enable_bluetooth);
+        // Only the permission request starts.
+        assertNotEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(a).getNextStartedActivity().getAction());
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        // Below API 31 the permission does not exist and the enable request needs none.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            click(a, R.id.action_enable_bluetooth);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(a).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         click(a, R.id.action_enable_bluetooth);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(a).getNextStartedActivity().getAction());

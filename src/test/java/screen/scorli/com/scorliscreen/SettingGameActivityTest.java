@@ -162,7 +162,7 @@ public class SettingGameActivityTest {
         SettingGameActivity padel = open(6);
         assertEquals(View.VISIBLE, shown(padel, R.id.fld_name_4));
         assertEquals("AD", text(padel, R.id.btn_box_1_1));
-        assertEquals(0, padel.boxOneChoice);
+        assertEquals(1, padel.boxOneChoice);
 
         SettingGameActivity pickleball = open(11);
         assertEquals(1, pickleball.boxOneChoice);
@@ -262,6 +262,12 @@ public class SettingGameActivityTest {
         SettingGameActivity corrupt = Robolectric.buildActivity(SettingGameActivity.class).create().get();
         assertEquals("", prefs.getString("GameSaved", null));
         assertEquals(SelectGameActivity.class.getName(), nextScreen(corrupt));
+        // With no saved game left, the screen opens on tennis and starts it.
+        SettingGameActivity empty = Robolectric.buildActivity(SettingGameActivity.class).setup().get();
+        enter(empty, "Anna", "Ben");
+        click(empty, R.id.btn_start_game);
+        assertEquals(GameActivity.class.getName(), nextScreen(empty));
+        assertEquals(0, saved().gameType);
 
         prefs.edit().putBoolean("connecting_switch", true).putBoolean("EnterPassword", false).commit();
         SettingGameActivity locked = open(0);

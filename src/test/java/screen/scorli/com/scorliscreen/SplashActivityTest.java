@@ -88,6 +88,12 @@ public class SplashActivityTest {
                 shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(nextScreen(splash));
+        // Coarse location refused too: no further request, the app goes on.
+        ShadowActivity.PermissionsRequest coarse = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(coarse.requestCode, coarse.requestedPermissions, new int[]{-1});
+        assertEquals(coarse, shadowOf(splash).getLastRequestedPermission());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(SelectGameActivity.class.getName(), nextScreen(splash));
     }
 
     @Test
