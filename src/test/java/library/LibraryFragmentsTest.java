@@ -24,8 +24,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.RatingCompat;
-import android.support.v4.media.a_2;
-import android.support.v4.media.b_2;
+import android.support.v4.media.MultiTypeCreator;
+import android.support.v4.media.StaticHelpers;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.os.ResultReceiver;
 import android.view.ContextThemeWrapper;
@@ -84,6 +84,8 @@ import app.shape.ShapeCallback;
 import app.shape.ShapePathBuilder;
 import app.treatment.CornerTreatmentHolder;
 import certificates.CaCertificateIndex;
+import contracts.ActivityResultParser;
+import contracts.PermissionsResultParser;
 import comparators.NaturalOrder;
 import comparators.ReverseOrder;
 import headers.HeadersBuilder;
@@ -148,12 +150,12 @@ public class LibraryFragmentsTest {
         return parcel;
     }
 
-    // --- android.support.v4.media.a_2: one creator for 29 library types ---
+    // --- android.support.v4.media.MultiTypeCreator: one creator for 29 library types ---
 
     @Test
     public void mergedCreatorMapsEachIndexToItsLibraryType() {
         for (int i = 0; i < PARCEL_TYPES.length; i++) {
-            a_2 creator = new a_2(i);
+            MultiTypeCreator creator = new MultiTypeCreator(i);
             boolean present;
             try {
                 Class.forName(PARCEL_TYPES[i]);
@@ -171,12 +173,12 @@ public class LibraryFragmentsTest {
             assertEquals(PARCEL_TYPES[i], array.getClass().getComponentType().getName());
             assertEquals(PARCEL_TYPES[i], creator.createFromParcel(sample(i)).getClass().getName());
         }
-        assertEquals(PARCEL_TYPES[28], new a_2(99).newArray(0).getClass().getComponentType().getName());
+        assertEquals(PARCEL_TYPES[28], new MultiTypeCreator(99).newArray(0).getClass().getComponentType().getName());
     }
 
     @Test
     public void mergedCreatorReadsTheLibraryWireFormat() {
-        RatingCompat rating = (RatingCompat) new a_2(3).createFromParcel(written(RatingCompat.newStarRating(RatingCompat.RATING_5_STARS, 3.5f)));
+        RatingCompat rating = (RatingCompat) new MultiTypeCreator(3).createFromParcel(written(RatingCompat.newStarRating(RatingCompat.RATING_5_STARS, 3.5f)));
         assertEquals(RatingCompat.RATING_5_STARS, rating.getRatingStyle());
         assertEquals(3.5f, rating.getStarRating(), 0f);
 
@@ -187,7 +189,7 @@ public class LibraryFragmentsTest {
         Parcel parcel = Parcel.obtain();
         ((android.media.MediaDescription) description.getMediaDescription()).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        MediaDescriptionCompat read = (MediaDescriptionCompat) new a_2(1).createFromParcel(parcel);
+        MediaDescriptionCompat read = (MediaDescriptionCompat) new MultiTypeCreator(1).createFromParcel(parcel);
         assertEquals("id", read.getMediaId());
         assertEquals("title", read.getTitle().toString());
         assertEquals(Uri.parse("http://localhost/m"), read.getMediaUri());
@@ -197,71 +199,71 @@ public class LibraryFragmentsTest {
         ScanFilter filter = new ScanFilter.Builder().setDeviceName("Board").setDeviceAddress("01:02:03:04:05:06")
                 .setServiceUuid(uuid).setServiceData(uuid, new byte[] {1, 2})
                 .setManufacturerData(89, new byte[] {3}, new byte[] {1}).build();
-        assertEquals(filter, new a_2(27).createFromParcel(written(filter)));
+        assertEquals(filter, new MultiTypeCreator(27).createFromParcel(written(filter)));
         Parcel badAddress = Parcel.obtain();
         badAddress.writeInt(0);
         badAddress.writeInt(1);
         badAddress.writeString("nope");
         badAddress.setDataPosition(0);
-        assertThrows(IllegalArgumentException.class, () -> new a_2(27).createFromParcel(badAddress));
+        assertThrows(IllegalArgumentException.class, () -> new MultiTypeCreator(27).createFromParcel(badAddress));
 
         CalendarConstraints constraints = new CalendarConstraints.Builder().setStart(0L).setEnd(86400000L * 400)
                 .setValidator(DateValidatorPointForward.from(5L)).build();
-        assertEquals(constraints, new a_2(23).createFromParcel(written(constraints)));
-        ActivityResult result = (ActivityResult) new a_2(10).createFromParcel(written(new ActivityResult(7, new Intent("x"))));
+        assertEquals(constraints, new MultiTypeCreator(23).createFromParcel(written(constraints)));
+        ActivityResult result = (ActivityResult) new MultiTypeCreator(10).createFromParcel(written(new ActivityResult(7, new Intent("x"))));
         assertEquals(7, result.getResultCode());
         assertEquals("x", result.getData().getAction());
     }
 
-    // --- android.support.v4.media.b_2 helpers ---
+    // --- android.support.v4.media.StaticHelpers ---
 
     @Test
     public void helperBagConvertsOneBasedStates() {
-        assertEquals(1, b_2.d(1));
-        assertEquals(4, b_2.d(3));
-        assertThrows(NullPointerException.class, () -> b_2.d(0));
-        assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}, b_2._values());
+        assertEquals(1, StaticHelpers.d(1));
+        assertEquals(4, StaticHelpers.d(3));
+        assertThrows(NullPointerException.class, () -> StaticHelpers.d(0));
+        assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}, StaticHelpers._values());
 
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout parent = new FrameLayout(context);
         View view = new View(context);
         parent.addView(view);
-        b_2.a(3, view);
+        StaticHelpers.a(3, view);
         assertEquals(View.GONE, view.getVisibility());
-        assertEquals(3, b_2.c(view));
-        b_2.a(4, view);
+        assertEquals(3, StaticHelpers.c(view));
+        StaticHelpers.a(4, view);
         assertEquals(View.INVISIBLE, view.getVisibility());
-        b_2.a(2, view);
+        StaticHelpers.a(2, view);
         view.setAlpha(0f);
-        assertEquals(4, b_2.c(view));
-        b_2.a(1, view);
+        assertEquals(4, StaticHelpers.c(view));
+        StaticHelpers.a(1, view);
         assertNull(view.getParent());
-        assertEquals("Unknown visibility 5", assertThrows(IllegalArgumentException.class, () -> b_2.b(5)).getMessage());
-        assertEquals("INVISIBLE", b_2.F(4));
-        assertEquals("REMOVING", b_2.E(3));
-        assertSame(b_2.x("1.2.840.113549.1.1.1"), b_2.x("1.2.840.113549.1.1.1"));
+        assertEquals("Unknown visibility 5", assertThrows(IllegalArgumentException.class, () -> StaticHelpers.b(5)).getMessage());
+        assertEquals("INVISIBLE", StaticHelpers.F(4));
+        assertEquals("REMOVING", StaticHelpers.E(3));
+        assertSame(StaticHelpers.x("1.2.840.113549.1.1.1"), StaticHelpers.x("1.2.840.113549.1.1.1"));
     }
 
-    // --- c: activity-result parsers ---
+    // --- contracts: activity-result parsers ---
 
     @Test
     public void resultParsersBuildPermissionMapAndActivityResult() throws Exception {
-        Constructor<c.a_2> permissionsCtor = c.a_2.class.getDeclaredConstructor();
+        Constructor<PermissionsResultParser> permissionsCtor = PermissionsResultParser.class.getDeclaredConstructor();
         permissionsCtor.setAccessible(true);
-        c.a_2 permissions = permissionsCtor.newInstance();
+        PermissionsResultParser permissions = permissionsCtor.newInstance();
         Intent intent = new Intent()
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", new String[] {"A", "B", "C"})
                 .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", new int[] {0, -1});
-        Map<?, ?> map = (Map<?, ?>) permissions.C(intent, Activity.RESULT_OK);
+        Map<?, ?> map = (Map<?, ?>) permissions.parseResult(intent, Activity.RESULT_OK);
         assertEquals(2, map.size());
         assertEquals(Boolean.TRUE, map.get("A"));
         assertEquals(Boolean.FALSE, map.get("B"));
-        assertTrue(((Map<?, ?>) permissions.C(intent, Activity.RESULT_CANCELED)).isEmpty());
-        assertTrue(((Map<?, ?>) permissions.C(null, Activity.RESULT_OK)).isEmpty());
+        assertTrue(((Map<?, ?>) permissions.parseResult(intent, Activity.RESULT_CANCELED)).isEmpty());
+        assertTrue(((Map<?, ?>) permissions.parseResult(null, Activity.RESULT_OK)).isEmpty());
 
-        Constructor<c.b_2> resultCtor = c.b_2.class.getDeclaredConstructor();
+        Constructor<ActivityResultParser> resultCtor = ActivityResultParser.class.getDeclaredConstructor();
         resultCtor.setAccessible(true);
-        ActivityResult result = (ActivityResult) resultCtor.newInstance().C(intent, 3);
+        ActivityResult result = (ActivityResult) resultCtor.newInstance().parseResult(intent, 3);
         assertEquals(3, result.getResultCode());
         assertSame(intent, result.getData());
     }

@@ -2,7 +2,9 @@ package app.base;
 
 import android.content.Context;
 
+import androidx.emoji2.text.BackgroundLoadRunnable;
 import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.LowPriorityThreadFactory;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -19,12 +21,12 @@ public final class EmojiInitializer implements EmojiCompat.MetadataRepoLoader {
 
     @Override
     public final void load(EmojiCompat.MetadataRepoLoaderCallback abstractResultContract) {
-        androidx.emoji2.text.a_2 factory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
+        LowPriorityThreadFactory factory = new LowPriorityThreadFactory("EmojiCompatInitializer");
         ThreadPoolExecutor threadPoolExecutor =
                 new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), factory);
         // Lets the lone worker exit after 15 idle seconds, so no thread stays parked.
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         threadPoolExecutor.execute(
-                new androidx.emoji2.text.o(this, abstractResultContract, threadPoolExecutor, 0));
+                new BackgroundLoadRunnable(this, abstractResultContract, threadPoolExecutor, 0));
     }
 }

@@ -1,6 +1,6 @@
 package app.game;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.StaticHelpers;
 
 import app.history.GameHistoryEntry;
 
@@ -97,7 +97,7 @@ public final class GameParam {
             }
          } else {
             // Other layouts get a plain "name1 / name2" with no numbers and no underline.
-            builder = b_2.u(name1).append(" / ");
+            builder = StaticHelpers.u(name1).append(" / ");
             return builder.append(name2).toString();
          }
       } else if (this.gameSubType == 0 && this.gameType == 11) {
@@ -145,7 +145,7 @@ public final class GameParam {
                return builder.append(name1).append(" / 2 ").append(name2).toString();
             }
          } else {
-            builder = b_2.u(name1).append(" / ");
+            builder = StaticHelpers.u(name1).append(" / ");
             return builder.append(name2).toString();
          }
       }

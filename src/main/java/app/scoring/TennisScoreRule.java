@@ -15,6 +15,7 @@ import app.history.GameHistoryEntry;
 import app.result.ActionResult;
 import screen.scorli.com.scorliscreen.GameActivity;
 import side.Side;
+import tasks.MatchUpdateRunnable;
 
 /**
  * Applies one scored rally to a GameHistoryEntry and mirrors the result into
@@ -408,7 +409,7 @@ public final class TennisScoreRule extends ActionModeBase {
         String jsonMatchData = GameActivity.currentMatch.toString();
 
         // Hand the serialized match to a background task
-        new Thread(new androidx.activity.d_2(15, jsonMatchData)).start();
+        new Thread(new MatchUpdateRunnable(15, jsonMatchData)).start();
 
         // Clear advantage flags
         currentMatch.points.homeAdvantage = false;

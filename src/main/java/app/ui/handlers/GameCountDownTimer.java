@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import app.scoring.RuleConfig;
+import app.scoring.GameRuleConfig;
 import screen.scorli.com.scorliscreen.GameActivity;
 
 /**
@@ -41,7 +41,7 @@ public final class GameCountDownTimer extends CountDownTimer {
                 activity.shotClockTimer.cancel();
                 activity.showStartShotButton();
                 // After the last configured period the game ends; otherwise event 12 is raised.
-                if (activity.timerMode == ((RuleConfig) ((androidx.activity.result.c_2) activity.matchConfig.payload).d).setsToWin) {
+                if (activity.timerMode == ((GameRuleConfig) activity.matchConfig.payload).ruleConfig.setsToWin) {
                     activity.declareMatchWinner();
                 } else {
                     activity.showGameDialog(12);

@@ -12,7 +12,7 @@ import app.game.GameParam;
 import ble.RemoteModel;
 import app.history.GameHistoryEntry;
 import com.google.gson.Gson;
-import tasks.ShotRunnable;
+import tasks.MatchEndRunnable;
 import screen.scorli.com.scorliscreen.GameActivity;
 import screen.scorli.com.scorliscreen.ScannerActivity;
 import screen.scorli.com.scorliscreen.SettingGameActivity;
@@ -180,9 +180,9 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 7:
                 if (activity.savedGame.gameType == 0)
                 {
-                    // Only for game type 0, ShotRunnable(1) runs on a new thread, and nothing
+                    // Only for game type 0, MatchEndRunnable(1) runs on a new thread, and nothing
                     // waits for it.
-                    Runnable r = new ShotRunnable(1);
+                    Runnable r = new MatchEndRunnable(1);
                     Thread t = new Thread(r);
                     t.start();
                 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import screen.scorli.com.scorliscreen.R;
 import screen.scorli.com.scorliscreen.SettingGameActivity;
+import tasks.FeedConnectRunnable;
 
 /**
  * Modes 0–2 set option 1 to 1–3. Modes 3–4 set option 2 to 1–2. Modes 5–7 choose starting player
@@ -173,7 +174,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
                 return;
             }
             default:
-                new Thread(new androidx.appcompat.widget.k_2("0D9BD1B0CFEB72FD85B396333301F23A", activity, 6)).start();
+                new Thread(new FeedConnectRunnable("0D9BD1B0CFEB72FD85B396333301F23A", activity, 6)).start();
                 return;
         }
     }

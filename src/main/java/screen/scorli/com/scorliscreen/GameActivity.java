@@ -22,8 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
-import androidx.emoji2.text.o;
+import androidx.emoji2.text.BackgroundLoadRunnable;
 
 import base.AlertParams;
 import base.BaseActivity;
@@ -60,6 +59,7 @@ import app.history.GameHistoryEntry;
 import app.scoring.AlternatingRule;
 import app.scoring.DefaultRule;
 import app.scoring.ExtendedRuleConfig;
+import app.scoring.GameRuleConfig;
 import app.scoring.PickleballRule;
 import app.scoring.RuleConfig;
 import app.scoring.ShortGameRule;
@@ -282,11 +282,11 @@ public class GameActivity extends BaseActivity {
             }
 
             matchConfig = new DialogBuilder();
-            c_2 config = new c_2(16);
+            GameRuleConfig config = new GameRuleConfig(16);
 
-            config.b = new ActionResult();
-            config.d = new RuleConfig();
-            config.c = new ExtendedRuleConfig();
+            config.tennisFormat = new ActionResult();
+            config.ruleConfig = new RuleConfig();
+            config.racquetballConfig = new ExtendedRuleConfig();
             matchConfig.payload = config;
             matchConfig.gameKind = savedGame.gameType;
 
@@ -294,7 +294,7 @@ public class GameActivity extends BaseActivity {
             CountDownLatch playsightLatch = new CountDownLatch(1);
             if (savedGame.gameType == 0 || savedGame.gameType == 1 || savedGame.gameType == 6) {
                 if (savedGame.gameType == 0 || savedGame.gameType == 1 || savedGame.gameType == 6) {
-                    Thread matchLoader = new Thread(new o(this, this, playsightLatch, 1));
+                    Thread matchLoader = new Thread(new BackgroundLoadRunnable(this, this, playsightLatch, 1));
                     matchLoader.start();
                 }
                 try {
@@ -310,49 +310,49 @@ public class GameActivity extends BaseActivity {
             // Configures parameters for different game modes
             switch (savedGame.gameType) {
                 case 1:
-                    ((RuleConfig) config.d).setsToWin = savedGame.gameSubType * 2 + 5;
-                    ((RuleConfig) config.d).pointsToWin = savedGame.gamePointType == 0 ? 11 : 21;
+                    config.ruleConfig.setsToWin = savedGame.gameSubType * 2 + 5;
+                    config.ruleConfig.pointsToWin = savedGame.gamePointType == 0 ? 11 : 21;
                     break;
                 case 2:
-                    ((RuleConfig) config.d).setsToWin = 5;
-                    ((RuleConfig) config.d).pointsToWin = 15;
+                    config.ruleConfig.setsToWin = 5;
+                    config.ruleConfig.pointsToWin = 15;
                     break;
                 case 3:
                 case 7:
-                    ((RuleConfig) config.d).setsToWin = 3;
-                    ((RuleConfig) config.d).pointsToWin = 21;
+                    config.ruleConfig.setsToWin = 3;
+                    config.ruleConfig.pointsToWin = 21;
                     break;
                 case 4:
                     if (savedGame.gameSubType == 0) {
-                        ((ExtendedRuleConfig) config.c).pointsToWin = 15;
-                        ((ExtendedRuleConfig) config.c).altPointsToWin = 11;
-                        ((ExtendedRuleConfig) config.c).winMargin = 3;
+                        config.racquetballConfig.pointsToWin = 15;
+                        config.racquetballConfig.altPointsToWin = 11;
+                        config.racquetballConfig.winMargin = 3;
                     } else {
-                        ((ExtendedRuleConfig) config.c).pointsToWin = 11;
-                        ((ExtendedRuleConfig) config.c).altPointsToWin = 11;
-                        ((ExtendedRuleConfig) config.c).winMargin = 5;
+                        config.racquetballConfig.pointsToWin = 11;
+                        config.racquetballConfig.altPointsToWin = 11;
+                        config.racquetballConfig.winMargin = 5;
                     }
-                    ((ExtendedRuleConfig) config.c).setsToWin = savedGame.gamePointType + 1;
+                    config.racquetballConfig.setsToWin = savedGame.gamePointType + 1;
                     break;
                 case 0:
                 case 6:
-                    ((ActionResult) config.b).code = savedGame.gameSubType;
+                    config.tennisFormat.code = savedGame.gameSubType;
                     break;
                 case 8:
-                    ((RuleConfig) config.d).setsToWin = 1;
-                    ((RuleConfig) config.d).pointsToWin = 199;
+                    config.ruleConfig.setsToWin = 1;
+                    config.ruleConfig.pointsToWin = 199;
                     break;
                 case 9:
-                    ((RuleConfig) config.d).setsToWin = 5;
-                    ((RuleConfig) config.d).pointsToWin = 25;
+                    config.ruleConfig.setsToWin = 5;
+                    config.ruleConfig.pointsToWin = 25;
                     break;
                 case 10:
-                    ((RuleConfig) config.d).setsToWin = 4;
-                    ((RuleConfig) config.d).pointsToWin = 1000;
+                    config.ruleConfig.setsToWin = 4;
+                    config.ruleConfig.pointsToWin = 1000;
                     break;
                 case 11:
-                    ((RuleConfig) config.d).setsToWin = 20;
-                    ((RuleConfig) config.d).pointsToWin = 11;
+                    config.ruleConfig.setsToWin = 20;
+                    config.ruleConfig.pointsToWin = 11;
                     break;
                 default:
                     break;
@@ -457,7 +457,7 @@ public class GameActivity extends BaseActivity {
                 findViewById(R.id.txt_top_set_2_3).setVisibility(View.GONE);
                 findViewById(R.id.txt_top_set_2_4).setVisibility(View.GONE);
                 findViewById(R.id.txt_top_set_2_5).setVisibility(View.GONE);
-            } else if (((ActionResult) ((c_2) matchConfig.payload).b).code != 2) {
+            } else if (((GameRuleConfig) matchConfig.payload).tennisFormat.code != 2) {
                 findViewById(R.id.txt_top_set_1_4).setVisibility(View.GONE);
                 findViewById(R.id.txt_top_set_1_5).setVisibility(View.GONE);
                 findViewById(R.id.txt_top_set_2_4).setVisibility(View.GONE);
@@ -756,23 +756,23 @@ public class GameActivity extends BaseActivity {
         // Initialize the specific rule set depending on the game type ID
         switch (configType) {
             case 0:
-                c_2 tennisPayload = (c_2) builder.payload;
+                GameRuleConfig tennisPayload = (GameRuleConfig) builder.payload;
                 // The third argument is false only when the code is 1.
-                if (((ActionResult) tennisPayload.b).code == 1) {
-                    return new TennisScoreRule(((ActionResult) tennisPayload.b).code, isResolutionOnly, false);
+                if (tennisPayload.tennisFormat.code == 1) {
+                    return new TennisScoreRule(tennisPayload.tennisFormat.code, isResolutionOnly, false);
                 } else {
-                    return new TennisScoreRule(((ActionResult) tennisPayload.b).code, isResolutionOnly, true);
+                    return new TennisScoreRule(tennisPayload.tennisFormat.code, isResolutionOnly, true);
                 }
             case 1:
-                return new ThresholdRule((RuleConfig) ((c_2) builder.payload).d);
+                return new ThresholdRule(((GameRuleConfig) builder.payload).ruleConfig);
             case 2:
                 // The flag is static, so it is set before the rule is built.
                 DefaultRule.shortSetFlag = savedGame.isHidden;
-                return new DefaultRule((RuleConfig) ((c_2) builder.payload).d);
+                return new DefaultRule(((GameRuleConfig) builder.payload).ruleConfig);
             case 3:
-                return new AlternatingRule((RuleConfig) ((c_2) builder.payload).d, 0);
+                return new AlternatingRule(((GameRuleConfig) builder.payload).ruleConfig, 0);
             case 4:
-                return new TieBreakRule((ExtendedRuleConfig) ((c_2) builder.payload).c);
+                return new TieBreakRule(((GameRuleConfig) builder.payload).racquetballConfig);
             case 6:
                 // Subtype 0 is the only one that passes true here. For type 11 below, only subtype
                 // 1 does.
@@ -780,20 +780,20 @@ public class GameActivity extends BaseActivity {
                     isPlayerFirst = true;
                 }
                 Log.d("GameActivity", "createGameRules: ahahahhahaa" + isPlayerFirst);
-                return new TennisScoreRule(((ActionResult) ((c_2) builder.payload).b).code, isResolutionOnly, isPlayerFirst);
+                return new TennisScoreRule(((GameRuleConfig) builder.payload).tennisFormat.code, isResolutionOnly, isPlayerFirst);
             case 7:
-                return new AlternatingRule((RuleConfig) ((c_2) builder.payload).d, 1);
+                return new AlternatingRule(((GameRuleConfig) builder.payload).ruleConfig, 1);
             case 8:
-                return new AlternatingRule((RuleConfig) ((c_2) builder.payload).d, 2);
+                return new AlternatingRule(((GameRuleConfig) builder.payload).ruleConfig, 2);
             case 9:
-                return new PickleballRule((RuleConfig) ((c_2) builder.payload).d);
+                return new PickleballRule(((GameRuleConfig) builder.payload).ruleConfig);
             case 10:
-                return new ShortGameRule((RuleConfig) ((c_2) builder.payload).d);
+                return new ShortGameRule(((GameRuleConfig) builder.payload).ruleConfig);
             case 11:
                 if (savedGame.gameSubType == 1) {
                     isPlayerFirst = true;
                 }
-                return new PickleballRule((RuleConfig) ((c_2) builder.payload).d, isPlayerFirst);
+                return new PickleballRule(((GameRuleConfig) builder.payload).ruleConfig, isPlayerFirst);
             // Type 5 and any unlisted type get no rule controller.
             default:
                 return null;
@@ -1305,8 +1305,8 @@ public class GameActivity extends BaseActivity {
                 }
             }
 
-            c_2 payload = (c_2) matchConfig.payload;
-            if (((ActionResult) payload.b).code
+            GameRuleConfig payload = (GameRuleConfig) matchConfig.payload;
+            if (payload.tennisFormat.code
                     == 2) {
                 ((TextView) findViewById(R.id.txt_top_set_1_4)).setText(scoreState.setScores[3][resolvePlayerIndex(0)]);
                 ((TextView) findViewById(R.id.txt_top_set_2_4)).setText(scoreState.setScores[3][resolvePlayerIndex(1)]);

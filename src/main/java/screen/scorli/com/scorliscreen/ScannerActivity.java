@@ -24,6 +24,8 @@ import butterknife.OnClick;
 
 import base.BaseActivity;
 
+import app.ui.handlers.SaveDevicesClickListener;
+
 import scanner.AppUtils;
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 import no.nordicsemi.android.support.v18.scanner.ScanFilter;
@@ -114,7 +116,7 @@ public class ScannerActivity extends BaseActivity {
             // Fixed size means item changes don't make the RecyclerView remeasure itself.
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(adapter);
-            mButton.setOnClickListener(new com.google.android.material.datepicker.m_2(4, this));
+            mButton.setOnClickListener(new SaveDevicesClickListener(4, this));
 
     }
 

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k2_2;
 
 import base.BaseActivity;
 
@@ -28,6 +27,7 @@ import app.ui.handlers.SettingsTextWatcher;
 import app.ui.handlers.SwitchCheckListener;
 
 import match.MatchInfo;
+import ui.keyboard.HideKeyboardTouchListener;
 
 import com.google.gson.Gson;
 
@@ -279,7 +279,7 @@ public class SettingGameActivity extends BaseActivity {
                 "gameTitle", -1
         );
 
-        findViewById(android.R.id.content).setOnTouchListener(new k2_2(1, this));
+        findViewById(android.R.id.content).setOnTouchListener(new HideKeyboardTouchListener(1, this));
 
         boolean fail = false;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -1,4 +1,4 @@
-package androidx.activity;
+package tasks;
 
 import android.util.Log;
 
@@ -9,11 +9,11 @@ import screen.scorli.com.scorliscreen.GameActivity;
  * Background task chosen by id. 15: sends the match JSON in arg to the match-feed server when the
  * match-feed switch is on.
  */
-public final class d_2 implements Runnable {
+public final class MatchUpdateRunnable implements Runnable {
     public final int id;
     public final Object arg;
 
-    public d_2(int id, Object arg) {
+    public MatchUpdateRunnable(int id, Object arg) {
         this.id = id;
         this.arg = arg;
     }

@@ -30,19 +30,19 @@ import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import java.lang.reflect.Field;
 
 /**
- * One creator serves many types, and a picks which one. createFromParcel and newArray must map
+ * One creator serves many types, and kind picks which one. createFromParcel and newArray must map
  * each index to the same class. Any value outside 0..27 falls through to ScanResult.
  */
-public final class a_2 implements Parcelable.Creator {
-   public final int a;
+public final class MultiTypeCreator implements Parcelable.Creator {
+   public final int kind;
 
-   public a_2(int kind) {
-      this.a = kind;
+   public MultiTypeCreator(int kind) {
+      this.kind = kind;
    }
 
    @Override
    public Object createFromParcel(Parcel in) {
-      switch(this.a) {
+      switch(this.kind) {
       case 0:
          return new MediaBrowserCompat.MediaItem(in);
       case 1: {
@@ -242,7 +242,7 @@ public final class a_2 implements Parcelable.Creator {
    @Override
    public Object[] newArray(int size) {
       // This must stay in step with the index mapping in createFromParcel.
-      switch(this.a) {
+      switch(this.kind) {
       case 0:
          return new MediaBrowserCompat.MediaItem[size];
       case 1:

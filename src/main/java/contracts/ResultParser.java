@@ -1,4 +1,4 @@
-package h1;
+package contracts;
 
 import android.content.Intent;
 
@@ -6,9 +6,9 @@ import android.content.Intent;
  * An activity-result contract's result parser: turns the returned intent and result code into
  * the contract's output.
  */
-public abstract class u0_2 {
-    public u0_2(int kind) {
+public abstract class ResultParser {
+    public ResultParser(int kind) {
     }
 
-    public abstract Object C(Intent intent, int resultCode);
+    public abstract Object parseResult(Intent intent, int resultCode);
 }

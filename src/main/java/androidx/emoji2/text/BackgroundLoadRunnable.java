@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.base.EmojiInitializer;
 
 import app.game.GameParam;
 import app.playsight.match.PlaysightMatch;
@@ -13,20 +16,22 @@ import screen.scorli.com.scorliscreen.GameActivity;
 
 /**
  * Background work run on a worker thread, chosen by id.
- * 0: EmojiInitializer's background loader (a = the initializer, b = the result callback, c = the executor).
- * 1: builds GameActivity.currentMatch from the saved game (a = the GameActivity, c = the latch it waits on).
+ * 0: EmojiInitializer's background loader (owner = the initializer, callback = the result callback,
+ * executorOrLatch = the executor).
+ * 1: builds GameActivity.currentMatch from the saved game (owner = the GameActivity, executorOrLatch =
+ * the latch it waits on).
  */
-public final class o implements Runnable {
+public final class BackgroundLoadRunnable implements Runnable {
 
-    public final Object a;
-    public final Object b;
-    public final Object c;
+    public final Object owner;
+    public final Object callback;
+    public final Object executorOrLatch;
     public final int id;
 
-    public o(Object a, Object b, Object c, int id) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public BackgroundLoadRunnable(Object owner, Object callback, Object executorOrLatch, int id) {
+        this.owner = owner;
+        this.callback = callback;
+        this.executorOrLatch = executorOrLatch;
         this.id = id;
     }
 
@@ -34,12 +39,11 @@ public final class o implements Runnable {
     public final void run() {
         switch (this.id) {
             case 0:
-                // === case 0: EmojiInitializer's background loader (owned by helper "library") ===
             {
-                final EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.b;
-                final java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) this.c;
+                final EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.callback;
+                final ThreadPoolExecutor executor = (ThreadPoolExecutor) this.executorOrLatch;
                 try {
-                    FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(((app.base.EmojiInitializer) this.a).context);
+                    FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(((EmojiInitializer) this.owner).context);
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
@@ -69,10 +73,9 @@ public final class o implements Runnable {
                     executor.shutdown();
                 }
             }
-                // === end of case 0 ===
                 break;
             case 1:
-                loadMatch((GameActivity) this.a, (CountDownLatch) this.c);
+                loadMatch((GameActivity) this.owner, (CountDownLatch) this.executorOrLatch);
                 break;
             default:
                 break;

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package ui.keyboard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,11 +10,11 @@ import android.view.inputmethod.InputMethodManager;
  * Touch listener on a screen's content view. Mode 1, the only one used, hides the soft keyboard
  * and returns false, so the touch still reaches the views.
  */
-public final class k2_2 implements View.OnTouchListener {
+public final class HideKeyboardTouchListener implements View.OnTouchListener {
     public final int mode;
     public final Activity activity;
 
-    public k2_2(int mode, Activity activity) {
+    public HideKeyboardTouchListener(int mode, Activity activity) {
         this.mode = mode;
         this.activity = activity;
     }

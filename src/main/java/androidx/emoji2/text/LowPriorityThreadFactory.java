@@ -6,10 +6,10 @@ import java.util.concurrent.ThreadFactory;
  * Makes the background loader's threads: each carries the given name and runs at the lowest
  * priority.
  */
-public final class a_2 implements ThreadFactory {
+public final class LowPriorityThreadFactory implements ThreadFactory {
     public final String name;
 
-    public a_2(String name) {
+    public LowPriorityThreadFactory(String name) {
         this.name = name;
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.ui.handlers;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -14,11 +14,11 @@ import screen.scorli.com.scorliscreen.ScannerActivity;
  * selected devices as JSON under "ConnDevices" and opens the game in a cleared task, so a new
  * GameActivity connects to them.
  */
-public final class m_2 implements View.OnClickListener {
+public final class SaveDevicesClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public m_2(int mode, Object target) {
+    public SaveDevicesClickListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -23,7 +23,7 @@ import org.bouncycastle.util.Arrays;
  * Static helpers that throw on failed casts, convert 1-based view-state values, and assemble
  * message strings.
  */
-public abstract class b_2 {
+public abstract class StaticHelpers {
    public static void C(Object obj) {
       throw new ClassCastException();
    }

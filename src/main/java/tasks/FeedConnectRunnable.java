@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package tasks;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,27 +10,26 @@ import screen.scorli.com.scorliscreen.PlaySightAPIActivity;
 import screen.scorli.com.scorliscreen.R;
 
 /**
- * Background task chosen by id. 6: connects to the match-feed server with the key a (passed on
- * as it is) and, once connected, opens PlaySightAPIActivity from the activity b.
+ * Background task chosen by id. 6: connects to the match-feed server with the key apiKey (passed
+ * on as it is) and, once connected, opens PlaySightAPIActivity from activity.
  */
-public final class k_2 implements Runnable {
-    public final Object a;
-    public final Object b;
+public final class FeedConnectRunnable implements Runnable {
+    public final String apiKey;
+    public final Activity activity;
     public final int id;
 
-    public k_2(Object a, Object b, int id) {
-        this.a = a;
-        this.b = b;
+    public FeedConnectRunnable(String apiKey, Activity activity, int id) {
+        this.apiKey = apiKey;
+        this.activity = activity;
         this.id = id;
     }
 
     @Override
     public final void run() {
         if (id == 6) {
-            Activity activity = (Activity) b;
             PlaysightMatch.feedUrl(activity);
             try {
-                PlaysightMatch.post("connect", "", (String) a);
+                PlaysightMatch.post("connect", "", apiKey);
                 activity.runOnUiThread(() ->
                         activity.startActivity(new Intent(activity, PlaySightAPIActivity.class)));
             } catch (Exception e) {

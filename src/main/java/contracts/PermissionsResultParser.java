@@ -1,8 +1,6 @@
-package c;
+package contracts;
 
 import android.content.Intent;
-
-import h1.u0_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,9 +15,9 @@ import kotlin.collections.MapsKt;
 /**
  * Turns a permission request result into a map of each permission to whether it was granted.
  */
-public final class a_2 extends u0_2 {
+public final class PermissionsResultParser extends ResultParser {
     @Override
-    public final Object C(Intent intent, int resultCode) {
+    public final Object parseResult(Intent intent, int resultCode) {
         Map results = MapsKt.emptyMap();
         // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra returns the empty map
         // unchanged.
@@ -50,7 +48,7 @@ public final class a_2 extends u0_2 {
         return results;
     }
 
-    protected a_2() {
-        super((int) 0);
+    protected PermissionsResultParser() {
+        super(0);
     }
 }
