@@ -219,29 +219,29 @@ public class LibraryFragmentsTest {
 
     @Test
     public void helperBagConvertsOneBasedStates() {
-        assertEquals(1, StaticHelpers.d(1));
-        assertEquals(4, StaticHelpers.d(3));
-        assertThrows(NullPointerException.class, () -> StaticHelpers.d(0));
-        assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}, StaticHelpers._values());
+        assertEquals(1, StaticHelpers.bitFlagOf(1));
+        assertEquals(4, StaticHelpers.bitFlagOf(3));
+        assertThrows(NullPointerException.class, () -> StaticHelpers.bitFlagOf(0));
+        assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13}, StaticHelpers.oneBasedValues());
 
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout parent = new FrameLayout(context);
         View view = new View(context);
         parent.addView(view);
-        StaticHelpers.a(3, view);
+        StaticHelpers.applyState(3, view);
         assertEquals(View.GONE, view.getVisibility());
-        assertEquals(3, StaticHelpers.c(view));
-        StaticHelpers.a(4, view);
+        assertEquals(3, StaticHelpers.stateOf(view));
+        StaticHelpers.applyState(4, view);
         assertEquals(View.INVISIBLE, view.getVisibility());
-        StaticHelpers.a(2, view);
+        StaticHelpers.applyState(2, view);
         view.setAlpha(0f);
-        assertEquals(4, StaticHelpers.c(view));
-        StaticHelpers.a(1, view);
+        assertEquals(4, StaticHelpers.stateOf(view));
+        StaticHelpers.applyState(1, view);
         assertNull(view.getParent());
-        assertEquals("Unknown visibility 5", assertThrows(IllegalArgumentException.class, () -> StaticHelpers.b(5)).getMessage());
-        assertEquals("INVISIBLE", StaticHelpers.F(4));
-        assertEquals("REMOVING", StaticHelpers.E(3));
-        assertSame(StaticHelpers.x("1.2.840.113549.1.1.1"), StaticHelpers.x("1.2.840.113549.1.1.1"));
+        assertEquals("Unknown visibility 5", assertThrows(IllegalArgumentException.class, () -> StaticHelpers.stateFromVisibility(5)).getMessage());
+        assertEquals("INVISIBLE", StaticHelpers.stateName(4));
+        assertEquals("REMOVING", StaticHelpers.lifecycleImpactName(3));
+        assertSame(StaticHelpers.internedOid("1.2.840.113549.1.1.1"), StaticHelpers.internedOid("1.2.840.113549.1.1.1"));
     }
 
     // --- contracts: activity-result parsers ---

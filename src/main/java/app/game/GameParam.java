@@ -97,7 +97,7 @@ public final class GameParam {
             }
          } else {
             // Other layouts get a plain "name1 / name2" with no numbers and no underline.
-            builder = StaticHelpers.u(name1).append(" / ");
+            builder = StaticHelpers.builderOf(name1).append(" / ");
             return builder.append(name2).toString();
          }
       } else if (this.gameSubType == 0 && this.gameType == 11) {
@@ -145,7 +145,7 @@ public final class GameParam {
                return builder.append(name1).append(" / 2 ").append(name2).toString();
             }
          } else {
-            builder = StaticHelpers.u(name1).append(" / ");
+            builder = StaticHelpers.builderOf(name1).append(" / ");
             return builder.append(name2).toString();
          }
       }

@@ -24,26 +24,26 @@ import org.bouncycastle.util.Arrays;
  * message strings.
  */
 public abstract class StaticHelpers {
-   public static void C(Object obj) {
+   public static void throwClassCastException(Object obj) {
       throw new ClassCastException();
    }
 
    /**
     * A null argument passes; anything else throws ClassCastException.
     */
-   public static void z(Object obj) {
+   public static void requireNull(Object obj) {
       if (obj != null) {
          throw new ClassCastException();
       }
    }
 
-   public static void y(Parcelable parcelable) {
+   public static void requireNullParcelable(Parcelable parcelable) {
       if (parcelable != null) {
          throw new ClassCastException();
       }
    }
 
-   public static final int d(int state) {
+   public static final int bitFlagOf(int state) {
       if (state == 0) {
          // The value 0 is not a valid state, and throw null raises NullPointerException for it.
          throw null;
@@ -53,13 +53,13 @@ public abstract class StaticHelpers {
       }
    }
 
-   public static int e(int first, int second, int third, int fourth) {
+   public static int sum(int first, int second, int third, int fourth) {
       return first + second + third + fourth;
    }
 
    // state is 1-based: 1 removes the view from its parent, 2..4 set VISIBLE, GONE, INVISIBLE
-   public static final void a(int state, View view) {
-      // A value of 0 is rejected with NullPointerException, the same as in d().
+   public static final void applyState(int state, View view) {
+      // A value of 0 is rejected with NullPointerException, the same as in bitFlagOf().
       if (state == 0) {
          throw null;
       } else {
@@ -122,17 +122,17 @@ public abstract class StaticHelpers {
    }
 
    /**
-    * Names the 1-based states used by a(). Any other value, including 0, gives "null".
+    * Names the 1-based states used by applyState(). Any other value, including 0, gives "null".
     */
-   public static String F(int visibility) {
+   public static String stateName(int state) {
       String name;
-      if (visibility == 1) {
+      if (state == 1) {
          name = "REMOVED";
-      } else if (visibility == 2) {
+      } else if (state == 2) {
          name = "VISIBLE";
-      } else if (visibility == 3) {
+      } else if (state == 3) {
          name = "GONE";
-      } else if (visibility == 4) {
+      } else if (state == 4) {
          name = "INVISIBLE";
       } else {
          name = "null";
@@ -141,7 +141,7 @@ public abstract class StaticHelpers {
       return name;
    }
 
-   public static String E(int state) {
+   public static String lifecycleImpactName(int state) {
       String name;
       if (state == 1) {
          name = "NONE";
@@ -156,27 +156,27 @@ public abstract class StaticHelpers {
       return name;
    }
 
-   public static int c(View view) {
+   public static int stateOf(View view) {
       int state;
       // A VISIBLE view with alpha 0 is reported as INVISIBLE (4).
       if (view.getAlpha() == 0.0F && view.getVisibility() == 0) {
          state = 4;
       } else {
-         state = b(view.getVisibility());
+         state = stateFromVisibility(view.getVisibility());
       }
 
       return state;
    }
 
    /**
-    * This is the inverse of the mapping in a(): VISIBLE 0 gives 2, INVISIBLE 4 gives 4, and GONE 8
+    * This is the inverse of the mapping in applyState(): VISIBLE 0 gives 2, INVISIBLE 4 gives 4, and GONE 8
     * gives 3. Any other visibility throws.
     */
-   public static int b(int visibility) {
+   public static int stateFromVisibility(int visibility) {
       if (visibility != 0) {
          if (visibility != 4) {
             if (visibility != 8) {
-               throw new IllegalArgumentException(i("Unknown visibility ", visibility));
+               throw new IllegalArgumentException(concat("Unknown visibility ", visibility));
             } else {
                return 3;
             }
@@ -188,115 +188,115 @@ public abstract class StaticHelpers {
       }
    }
 
-   public static StringBuilder u(String s) {
-      return (new StringBuilder()).append(s);
+   public static StringBuilder builderOf(String text) {
+      return (new StringBuilder()).append(text);
    }
 
-   public static StringBuilder v(String first, String second) {
+   public static StringBuilder builderOf(String first, String second) {
       return (new StringBuilder()).append(first).append(second);
    }
 
-   public static StringBuilder w(String first, String second, String third) {
-      // Unlike u and v, this starts from new StringBuilder(first), so a null first throws
+   public static StringBuilder builderOf(String first, String second, String third) {
+      // Unlike the shorter forms, this starts from new StringBuilder(first), so a null first throws
       // NullPointerException.
       return (new StringBuilder(first)).append(second).append(third);
    }
 
-   public static ASN1ObjectIdentifier x(String s) {
+   public static ASN1ObjectIdentifier internedOid(String identifier) {
       // intern() returns one shared instance for equal identifiers.
-      return (new ASN1ObjectIdentifier(s)).intern();
+      return (new ASN1ObjectIdentifier(identifier)).intern();
    }
 
-   public static String m(String prefix, String s) {
-      return prefix + s;
+   public static String concat(String prefix, String text) {
+      return prefix + text;
    }
 
-   public static String i(String prefix, int i) {
-      return (new StringBuilder(prefix)).append(i).toString();
+   public static String concat(String prefix, int value) {
+      return (new StringBuilder(prefix)).append(value).toString();
    }
 
-   public static String j(String prefix, int i, String s) {
-      return (new StringBuilder(prefix)).append(i).append(s).toString();
+   public static String concat(String prefix, int value, String suffix) {
+      return (new StringBuilder(prefix)).append(value).append(suffix).toString();
    }
 
-   public static String k(String prefix, IOException e) {
+   public static String concat(String prefix, IOException e) {
       return (new StringBuilder(prefix)).append(e).toString();
    }
 
-   public static String l(String prefix, Exception e) {
+   public static String concat(String prefix, Exception e) {
       return (new StringBuilder(prefix)).append(e).toString();
    }
 
-   public static String n(String prefix, String s, String third) {
-      return (new StringBuilder(prefix)).append(s).append(third).toString();
+   public static String concat(String prefix, String middle, String suffix) {
+      return (new StringBuilder(prefix)).append(middle).append(suffix).toString();
    }
 
-   public static String q(StringBuilder sb, int i, String s) {
-      sb.append(i);
-      sb.append(s);
+   public static String finishWith(StringBuilder sb, int value, String suffix) {
+      sb.append(value);
+      sb.append(suffix);
       return sb.toString();
    }
 
-   public static String g(Class cls, StringBuilder sb, String s) {
+   public static String finishWithClassName(Class cls, StringBuilder sb, String suffix) {
       sb.append(cls.getName());
-      sb.append(s);
+      sb.append(suffix);
       return sb.toString();
    }
 
-   public static String o(String prefix, ASN1ObjectIdentifier oid) {
+   public static String concat(String prefix, ASN1ObjectIdentifier oid) {
       return (new StringBuilder(prefix)).append(oid).toString();
    }
 
-   public static String p(String prefix, ASN1ObjectIdentifier oid, String s) {
-      return (new StringBuilder(prefix)).append(oid).append(s).toString();
+   public static String concat(String prefix, ASN1ObjectIdentifier oid, String suffix) {
+      return (new StringBuilder(prefix)).append(oid).append(suffix).toString();
    }
 
-   public static String s(ASN1Sequence seq, StringBuilder sb) {
+   public static String finishWithSize(ASN1Sequence seq, StringBuilder sb) {
       sb.append(seq.size());
       return sb.toString();
    }
 
-   public static String t(ASN1TaggedObject taggedObject, StringBuilder sb) {
+   public static String finishWithTagNumber(ASN1TaggedObject taggedObject, StringBuilder sb) {
       sb.append(taggedObject.getTagNo());
       return sb.toString();
    }
 
-   public static String f(IOException e, StringBuilder sb) {
+   public static String finishWithMessage(IOException e, StringBuilder sb) {
       sb.append(e.getMessage());
       return sb.toString();
    }
 
-   public static String r(GeneralSecurityException generalSecurityException, StringBuilder sb) {
+   public static String finishWithMessage(GeneralSecurityException generalSecurityException, StringBuilder sb) {
       sb.append(generalSecurityException.getMessage());
       return sb.toString();
    }
 
-   public static String h(Exception e, StringBuilder sb) {
+   public static String finishWithText(Exception e, StringBuilder sb) {
       sb.append(e.toString());
       return sb.toString();
    }
 
 
-   public static int[] _values() {
+   public static int[] oneBasedValues() {
       return IntArrayFactory.create(13);
    }
 
-   public static void A(HashSet hashSet, String m1, String m2, String m3, String m4) {
-      hashSet.add(m1);
-      hashSet.add(m2);
-      hashSet.add(m3);
-      hashSet.add(m4);
+   public static void addAll(HashSet hashSet, String first, String second, String third, String fourth) {
+      hashSet.add(first);
+      hashSet.add(second);
+      hashSet.add(third);
+      hashSet.add(fourth);
    }
 
-   public static byte[] B(ASN1Sequence seq, int index) {
+   public static byte[] octetsCopyAt(ASN1Sequence seq, int index) {
       ASN1OctetString oct = ASN1OctetString.getInstance(seq.getObjectAt(index));
-      // B returns a copy made with Arrays.clone, while D returns what getOctets gives without
+      // octetsCopyAt returns a copy made with Arrays.clone, while octetsAt returns what getOctets gives without
       // cloning it.
       return Arrays.clone(oct.getOctets());
    }
 
-   public static byte[] D(ASN1Sequence seq, int pos) {
-      ASN1OctetString oct = ASN1OctetString.getInstance(seq.getObjectAt(pos));
+   public static byte[] octetsAt(ASN1Sequence seq, int index) {
+      ASN1OctetString oct = ASN1OctetString.getInstance(seq.getObjectAt(index));
       return oct.getOctets();
    }
 }
