@@ -76,31 +76,30 @@ public abstract class StaticHelpers {
                      return;
                   }
 
-                  if (FragmentManager.isLoggingEnabled(2)) {
+                  if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                      builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                      suffix = " to INVISIBLE";
                      Log.v("FragmentManager", builder.append(suffix).toString());
                   }
 
-                  // The values 4, 8 and 0 are View.INVISIBLE, View.GONE and View.VISIBLE.
-                  visibility = 4;
+                  visibility = View.INVISIBLE;
                } else {
-                  if (FragmentManager.isLoggingEnabled(2)) {
+                  if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                      builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                      suffix = " to GONE";
                      Log.v("FragmentManager", builder.append(suffix).toString());
                   }
 
-                  visibility = 8;
+                  visibility = View.GONE;
                }
             } else {
-               if (FragmentManager.isLoggingEnabled(2)) {
+               if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                   builder = (new StringBuilder()).append("SpecialEffectsController: Setting view ").append(view);
                   suffix = " to VISIBLE";
                   Log.v("FragmentManager", builder.append(suffix).toString());
                }
 
-               visibility = 0;
+               visibility = View.VISIBLE;
             }
 
             view.setVisibility(visibility);
@@ -108,7 +107,7 @@ public abstract class StaticHelpers {
             // Removal happens only when the view has a parent; a detached view is left as it is.
             parent = (ViewGroup)view.getParent();
             if (parent != null) {
-               if (FragmentManager.isLoggingEnabled(2)) {
+               if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                   builder = (new StringBuilder()).append("SpecialEffectsController: Removing view ").append(view);
                   suffix = " from container ";
                   Log.v("FragmentManager", builder.append(suffix).append(parent).toString());
@@ -159,7 +158,7 @@ public abstract class StaticHelpers {
    public static int stateOf(View view) {
       int state;
       // A VISIBLE view with alpha 0 is reported as INVISIBLE (4).
-      if (view.getAlpha() == 0.0F && view.getVisibility() == 0) {
+      if (view.getAlpha() == 0.0F && view.getVisibility() == View.VISIBLE) {
          state = 4;
       } else {
          state = stateFromVisibility(view.getVisibility());
@@ -173,9 +172,9 @@ public abstract class StaticHelpers {
     * gives 3. Any other visibility throws.
     */
    public static int stateFromVisibility(int visibility) {
-      if (visibility != 0) {
-         if (visibility != 4) {
-            if (visibility != 8) {
+      if (visibility != View.VISIBLE) {
+         if (visibility != View.INVISIBLE) {
+            if (visibility != View.GONE) {
                throw new IllegalArgumentException(concat("Unknown visibility ", visibility));
             } else {
                return 3;
