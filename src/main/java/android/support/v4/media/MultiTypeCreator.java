@@ -48,10 +48,9 @@ public final class MultiTypeCreator implements Parcelable.Creator {
       case 1: {
          int sdkInt = Build.VERSION.SDK_INT;
          // A null framework description yields a null compat object rather than an exception.
-         Object frameworkObject = MediaDescription.CREATOR.createFromParcel(in);
+         MediaDescription description = MediaDescription.CREATOR.createFromParcel(in);
          MediaDescriptionCompat compat;
-         if (frameworkObject != null) {
-            MediaDescription description = (MediaDescription)frameworkObject;
+         if (description != null) {
             String mediaId = description.getMediaId();
             CharSequence title = description.getTitle();
             CharSequence subtitle = description.getSubtitle();
@@ -64,7 +63,7 @@ public final class MultiTypeCreator implements Parcelable.Creator {
                // The class loader is set before the Uri is pulled out of the extras as a
                // Parcelable.
                extras.setClassLoader(MediaSessionCompat.class.getClassLoader());
-               mediaUriExtra = (Uri)extras.getParcelable("android.support.v4.media.description.MEDIA_URI");
+               mediaUriExtra = extras.getParcelable("android.support.v4.media.description.MEDIA_URI");
             } else {
                mediaUriExtra = null;
             }
@@ -106,7 +105,7 @@ public final class MultiTypeCreator implements Parcelable.Creator {
          return creatorOf("android.support.v4.media.session.MediaSessionCompat$ResultReceiverWrapper").createFromParcel(in);
       case 6:
          // A null class loader makes Parcel fall back to its default loader.
-         return MediaSessionCompat.Token.fromToken(in.readParcelable((ClassLoader)null));
+         return MediaSessionCompat.Token.fromToken(in.readParcelable(null));
       case 7:
          return new ParcelableVolumeInfo(in);
       case 8:
@@ -172,11 +171,11 @@ public final class MultiTypeCreator implements Parcelable.Creator {
          }
 
          if (in.readInt() == 1) {
-            ParcelUuid uuid = (ParcelUuid)in.readParcelable(ParcelUuid.class.getClassLoader());
+            ParcelUuid uuid = in.readParcelable(ParcelUuid.class.getClassLoader());
             // A UUID that arrives without a mask flag leaves the mask null.
             scanFilterBuilder.setServiceUuid(uuid);
             if (in.readInt() == 1) {
-               uuidMask = (ParcelUuid)in.readParcelable(ParcelUuid.class.getClassLoader());
+               uuidMask = in.readParcelable(ParcelUuid.class.getClassLoader());
                // A mask requires a UUID, but a null UUID with no mask is allowed.
                if (uuidMask != null && uuid == null) {
                   throw new IllegalArgumentException("uuid is null while uuidMask is not null!");
@@ -187,7 +186,7 @@ public final class MultiTypeCreator implements Parcelable.Creator {
          }
 
          if (in.readInt() == 1) {
-            ParcelUuid serviceDataUuid = (ParcelUuid)in.readParcelable(ParcelUuid.class.getClassLoader());
+            ParcelUuid serviceDataUuid = in.readParcelable(ParcelUuid.class.getClassLoader());
             // The service data UUID is read even when no data follows, and in that case it is
             // dropped.
             if (in.readInt() == 1) {
