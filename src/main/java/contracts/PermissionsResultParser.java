@@ -1,6 +1,8 @@
 package contracts;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,16 +21,14 @@ public final class PermissionsResultParser extends ResultParser {
     @Override
     public final Object parseResult(Intent intent, int resultCode) {
         Map results = MapsKt.emptyMap();
-        // -1 is Activity.RESULT_OK. Any other code, a null intent or a missing extra returns the empty map
-        // unchanged.
-        if (resultCode == -1 && intent != null) {
+        // Any other code, a null intent or a missing extra returns the empty map unchanged.
+        if (resultCode == Activity.RESULT_OK && intent != null) {
             String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
             int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
             if (grantResults != null && permissions != null) {
                 ArrayList<Boolean> granted = new ArrayList<>(grantResults.length);
                 for (int grantResult : grantResults) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    granted.add(Boolean.valueOf(grantResult == 0));
+                    granted.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
                 }
                 List permissionList = ArraysKt.filterNotNull(permissions);
                 Iterator permissionIterator = permissionList.iterator();
@@ -38,9 +38,7 @@ public final class PermissionsResultParser extends ResultParser {
                 ArrayList pairs = new ArrayList<>(Math.min(CollectionsKt.collectionSizeOrDefault(permissionList, 10), CollectionsKt.collectionSizeOrDefault(granted, 10)));
                 // Pair each permission with whether it was granted
                 while (permissionIterator.hasNext() && grantedIterator.hasNext()) {
-                    Object permission = permissionIterator.next();
-                    Object isGranted = grantedIterator.next();
-                    pairs.add(new Pair(permission, isGranted));
+                    pairs.add(new Pair(permissionIterator.next(), grantedIterator.next()));
                 }
                 results = MapsKt.toMap(pairs);
             }

@@ -31,7 +31,7 @@ public final class ActionModeImpl extends ActionMode implements MenuBuilder.Call
         this.contextView = contextView;
         this.callback = callback;
         this.menu = new MenuBuilder(contextView.getContext());
-        this.menu.setDefaultShowAsAction(1);
+        this.menu.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         // Routes menu events back to onMenuModeChange and onMenuItemSelected.
         this.menu.setCallback(this);
     }
