@@ -20,13 +20,13 @@ public final class EmojiInitializer implements EmojiCompat.MetadataRepoLoader {
     }
 
     @Override
-    public final void load(EmojiCompat.MetadataRepoLoaderCallback abstractResultContract) {
+    public final void load(EmojiCompat.MetadataRepoLoaderCallback callback) {
         LowPriorityThreadFactory factory = new LowPriorityThreadFactory("EmojiCompatInitializer");
         ThreadPoolExecutor threadPoolExecutor =
                 new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), factory);
         // Lets the lone worker exit after 15 idle seconds, so no thread stays parked.
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         threadPoolExecutor.execute(
-                new BackgroundLoadRunnable(this, abstractResultContract, threadPoolExecutor, 0));
+                new BackgroundLoadRunnable(this, callback, threadPoolExecutor, 0));
     }
 }
