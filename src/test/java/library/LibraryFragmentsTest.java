@@ -46,6 +46,7 @@ import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.DateValidatorPointForward;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shadow.ShadowRenderer;
 
 import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
@@ -76,7 +77,6 @@ import javax.security.auth.x500.X500Principal;
 import app.base.ActionModeImpl;
 import app.base.EmojiInitializer;
 import app.defaults.DefaultRangeHolder;
-import app.drawing.DrawState;
 import app.range.IntRange;
 import app.shape.CornerPathState;
 import app.shape.ShapeAppearance;
@@ -355,7 +355,7 @@ public class LibraryFragmentsTest {
     // --- app.shape ---
 
     /** Records the matrix and bounds of every corner shadow drawn. */
-    static final class RecordingDrawState extends DrawState {
+    static final class RecordingShadowRenderer extends ShadowRenderer {
         final List<Matrix> matrices = new ArrayList<>();
         final List<RectF> corners = new ArrayList<>();
         int edges;
@@ -393,7 +393,7 @@ public class LibraryFragmentsTest {
         assertEquals(50f, bounds.bottom, 0.01f);
         assertTrue(state.dirtyFlags.isEmpty());
         // corner 3 is the top-left one: its arc spans twice the 20 radius; the top-right corner 0 is sharp
-        RecordingDrawState drawState = new RecordingDrawState();
+        RecordingShadowRenderer drawState = new RecordingShadowRenderer();
         for (int i = 0; i < 4; i++) {
             state.edgePaths[i].draw(null, drawState, 4, null);
             assertEquals("each edge is one straight piece", i + 1, drawState.edges);

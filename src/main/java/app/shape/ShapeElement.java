@@ -3,9 +3,9 @@ package app.shape;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import app.drawing.DrawState;
+import com.google.android.material.shadow.ShadowRenderer;
 
 /** A piece of a shape's outline that draws its own shadow. */
 public abstract class ShapeElement {
-    public abstract void draw(Matrix matrix, DrawState drawState, int elevation, Canvas canvas);
+    public abstract void draw(Matrix matrix, ShadowRenderer shadowRenderer, int elevation, Canvas canvas);
 }

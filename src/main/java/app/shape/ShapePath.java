@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.drawing.DrawState;
+import com.google.android.material.shadow.ShadowRenderer;
 
 /**
  * Material's ShapePath that also keeps the shadow pieces of what it draws (operations), so a
@@ -86,12 +86,12 @@ public class ShapePath extends com.google.android.material.shape.ShapePath {
         }
 
         @Override
-        public void draw(Matrix matrix, DrawState drawState, int elevation, Canvas canvas) {
+        public void draw(Matrix matrix, ShadowRenderer shadowRenderer, int elevation, Canvas canvas) {
             RectF rect = new RectF(0.0f, 0.0f, (float) Math.hypot(y - startY, x - startX), 0.0f);
             Matrix renderMatrix = new Matrix(matrix);
             renderMatrix.preTranslate(startX, startY);
             renderMatrix.preRotate(angle());
-            drawState.drawEdgeShadow(canvas, renderMatrix, rect, elevation);
+            shadowRenderer.drawEdgeShadow(canvas, renderMatrix, rect, elevation);
         }
     }
 
@@ -108,8 +108,8 @@ public class ShapePath extends com.google.android.material.shape.ShapePath {
         }
 
         @Override
-        public void draw(Matrix matrix, DrawState drawState, int elevation, Canvas canvas) {
-            drawState.drawCornerShadow(canvas, matrix, new RectF(bounds), elevation, startAngle, sweepAngle);
+        public void draw(Matrix matrix, ShadowRenderer shadowRenderer, int elevation, Canvas canvas) {
+            shadowRenderer.drawCornerShadow(canvas, matrix, new RectF(bounds), elevation, startAngle, sweepAngle);
         }
     }
 }

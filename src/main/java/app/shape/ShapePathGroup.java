@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.drawing.DrawState;
+import com.google.android.material.shadow.ShadowRenderer;
 
 // Groups multiple shape elements into a single drawable element.
 public final class ShapePathGroup extends ShapeElement {
@@ -28,9 +28,9 @@ public final class ShapePathGroup extends ShapeElement {
      * Every element is drawn with this group's own transform; the matrix argument is ignored.
      */
     @Override
-    public final void draw(Matrix matrix, DrawState drawState, int i, Canvas canvas) {
+    public final void draw(Matrix matrix, ShadowRenderer shadowRenderer, int elevation, Canvas canvas) {
         for (ShapeElement shapeOperation : (List<ShapeElement>) this.shapes) {
-            shapeOperation.draw(this.transform, drawState, i, canvas);
+            shapeOperation.draw(this.transform, shadowRenderer, elevation, canvas);
         }
     }
 }
