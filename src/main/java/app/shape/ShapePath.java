@@ -18,17 +18,17 @@ public class ShapePath extends com.google.android.material.shape.ShapePath {
     /** The shadow pieces since the last reset, in drawing order. */
     public final List<ShapeElement> operations = new ArrayList<>();
     /** The shadow angle the path ends at, set by the last reset. */
-    public float tempPath;
+    public float finalShadowAngle;
 
     /** Starts a fresh, empty path at (0, startY) whose shadow turns by sweep from startAngle. */
-    public void addArc(float startY, float shadowStartAngle, float shadowSweepAngle) {
+    public void restart(float startY, float shadowStartAngle, float shadowSweepAngle) {
         reset(0.0f, startY, shadowStartAngle, shadowSweepAngle);
     }
 
     @Override
     public void reset(float startX, float startY, float shadowStartAngle, float shadowSweepAngle) {
         super.reset(startX, startY, shadowStartAngle, shadowSweepAngle);
-        tempPath = endShadowAngle;
+        finalShadowAngle = endShadowAngle;
         // The material constructor resets before this class's fields are set.
         if (operations != null) {
             operations.clear();
@@ -38,7 +38,7 @@ public class ShapePath extends com.google.android.material.shape.ShapePath {
     @Override
     public void lineTo(float x, float y) {
         LineShadow line = new LineShadow(endX, endY, x, y);
-        resetOperations(line.angle() + 90.0f);
+        turnShadowTo(line.angle() + 90.0f);
         operations.add(line);
         super.lineTo(x, y);
     }
@@ -46,7 +46,7 @@ public class ShapePath extends com.google.android.material.shape.ShapePath {
     @Override
     public void addArc(float left, float top, float right, float bottom, float startAngle, float sweepAngle) {
         // A negative sweep draws the shadow inside the bounds, so it starts half a turn later.
-        resetOperations(sweepAngle < 0 ? (180.0f + startAngle) % 360.0f : startAngle);
+        turnShadowTo(sweepAngle < 0 ? (180.0f + startAngle) % 360.0f : startAngle);
         operations.add(new ArcShadow(left, top, right, bottom, startAngle, sweepAngle));
         super.addArc(left, top, right, bottom, startAngle, sweepAngle);
     }
@@ -55,7 +55,7 @@ public class ShapePath extends com.google.android.material.shape.ShapePath {
      * Turns the shadow to the given angle with a corner piece at the path's end, unless it already
      * points there or the turn is more than half a turn. The pieces so far are kept.
      */
-    public void resetOperations(float shadowAngle) {
+    public void turnShadowTo(float shadowAngle) {
         if (currentShadowAngle == shadowAngle) {
             return;
         }

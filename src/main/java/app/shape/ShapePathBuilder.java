@@ -20,9 +20,9 @@ public final class ShapePathBuilder {
    */
   public final ShapePath[] cornerShapes =
       new ShapePath[4];
-  public final Matrix[] edgeMatrices =
+  public final Matrix[] cornerTransforms =
       new Matrix[4];
-  public final Matrix[] cornerMatrices =
+  public final Matrix[] edgeTransforms =
       new Matrix[4];
   public final PointF tempPoint = new PointF();
   public final Path interiorPath = new Path();
@@ -43,8 +43,8 @@ public final class ShapePathBuilder {
   public ShapePathBuilder() {
     for (int i = 0; i < 4; ++i) {
       cornerShapes[i] = new ShapePath();
-      edgeMatrices[i] = new Matrix();
-      cornerMatrices[i] = new Matrix();
+      cornerTransforms[i] = new Matrix();
+      edgeTransforms[i] = new Matrix();
     }
   }
 
@@ -70,47 +70,47 @@ public final class ShapePathBuilder {
 
     // First pass: compute transformation matrices for each corner and edge.
     for (int corner = 0; corner < 4; ++corner) {
-      CornerSize cornerTreatment;
+      CornerSize cornerSizeSpec;
       switch (corner) {
         case 1:
-          cornerTreatment = appearance.bottomRightCornerSize;
+          cornerSizeSpec = appearance.bottomRightCornerSize;
           break;
         case 2:
-          cornerTreatment = appearance.bottomLeftCornerSize;
+          cornerSizeSpec = appearance.bottomLeftCornerSize;
           break;
         case 3:
-          cornerTreatment = appearance.topLeftCornerSize;
+          cornerSizeSpec = appearance.topLeftCornerSize;
           break;
         default:
-          cornerTreatment = appearance.topRightCornerSize;
+          cornerSizeSpec = appearance.topRightCornerSize;
           break;
       }
-      CornerTreatmentHolder cornerData;
+      CornerTreatmentHolder cornerTreatment;
       switch (corner) {
         case 1:
-          cornerData = appearance.bottomRightCorner;
+          cornerTreatment = appearance.bottomRightCorner;
           break;
         case 2:
-          cornerData = appearance.bottomLeftCorner;
+          cornerTreatment = appearance.bottomLeftCorner;
           break;
         case 3:
-          cornerData = appearance.topLeftCorner;
+          cornerTreatment = appearance.topLeftCorner;
           break;
         default:
-          cornerData = appearance.topRightCorner;
+          cornerTreatment = appearance.topRightCorner;
           break;
       }
       ShapePath cornerPath = cornerShapes[corner];
       // getClass() throws NullPointerException when the holder is null, so a missing corner fails
       // before any path work.
-      cornerData.getClass();
-      float cornerSize = cornerTreatment.getCornerSize(bounds);
-      cornerData.getCornerPath(interpolation, cornerSize, cornerPath);
+      cornerTreatment.getClass();
+      float cornerSize = cornerSizeSpec.getCornerSize(bounds);
+      cornerTreatment.getCornerPath(interpolation, cornerSize, cornerPath);
       int nextCorner = (corner + 1) % 4;
       // Corners 0, 1, 2 and 3 get 90, 180, 270 and 0 degrees, because corner 3 wraps to nextCorner
       // 0.
       float cornerAngle = nextCorner * 90;
-      edgeMatrices[corner].reset();
+      cornerTransforms[corner].reset();
       float edgeAnchorX;
       float edgeAnchorY;
       PointF offset = tempPoint;
@@ -134,20 +134,20 @@ public final class ShapePathBuilder {
           break;
       }
       // Positions the corner path at its key endpoint.
-      edgeMatrices[corner].setTranslate(tempPoint.x, tempPoint.y);
+      cornerTransforms[corner].setTranslate(tempPoint.x, tempPoint.y);
       // preRotate puts the rotation before the translation, so points turn about the origin and
       // then move to the anchor.
-      edgeMatrices[corner].preRotate(cornerAngle);
+      cornerTransforms[corner].preRotate(cornerAngle);
       ShapePath corner2 = cornerShapes[corner];
       float[] point = pointBuffer;
       point[0] = corner2.endX;
       point[1] = corner2.endY;
-      edgeMatrices[corner].mapPoints(point);
+      cornerTransforms[corner].mapPoints(point);
       // The edge matrix starts at this corner's mapped end point with the same rotation, so the
       // edge begins where the corner ends.
-      cornerMatrices[corner].reset();
-      cornerMatrices[corner].setTranslate(pointBuffer[0], pointBuffer[1]);
-      cornerMatrices[corner].preRotate(cornerAngle);
+      edgeTransforms[corner].reset();
+      edgeTransforms[corner].setTranslate(pointBuffer[0], pointBuffer[1]);
+      edgeTransforms[corner].preRotate(cornerAngle);
     }
     // Second pass: connect outline segments with corner paths.
     for (int corner = 0; corner < 4; ++corner) {
@@ -157,42 +157,42 @@ public final class ShapePathBuilder {
       float[] point = pointBuffer;
       point[0] = cornerPath.startX;
       point[1] = cornerPath.startY;
-      edgeMatrices[corner].mapPoints(point);
+      cornerTransforms[corner].mapPoints(point);
       // Corner 0 opens the contour; later corners draw a line from the previous edge's end.
       if (corner == 0) {
         outputPath.moveTo(pointBuffer[0], pointBuffer[1]);
       } else {
         outputPath.lineTo(pointBuffer[0], pointBuffer[1]);
       }
-      cornerShapes[corner].applyToPath(edgeMatrices[corner], outputPath);
+      cornerShapes[corner].applyToPath(cornerTransforms[corner], outputPath);
       if (callback != null) {
         ShapePath cornerPath2 = cornerShapes[corner];
-        Matrix edgeMatrix = edgeMatrices[corner];
+        Matrix cornerTransform = cornerTransforms[corner];
         // callback.state must be a CornerPathState; dirty flags 0..3 are corners and 4..7 are
         // edges.
         CornerPathState pathState = (CornerPathState) callback.state;
         pathState.dirtyFlags.set(corner, false);
-        cornerPath2.resetOperations(cornerPath2.tempPath);
+        cornerPath2.turnShadowTo(cornerPath2.finalShadowAngle);
         // Matrix and list are copied because the shared ShapePath and matrices are overwritten for
         // the next corner; the list's elements are not copied.
-        Matrix transformCopy = new Matrix(edgeMatrix);
+        Matrix transformCopy = new Matrix(cornerTransform);
         ArrayList<ShapeElement> operationsCopy =
             new ArrayList<>(cornerPath2.operations);
-        ShapePathGroup pathOperation = new ShapePathGroup(operationsCopy,
+        ShapePathGroup cornerGroup = new ShapePathGroup(operationsCopy,
             transformCopy);
-        pathState.cornerPaths[corner] = pathOperation;
+        pathState.cornerPaths[corner] = cornerGroup;
       }
       int nextCorner = (corner + 1) % 4;
       float[] point3 = pointBuffer;
       ShapePath cornerPath3 = cornerShapes[corner];
       point3[0] = cornerPath3.endX;
       point3[1] = cornerPath3.endY;
-      edgeMatrices[corner].mapPoints(point3);
-      float[] point4 = tempPointBuffer;
-      ShapePath cornerPath4 = cornerShapes[nextCorner];
-      point4[0] = cornerPath4.startX;
-      point4[1] = cornerPath4.startY;
-      edgeMatrices[nextCorner].mapPoints(point4);
+      cornerTransforms[corner].mapPoints(point3);
+      float[] nextPoint = tempPointBuffer;
+      ShapePath nextCornerPath = cornerShapes[nextCorner];
+      nextPoint[0] = nextCornerPath.startX;
+      nextPoint[1] = nextCornerPath.startY;
+      cornerTransforms[nextCorner].mapPoints(nextPoint);
       // Edge length is the gap between this corner's end and the next corner's start, less 0.001
       // and never negative: a gap of 10 gives 9.999, coincident points give 0.
       float endX = pointBuffer[0];
@@ -200,13 +200,13 @@ public final class ShapePathBuilder {
       float deltaX = endX - tempPointBuffer[0];
       float deltaY = endY - tempPointBuffer[1];
       double sqrt = Math.hypot(deltaX, deltaY);
-      float dp = (float) sqrt;
-      float max = Math.max(dp - 0.001f, 0.0f);
+      float distance = (float) sqrt;
+      float edgeLength = Math.max(distance - 0.001f, 0.0f);
       ShapePath cornerPath5 = cornerShapes[corner];
       float[] point5 = pointBuffer;
       point5[0] = cornerPath5.endX;
       point5[1] = cornerPath5.endY;
-      edgeMatrices[corner].mapPoints(point5);
+      cornerTransforms[corner].mapPoints(point5);
       float arcCenter = bounds.centerX();
       float arcPoint = pointBuffer[0];
       if (corner != 1 && corner != 3) {
@@ -214,28 +214,28 @@ public final class ShapePathBuilder {
         arcPoint = pointBuffer[1];
       }
       float abs = Math.abs(arcCenter - arcPoint);
-      edgeShape.addArc(0.0f, 270.0f, 0.0f);
+      edgeShape.restart(0.0f, 270.0f, 0.0f);
       // The edge treatment is only checked for null; the edge is drawn as a straight line.
-      Object cornerData2;
+      Object edgeTreatment;
       switch (corner) {
         case 1:
-          cornerData2 = appearance.bottomRightEdge;
+          edgeTreatment = appearance.bottomRightEdge;
           break;
         case 2:
-          cornerData2 = appearance.bottomLeftEdge;
+          edgeTreatment = appearance.bottomLeftEdge;
           break;
         case 3:
-          cornerData2 = appearance.topRightEdge;
+          edgeTreatment = appearance.topRightEdge;
           break;
         default:
-          cornerData2 = appearance.topLeftEdge;
+          edgeTreatment = appearance.topLeftEdge;
           break;
       }
-      cornerData2.getClass();
-      // The edge is laid along the local x axis; cornerMatrices turns and moves it into place.
-      edgeShape.lineTo(max, 0.0f);
+      edgeTreatment.getClass();
+      // The edge is laid along the local x axis; edgeTransforms turns and moves it into place.
+      edgeShape.lineTo(edgeLength, 0.0f);
       cornerClipPath.reset();
-      edgeShape.applyToPath(cornerMatrices[corner], cornerClipPath);
+      edgeShape.applyToPath(edgeTransforms[corner], cornerClipPath);
       // intersectsCorner replaces cornerClipPath with its intersection, so the second check and
       // the DIFFERENCE work on the reduced path.
       if (clipEnabled
@@ -244,25 +244,25 @@ public final class ShapePathBuilder {
         float[] point6 = pointBuffer;
         point6[0] = edgeShape.startX;
         point6[1] = edgeShape.startY;
-        cornerMatrices[corner].mapPoints(point6);
+        edgeTransforms[corner].mapPoints(point6);
         // An edge overlapping a corner goes into interiorPath as its own contour instead of the
         // main outline.
         interiorPath.moveTo(pointBuffer[0], pointBuffer[1]);
-        edgeShape.applyToPath(cornerMatrices[corner], interiorPath);
+        edgeShape.applyToPath(edgeTransforms[corner], interiorPath);
       } else {
-        edgeShape.applyToPath(cornerMatrices[corner], outputPath);
+        edgeShape.applyToPath(edgeTransforms[corner], outputPath);
       }
       if (callback != null) {
-        Matrix edgeMatrix2 = cornerMatrices[corner];
+        Matrix edgeTransform = edgeTransforms[corner];
         CornerPathState pathState = (CornerPathState) callback.state;
         pathState.dirtyFlags.set(corner + 4, false);
-        edgeShape.resetOperations(edgeShape.tempPath);
-        Matrix transformCopy2 = new Matrix(edgeMatrix2);
+        edgeShape.turnShadowTo(edgeShape.finalShadowAngle);
+        Matrix transformCopy2 = new Matrix(edgeTransform);
         ArrayList<ShapeElement> operationsCopy2 =
             new ArrayList<>(edgeShape.operations);
-        ShapePathGroup edgeOperation = new ShapePathGroup(operationsCopy2,
+        ShapePathGroup edgeGroup = new ShapePathGroup(operationsCopy2,
             transformCopy2);
-        pathState.edgePaths[corner] = edgeOperation;
+        pathState.edgePaths[corner] = edgeGroup;
       }
     }
     outputPath.close();
@@ -279,7 +279,7 @@ public final class ShapePathBuilder {
    */
   public final boolean intersectsCorner(Path path, int corner) {
     scratchPath.reset();
-    cornerShapes[corner].applyToPath(edgeMatrices[corner], scratchPath);
+    cornerShapes[corner].applyToPath(cornerTransforms[corner], scratchPath);
     RectF bounds = new RectF();
     path.computeBounds(bounds, true);
     scratchPath.computeBounds(bounds, true);
