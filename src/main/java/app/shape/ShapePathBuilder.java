@@ -138,10 +138,9 @@ public final class ShapePathBuilder {
       // preRotate puts the rotation before the translation, so points turn about the origin and
       // then move to the anchor.
       cornerTransforms[corner].preRotate(cornerAngle);
-      ShapePath corner2 = cornerShapes[corner];
       float[] point = pointBuffer;
-      point[0] = corner2.endX;
-      point[1] = corner2.endY;
+      point[0] = cornerPath.endX;
+      point[1] = cornerPath.endY;
       cornerTransforms[corner].mapPoints(point);
       // The edge matrix starts at this corner's mapped end point with the same rotation, so the
       // edge begins where the corner ends.
@@ -166,28 +165,20 @@ public final class ShapePathBuilder {
       }
       cornerShapes[corner].applyToPath(cornerTransforms[corner], outputPath);
       if (callback != null) {
-        ShapePath cornerPath2 = cornerShapes[corner];
-        Matrix cornerTransform = cornerTransforms[corner];
         // callback.state must be a CornerPathState; dirty flags 0..3 are corners and 4..7 are
         // edges.
         CornerPathState pathState = (CornerPathState) callback.state;
         pathState.dirtyFlags.set(corner, false);
-        cornerPath2.turnShadowTo(cornerPath2.finalShadowAngle);
+        cornerPath.turnShadowTo(cornerPath.finalShadowAngle);
         // Matrix and list are copied because the shared ShapePath and matrices are overwritten for
         // the next corner; the list's elements are not copied.
-        Matrix transformCopy = new Matrix(cornerTransform);
-        ArrayList<ShapeElement> operationsCopy =
-            new ArrayList<>(cornerPath2.operations);
-        ShapePathGroup cornerGroup = new ShapePathGroup(operationsCopy,
-            transformCopy);
-        pathState.cornerPaths[corner] = cornerGroup;
+        pathState.cornerPaths[corner] =
+            new ShapePathGroup(new ArrayList<>(cornerPath.operations), new Matrix(cornerTransforms[corner]));
       }
       int nextCorner = (corner + 1) % 4;
-      float[] point3 = pointBuffer;
-      ShapePath cornerPath3 = cornerShapes[corner];
-      point3[0] = cornerPath3.endX;
-      point3[1] = cornerPath3.endY;
-      cornerTransforms[corner].mapPoints(point3);
+      point[0] = cornerPath.endX;
+      point[1] = cornerPath.endY;
+      cornerTransforms[corner].mapPoints(point);
       float[] nextPoint = tempPointBuffer;
       ShapePath nextCornerPath = cornerShapes[nextCorner];
       nextPoint[0] = nextCornerPath.startX;
@@ -199,21 +190,8 @@ public final class ShapePathBuilder {
       float endY = pointBuffer[1];
       float deltaX = endX - tempPointBuffer[0];
       float deltaY = endY - tempPointBuffer[1];
-      double sqrt = Math.hypot(deltaX, deltaY);
-      float distance = (float) sqrt;
+      float distance = (float) Math.hypot(deltaX, deltaY);
       float edgeLength = Math.max(distance - 0.001f, 0.0f);
-      ShapePath cornerPath5 = cornerShapes[corner];
-      float[] point5 = pointBuffer;
-      point5[0] = cornerPath5.endX;
-      point5[1] = cornerPath5.endY;
-      cornerTransforms[corner].mapPoints(point5);
-      float arcCenter = bounds.centerX();
-      float arcPoint = pointBuffer[0];
-      if (corner != 1 && corner != 3) {
-        arcCenter = bounds.centerY();
-        arcPoint = pointBuffer[1];
-      }
-      float abs = Math.abs(arcCenter - arcPoint);
       edgeShape.restart(0.0f, 270.0f, 0.0f);
       // The edge treatment is only checked for null; the edge is drawn as a straight line.
       Object edgeTreatment;
@@ -241,10 +219,9 @@ public final class ShapePathBuilder {
       if (clipEnabled
           && (intersectsCorner(cornerClipPath, corner) || intersectsCorner(cornerClipPath, nextCorner))) {
         cornerClipPath.op(cornerClipPath, boundsPath, Path.Op.DIFFERENCE);
-        float[] point6 = pointBuffer;
-        point6[0] = edgeShape.startX;
-        point6[1] = edgeShape.startY;
-        edgeTransforms[corner].mapPoints(point6);
+        point[0] = edgeShape.startX;
+        point[1] = edgeShape.startY;
+        edgeTransforms[corner].mapPoints(point);
         // An edge overlapping a corner goes into interiorPath as its own contour instead of the
         // main outline.
         interiorPath.moveTo(pointBuffer[0], pointBuffer[1]);
@@ -253,16 +230,11 @@ public final class ShapePathBuilder {
         edgeShape.applyToPath(edgeTransforms[corner], outputPath);
       }
       if (callback != null) {
-        Matrix edgeTransform = edgeTransforms[corner];
         CornerPathState pathState = (CornerPathState) callback.state;
         pathState.dirtyFlags.set(corner + 4, false);
         edgeShape.turnShadowTo(edgeShape.finalShadowAngle);
-        Matrix transformCopy2 = new Matrix(edgeTransform);
-        ArrayList<ShapeElement> operationsCopy2 =
-            new ArrayList<>(edgeShape.operations);
-        ShapePathGroup edgeGroup = new ShapePathGroup(operationsCopy2,
-            transformCopy2);
-        pathState.edgePaths[corner] = edgeGroup;
+        pathState.edgePaths[corner] =
+            new ShapePathGroup(new ArrayList<>(edgeShape.operations), new Matrix(edgeTransforms[corner]));
       }
     }
     outputPath.close();
