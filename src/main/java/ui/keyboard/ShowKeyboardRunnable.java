@@ -38,7 +38,7 @@ public final class ShowKeyboardRunnable implements Runnable {
             WindowInsetsControllerCompat controller;
             // Below API 30 the window has no platform insets controller, so one is built from the
             // hosting activity's window.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 controller = null;
                 Context context = view.getContext();
                 // Unwrap the context until the hosting activity is found
@@ -69,11 +69,11 @@ public final class ShowKeyboardRunnable implements Runnable {
         Context context = view.getContext();
         Object service = null;
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 23) {
+        if (sdk >= Build.VERSION_CODES.M) {
             service = ContextCompat.getSystemService(context, InputMethodManager.class);
         } else {
             String name;
-            if (sdk >= 23) {
+            if (sdk >= Build.VERSION_CODES.M) {
                 name = ContextCompat.getSystemServiceName(context, InputMethodManager.class);
             } else {
                 // Below API 23 the service name comes from a class-to-name map. A missing entry

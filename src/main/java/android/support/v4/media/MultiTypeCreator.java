@@ -83,7 +83,7 @@ public final class MultiTypeCreator implements Parcelable.Creator {
 
             // A URI found in the extras wins. Otherwise the framework value is used only on API 23
             // and up, and null below that.
-            Uri mediaUri = mediaUriExtra == null ? (sdkInt >= 23 ? description.getMediaUri() : null) : mediaUriExtra;
+            Uri mediaUri = mediaUriExtra == null ? (sdkInt >= Build.VERSION_CODES.M ? description.getMediaUri() : null) : mediaUriExtra;
             compat = new MediaDescriptionCompat(mediaId, title, subtitle, descriptionText, iconBitmap, iconUri, extras, mediaUri);
          } else {
             compat = null;
