@@ -44,17 +44,15 @@ public final class AlternatingRule extends ScoringRule {
             }
             case 1: {
                 ActionResult rc = new ActionResult(0);
-                // serverBefore holds the opponent's index.
-                int serverBefore = (player == 0) ? 1 : 0;
+                int opponent = (player == 0) ? 1 : 0;
                 gameEntry.points[player]++;
-                int limit = this.pointsToWin;
-                int[] iArr = gameEntry.sets;
-                if (gameEntry.points[player] >= limit) {
-                    if (gameEntry.points[player] - gameEntry.points[serverBefore] >= this.winMargin) {
+                int[] sets = gameEntry.sets;
+                if (gameEntry.points[player] >= this.pointsToWin) {
+                    if (gameEntry.points[player] - gameEntry.points[opponent] >= this.winMargin) {
                         gameEntry.points[1] = 0;
                         gameEntry.points[0] = 0;
-                        iArr[player] = iArr[player] + 1;
-                        if (iArr[player] > this.setsToWin / 2) {
+                        sets[player] = sets[player] + 1;
+                        if (sets[player] > this.setsToWin / 2) {
                             gameEntry.matchWinner = player;
                         } else {
                             // Action 3 marks a finished set that doesn't end the match.
@@ -64,30 +62,30 @@ public final class AlternatingRule extends ScoringRule {
                         gameEntry.rightServer = -1;
                     }
                     gameEntry.lastWinner = -1;
-                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(iArr[0]);
-                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(iArr[1]);
+                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(sets[0]);
+                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(sets[1]);
                 }
                 
                 // After a set the serve goes to the side that is not firstServer; otherwise it
                 // changes only when the opponent was serving.
                 if (rc.code == 3) {
                     toggleSide(gameEntry, true);
-                } else if (gameEntry.server == serverBefore) {
+                } else if (gameEntry.server == opponent) {
                     toggleSide(gameEntry, false);
                 }
 
                 this.updateWinState(gameEntry);
 
                 // With two sets played the target is 15 and the check runs every 5 points, else 21 and every 7.
-                int[] scoreCheck = gameEntry.points;
+                int[] points = gameEntry.points;
                 // Scores are read after the set reset, so a 0-0 restart also triggers the swap. A
                 // changed target applies from the next rally.
-                boolean shouldSwap = (scoreCheck[0] + scoreCheck[1]) % 5 == 0;
-                if (iArr[0] + iArr[1] == 2) {
+                boolean shouldSwap = (points[0] + points[1]) % 5 == 0;
+                if (sets[0] + sets[1] == 2) {
                     this.pointsToWin = 15;
                 } else {
                     this.pointsToWin = 21;
-                    shouldSwap = (scoreCheck[0] + scoreCheck[1]) % 7 == 0;
+                    shouldSwap = (points[0] + points[1]) % 7 == 0;
                 }
 
                 if (shouldSwap) {
@@ -106,7 +104,7 @@ public final class AlternatingRule extends ScoringRule {
     }
 
     @Override
-    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry gameHistoryEntryArray, int side) {
+    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry before, int side) {
         switch (mode) {
             case 0:
             case 2:
@@ -119,15 +117,15 @@ public final class AlternatingRule extends ScoringRule {
      * true hands the serve to the side that did not serve first. false flips the server and the
      * new server side's counter, unless that counter is -1.
      */
-    public final void toggleSide(GameHistoryEntry gameHistoryEntryArray, boolean p) {
-        if (p) {
-            gameHistoryEntryArray.server = (gameHistoryEntryArray.firstServer == 0) ? 1 : 0;
+    public final void toggleSide(GameHistoryEntry gameEntry, boolean setFinished) {
+        if (setFinished) {
+            gameEntry.server = (gameEntry.firstServer == 0) ? 1 : 0;
         } else {
-            gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
-            if (gameHistoryEntryArray.server == 0 && gameHistoryEntryArray.leftServer != -1) {
-                gameHistoryEntryArray.leftServer = (gameHistoryEntryArray.leftServer == 0) ? 1 : 0;
-            } else if (gameHistoryEntryArray.server == 1 && gameHistoryEntryArray.rightServer != -1) {
-                gameHistoryEntryArray.rightServer = (gameHistoryEntryArray.rightServer == 0) ? 1 : 0;
+            gameEntry.server = (gameEntry.server == 0) ? 1 : 0;
+            if (gameEntry.server == 0 && gameEntry.leftServer != -1) {
+                gameEntry.leftServer = (gameEntry.leftServer == 0) ? 1 : 0;
+            } else if (gameEntry.server == 1 && gameEntry.rightServer != -1) {
+                gameEntry.rightServer = (gameEntry.rightServer == 0) ? 1 : 0;
             }
         }
     }

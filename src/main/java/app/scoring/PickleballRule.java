@@ -16,10 +16,10 @@ public final class PickleballRule extends ScoringRule {
     public boolean bonusUsed;
     public final int mode;
 
-    public PickleballRule(RuleConfig config, boolean bonusUsed) {
+    public PickleballRule(RuleConfig config, boolean doubles) {
         super(config);
         this.mode = 0;
-        this.bonusUsed = bonusUsed;
+        this.bonusUsed = doubles;
     }
 
     public PickleballRule(RuleConfig config) {
@@ -33,7 +33,7 @@ public final class PickleballRule extends ScoringRule {
         switch (mode) {
             case 0: {
                 ActionResult rc = new ActionResult(0);
-                int serverBefore = (player == 0) ? 1 : 0;
+                int opponent = (player == 0) ? 1 : 0;
                 Log.d("TAG", "incrementScore PICKELBALL : " + this.bonusUsed);
 
                 // In mode 0 only the serving side scores; a receiver's win is handled as a change
@@ -45,14 +45,12 @@ public final class PickleballRule extends ScoringRule {
                 // Checked even when no point was added.
                 if (gameEntry.points[player] >= this.pointsToWin) {
                     Log.d("TAG", "incrementScore: NOOOOOOW IT'S WIIIIN SEND FUCKING ELEVEN  " + gameEntry.points[player]);
-                    int diff = gameEntry.points[player] - gameEntry.points[serverBefore];
-                    int margin = this.winMargin;
-                    int[] iArr = gameEntry.sets;
-                    if (diff >= margin) {
+                    int[] sets = gameEntry.sets;
+                    if (gameEntry.points[player] - gameEntry.points[opponent] >= this.winMargin) {
                         gameEntry.points[1] = 0;
                         gameEntry.points[0] = 0;
-                        iArr[player]++;
-                        if (iArr[player] > this.setsToWin / 2) {
+                        sets[player]++;
+                        if (sets[player] > this.setsToWin / 2) {
                             gameEntry.matchWinner = player;
                         } else {
                             rc.code = 3;
@@ -61,15 +59,15 @@ public final class PickleballRule extends ScoringRule {
                     }
                     
                     gameEntry.lastWinner = -1;
-                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(iArr[0]);
-                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(iArr[1]);
+                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(sets[0]);
+                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(sets[1]);
                 }
                 
                 // After a finished set the set winner serves and both counters reset to 0.
                 // Otherwise a loss by the serving opponent advances the serve state.
                 if (rc.code == 3) {
                     updateServer(gameEntry, true, player);
-                } else if (gameEntry.server == serverBefore) {
+                } else if (gameEntry.server == opponent) {
                     updateServer(gameEntry, false, player);
                 }
 
@@ -78,16 +76,15 @@ public final class PickleballRule extends ScoringRule {
             }
             default: {
                 ActionResult rc = new ActionResult(0);
-                int serverBefore = (player == 0) ? 1 : 0;
+                int opponent = (player == 0) ? 1 : 0;
                 // In this mode every rally scores, whoever served.
                 gameEntry.points[player]++;
-                int limit = this.pointsToWin;
-                int[] iArr = gameEntry.sets;
+                int[] sets = gameEntry.sets;
 
-                if (gameEntry.points[player] >= limit) {
-                    if (gameEntry.points[player] - gameEntry.points[serverBefore] >= this.winMargin) {
-                        iArr[player] = iArr[player] + 1;
-                        if (iArr[player] > this.setsToWin / 2) {
+                if (gameEntry.points[player] >= this.pointsToWin) {
+                    if (gameEntry.points[player] - gameEntry.points[opponent] >= this.winMargin) {
+                        sets[player] = sets[player] + 1;
+                        if (sets[player] > this.setsToWin / 2) {
                             gameEntry.matchWinner = player;
                         } else {
                             rc.code = 3;
@@ -97,13 +94,13 @@ public final class PickleballRule extends ScoringRule {
                     }
                     
                     gameEntry.lastWinner = -1;
-                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(iArr[0]);
-                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(iArr[1]);
+                    gameEntry.setScores[gameEntry.setIndex][0] = String.valueOf(sets[0]);
+                    gameEntry.setScores[gameEntry.setIndex][1] = String.valueOf(sets[1]);
                 }
 
                 if (rc.code == 3) {
                     toggleSide(gameEntry, true);
-                } else if (gameEntry.server == serverBefore) {
+                } else if (gameEntry.server == opponent) {
                     toggleSide(gameEntry, false);
                 }
                 this.updateWinState(gameEntry);
@@ -111,7 +108,7 @@ public final class PickleballRule extends ScoringRule {
                 // With four sets played the fifth goes to 15. The first time either side reaches
                 // 8, updateGameActivity runs once, guarded by bonusUsed. Otherwise the target is
                 // 25. Both take effect from the next rally.
-                if (iArr[0] + iArr[1] == 4) {
+                if (sets[0] + sets[1] == 4) {
                     this.pointsToWin = 15;
                     if (gameEntry.points[0] == 8 || gameEntry.points[1] == 8) {
                         if (!this.bonusUsed) {
@@ -128,15 +125,15 @@ public final class PickleballRule extends ScoringRule {
         }
     }
 
-    public final void toggleSide(GameHistoryEntry gameHistoryEntryArray, boolean p) {
-        if (p) {
-            gameHistoryEntryArray.server = (gameHistoryEntryArray.firstServer == 0) ? 1 : 0;
+    public final void toggleSide(GameHistoryEntry gameEntry, boolean setFinished) {
+        if (setFinished) {
+            gameEntry.server = (gameEntry.firstServer == 0) ? 1 : 0;
         } else {
-            gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
-            if (gameHistoryEntryArray.server == 0 && gameHistoryEntryArray.leftServer != -1) {
-                gameHistoryEntryArray.leftServer = (gameHistoryEntryArray.leftServer == 0) ? 1 : 0;
-            } else if (gameHistoryEntryArray.server == 1 && gameHistoryEntryArray.rightServer != -1) {
-                gameHistoryEntryArray.rightServer = (gameHistoryEntryArray.rightServer == 0) ? 1 : 0;
+            gameEntry.server = (gameEntry.server == 0) ? 1 : 0;
+            if (gameEntry.server == 0 && gameEntry.leftServer != -1) {
+                gameEntry.leftServer = (gameEntry.leftServer == 0) ? 1 : 0;
+            } else if (gameEntry.server == 1 && gameEntry.rightServer != -1) {
+                gameEntry.rightServer = (gameEntry.rightServer == 0) ? 1 : 0;
             }
         }
     }
@@ -147,26 +144,26 @@ public final class PickleballRule extends ScoringRule {
      * the serve. Otherwise the serve passes and the other side's counter becomes 0. While
      * bonusUsed is false every loss passes the serve.
      */
-    public final void updateServer(GameHistoryEntry gameHistoryEntryArray, boolean pointWon, Integer player) {
-        if (pointWon) {
-            gameHistoryEntryArray.leftServer = 0;
-            gameHistoryEntryArray.rightServer = 0;
-            gameHistoryEntryArray.server = player;
-        } else if (gameHistoryEntryArray.server == 0 && gameHistoryEntryArray.leftServer != -1) {
-            if (gameHistoryEntryArray.leftServer != 1 && gameHistoryEntryArray.leftServer != 2 && this.bonusUsed) {
-                Log.d("TAG", "_updateServer: " + player + "   " + gameHistoryEntryArray.leftServer + " change to " + (gameHistoryEntryArray.leftServer == 0 ? 1 : 0));
-                gameHistoryEntryArray.leftServer = (gameHistoryEntryArray.leftServer == 0) ? 1 : 0;
+    public final void updateServer(GameHistoryEntry gameEntry, boolean setFinished, Integer player) {
+        if (setFinished) {
+            gameEntry.leftServer = 0;
+            gameEntry.rightServer = 0;
+            gameEntry.server = player;
+        } else if (gameEntry.server == 0 && gameEntry.leftServer != -1) {
+            if (gameEntry.leftServer != 1 && gameEntry.leftServer != 2 && this.bonusUsed) {
+                Log.d("TAG", "_updateServer: " + player + "   " + gameEntry.leftServer + " change to " + (gameEntry.leftServer == 0 ? 1 : 0));
+                gameEntry.leftServer = (gameEntry.leftServer == 0) ? 1 : 0;
             } else {
-                gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
-                gameHistoryEntryArray.rightServer = 0;
+                gameEntry.server = (gameEntry.server == 0) ? 1 : 0;
+                gameEntry.rightServer = 0;
             }
-        } else if (gameHistoryEntryArray.server == 1 && gameHistoryEntryArray.rightServer != -1) {
-            if (gameHistoryEntryArray.rightServer != 1 && gameHistoryEntryArray.rightServer != 2 && this.bonusUsed) {
-                gameHistoryEntryArray.rightServer = (gameHistoryEntryArray.rightServer == 0) ? 1 : 0;
-                Log.d("TAG", "_updateServer: " + player + "   " + gameHistoryEntryArray.rightServer + " change to " + (gameHistoryEntryArray.rightServer == 0 ? 1 : 0));
+        } else if (gameEntry.server == 1 && gameEntry.rightServer != -1) {
+            if (gameEntry.rightServer != 1 && gameEntry.rightServer != 2 && this.bonusUsed) {
+                gameEntry.rightServer = (gameEntry.rightServer == 0) ? 1 : 0;
+                Log.d("TAG", "_updateServer: " + player + "   " + gameEntry.rightServer + " change to " + (gameEntry.rightServer == 0 ? 1 : 0));
             } else {
-                gameHistoryEntryArray.server = (gameHistoryEntryArray.server == 0) ? 1 : 0;
-                gameHistoryEntryArray.leftServer = 0;
+                gameEntry.server = (gameEntry.server == 0) ? 1 : 0;
+                gameEntry.leftServer = 0;
             }
         }
     }
