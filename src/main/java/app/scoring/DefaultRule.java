@@ -18,7 +18,7 @@ public final class DefaultRule extends ScoringRule {
     }
 
     @Override
-    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry gameHistoryEntryArray, int side) {
+    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry before, int side) {
         gameEntry.server = side;
     }
 }

@@ -30,13 +30,13 @@ public abstract class ScoringRule extends ActionModeBase {
         GameHistoryEntry before = gameEntry.snapshot();
         // shortSetFlag is static, so this branch applies to every rule while it is set.
         if (DefaultRule.shortSetFlag) {
-            int serverFlag = gameEntry.server;
+            int server = gameEntry.server;
             int[] scores = gameEntry.points;
             int nextServer;
             // A point only counts when the opponent is not serving.
-            if (serverFlag != opponent) {
+            if (server != opponent) {
                 scores[player]++;
-                nextServer = serverFlag;
+                nextServer = server;
             } else {
                 // A rally lost against the opponent's serve scores nothing and passes the serve to
                 // player.
@@ -47,7 +47,7 @@ public abstract class ScoringRule extends ActionModeBase {
                 scores[1] = 0;
                 scores[0] = 0;
                 int[] sets = gameEntry.sets;
-                if (serverFlag != opponent) {
+                if (server != opponent) {
                     sets[player]++;
                 }
                 int playerSets = sets[player];
@@ -113,7 +113,7 @@ public abstract class ScoringRule extends ActionModeBase {
     /**
      * No-op by default; subclasses that track the server override it.
      */
-    public void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry gameHistoryEntryArray, int side) {
+    public void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry before, int side) {
     }
 
     /**
@@ -124,18 +124,18 @@ public abstract class ScoringRule extends ActionModeBase {
     public final void updateWinState(GameHistoryEntry gameEntry) {
         int leader;
         int requiredLead = this.winMargin - 1;
-        int directionScore;
+        int pointLead;
         int setLead;
         if (gameEntry.points[0] > gameEntry.points[1]) {
             leader = 0;
-            directionScore = gameEntry.points[0] - gameEntry.points[1];
+            pointLead = gameEntry.points[0] - gameEntry.points[1];
             setLead = gameEntry.sets[0] - gameEntry.sets[1];
         } else {
             leader = 1;
-            directionScore = gameEntry.points[1] - gameEntry.points[0];
+            pointLead = gameEntry.points[1] - gameEntry.points[0];
             setLead = gameEntry.sets[1] - gameEntry.sets[0];
         }
-        if (gameEntry.points[leader] >= this.pointsToWin - 1 && directionScore >= requiredLead) {
+        if (gameEntry.points[leader] >= this.pointsToWin - 1 && pointLead >= requiredLead) {
             if (gameEntry.sets[leader] >= this.setsToWin / 2 && setLead >= requiredLead) {
                 gameEntry.displayState = 2;
             } else {

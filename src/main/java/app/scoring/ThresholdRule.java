@@ -17,12 +17,12 @@ public final class ThresholdRule extends ScoringRule {
     }
 
     @Override
-    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry nextEntry, int play) {
-        // A set count differing from nextEntry means a set just ended, so the other side starts
+    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry before, int side) {
+        // A set count differing from before the rally means a set just ended, so the other side starts
         // the new set.
-        boolean setServerChanged = (gameEntry.sets[0] != nextEntry.sets[0] || gameEntry.sets[1] != nextEntry.sets[1]);
+        boolean setEnded = (gameEntry.sets[0] != before.sets[0] || gameEntry.sets[1] != before.sets[1]);
 
-        if (setServerChanged) {
+        if (setEnded) {
             gameEntry.firstServer = (gameEntry.firstServer == 0) ? 1 : 0;
             gameEntry.server = gameEntry.firstServer;
         } else {

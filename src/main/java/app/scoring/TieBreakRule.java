@@ -9,7 +9,7 @@ import app.result.ActionResult;
 public final class TieBreakRule extends ScoringRule {
     public final int altPointsToWin;
     public final int basePointsToWin;
-    public final int tieBreakPoints;
+    public final int tieBreakAfterSets;
 
     /**
      * Every target, including winMargin, comes from the extended config.
@@ -24,14 +24,14 @@ public final class TieBreakRule extends ScoringRule {
         this.setsToWin = config.winMargin;
         this.winMargin = config.setsToWin;
         // Number of played sets from which the alternate point target applies
-        this.tieBreakPoints = (this.setsToWin / 2) + 1;
+        this.tieBreakAfterSets = (this.setsToWin / 2) + 1;
     }
 
     @Override
     public final ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
         // Only the server scores; a receiver's win just moves the serve to them.
         if (player == gameEntry.server) {
-            boolean inTieBreak = gameEntry.sets[0] + gameEntry.sets[1] >= this.tieBreakPoints;
+            boolean inTieBreak = gameEntry.sets[0] + gameEntry.sets[1] >= this.tieBreakAfterSets;
             this.pointsToWin = inTieBreak ? this.altPointsToWin : this.basePointsToWin;
             if (inTieBreak) {
                 // gameWon 1 makes updateWinState report 3 instead of -1 when there is no
@@ -48,7 +48,7 @@ public final class TieBreakRule extends ScoringRule {
     }
 
     @Override
-    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry gameHistoryEntryArray, int side) {
+    public final void setServingSide(GameHistoryEntry gameEntry, GameHistoryEntry before, int side) {
         gameEntry.server = side;
     }
 }
