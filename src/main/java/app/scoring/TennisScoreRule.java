@@ -22,8 +22,8 @@ import tasks.MatchUpdateRunnable;
  * GameActivity.currentMatch. Team indices are 0 and 1, matching Home and Away in the match maps.
  */
 public final class TennisScoreRule extends ActionModeBase {
-    public final boolean singles;
-    public final int gamesPerSet;
+    public final boolean goldenPoint;
+    public final int bestOfSets;
     /**
      * Tennis call for 0 to 3 points won. Counts of 4 or more are clamped to index 3 before lookup.
      */
@@ -31,17 +31,17 @@ public final class TennisScoreRule extends ActionModeBase {
     public int pointsToWin;
     public final boolean winByTwo;
     public boolean skipScoring = false;
-    public TennisScoreRule(int gameType, boolean isSuperTieBreak, boolean isWinBottTwo) {
+    public TennisScoreRule(int formatCode, boolean resolutionOnly, boolean isWinByTwo) {
 
         super(1);
-        // Despite the name, this value only feeds the sets-to-win math: 5 gives 5 >> 1 = 2, 3
+        // Sets in the match; this value only feeds the sets-to-win math: 5 gives 5 >> 1 = 2, 3
         // gives 1.
-        gamesPerSet = (gameType == 2) ? 5 : 3;
-        winByTwo = isWinBottTwo;
+        bestOfSets = (formatCode == 2) ? 5 : 3;
+        winByTwo = isWinByTwo;
         pointsToWin = 4;
-        singles = gameType == 1;
+        goldenPoint = formatCode == 1;
         // When set, every call counts a whole game straight away and no points are kept.
-        skipScoring = isSuperTieBreak;
+        skipScoring = resolutionOnly;
     }
 
 
@@ -67,12 +67,12 @@ public final class TennisScoreRule extends ActionModeBase {
         }
 
         // score point
-        boolean skipPoint = false;
+        boolean gameFinished = false;
         boolean hasMilestone = false;
 
         if (!skipScoring) {
             int otherTeam = (team == 0) ? 1 : 0;
-            boolean isFinalPoint = (historyEntry.gameWon == 1 || historyEntry.setWon == 1);
+            boolean inTiebreak = (historyEntry.gameWon == 1 || historyEntry.setWon == 1);
             // Without win-by-two any lead of 1 at the target wins, so the advantage branch below
             // is never reached.
             int requiredLead = winByTwo ? 2 : 1;
@@ -86,7 +86,7 @@ public final class TennisScoreRule extends ActionModeBase {
 
                 if (lead >= requiredLead) {
                     // Game won
-                    skipPoint = true;
+                    gameFinished = true;
                     // Super tiebreak points are kept so the set-end display can still show them.
                     // Every other finished game clears both counts.
                     if (historyEntry.setWon != 1) {
@@ -94,7 +94,7 @@ public final class TennisScoreRule extends ActionModeBase {
                         historyEntry.points[0] = 0;
                     }
                     historyEntry.lastWinner = -1;
-                } else if (lead == 1 && !isFinalPoint) {
+                } else if (lead == 1 && !inTiebreak) {
                     // Advantage
                     historyEntry.lastWinner = team;
                     historyEntry.displayState = 4;
@@ -104,13 +104,13 @@ public final class TennisScoreRule extends ActionModeBase {
                 }
             }
 
-            if (!skipPoint) {
+            if (!gameFinished) {
                 // Update max set index
                 if (historyEntry.setIndex > historyEntry.maxSetIndex) {
                     historyEntry.maxSetIndex = historyEntry.setIndex;
                 }
             }
-            if(skipPoint){
+            if(gameFinished){
                 hasMilestone = true;
             } else
                 hasMilestone = false;
@@ -127,7 +127,7 @@ public final class TennisScoreRule extends ActionModeBase {
             int newGames = ++historyEntry.games[team];
 
             // Determine if set is won
-            boolean isWin = false;
+            boolean setFinished = false;
 
             // Both sides reaching 6 outside a tiebreak does not end the set; the caller is told to
             // start one.
@@ -137,7 +137,7 @@ public final class TennisScoreRule extends ActionModeBase {
             } else if (historyEntry.gameWon == 1 || historyEntry.setWon == 1
                     || newGames >= 6 && (newGames - historyEntry.games[otherTeam] >= 2)) {
                 // Tiebreak decided or set won by 2 games
-                isWin = true;
+                setFinished = true;
             }
 
             // Update scores display
@@ -148,9 +148,9 @@ public final class TennisScoreRule extends ActionModeBase {
             //PlaysightTennis Match Code
 
 
-            SetInfo newSetInfo2 = currentMatch.sets[currentMatch.sets.length - 1];
-            newSetInfo2.homeGames = historyEntry.games[0];
-            newSetInfo2.awayGames = historyEntry.games[1];
+            SetInfo lastSet = currentMatch.sets[currentMatch.sets.length - 1];
+            lastSet.homeGames = historyEntry.games[0];
+            lastSet.awayGames = historyEntry.games[1];
 
 
             HashMap<Side, Integer> updatedPoints = new HashMap<>();
@@ -169,7 +169,7 @@ public final class TennisScoreRule extends ActionModeBase {
             currentMatch.updateTime = now.atOffset(ZoneOffset.UTC).format(formatter);
             Log.d("TAG", "updateLiveStreamDataOnPlaysight: incrementGames");
 
-            if (isWin) {
+            if (setFinished) {
                 // Clearing gameWon ends tiebreak mode for the next set.
                 historyEntry.setIndex++;
                 historyEntry.games[1] = 0;
@@ -177,27 +177,22 @@ public final class TennisScoreRule extends ActionModeBase {
                 historyEntry.gameWon = -1;
             }
             // If set won, process set completion
-            if (isWin) {
+            if (setFinished) {
                 int newSets = ++historyEntry.sets[team];
-                int otherTeam2 = (team == 0) ? 1 : 0;
                 // Match is won on newSets > setsToWin, so 2 of 3 or 3 of 5. Level at setsToWin
                 // outside a super tiebreak returns code 2.
-                int setsToWin = gamesPerSet >> 1;
+                int setsToWin = bestOfSets >> 1;
                 currentMatch.sets[currentMatch.sets.length - 1].isOngoing = false;
 
                 // Check for match win
                 boolean isMatchWon = false;
-                if (historyEntry.setWon == -1 && newSets == setsToWin && newSets == historyEntry.sets[otherTeam2]) {
+                if (historyEntry.setWon == -1 && newSets == setsToWin && newSets == historyEntry.sets[otherTeam]) {
                     result.code = 2;
                 } else if (newSets > setsToWin) {
                     isMatchWon = true;
                     currentMatch.matchInfo.status = 5;
 
                 }
-                HashMap<Side, Integer> updatedPointsMap = new HashMap<>();
-                updatedPointsMap.put(Side.Home, 0);
-                updatedPointsMap.put(Side.Away, 0);
-
                 HashMap<Side, Integer> updatedGamesMap = new HashMap<>();
                 updatedGamesMap.put(Side.Home, 0);
                 updatedGamesMap.put(Side.Away, 0);
@@ -226,9 +221,8 @@ public final class TennisScoreRule extends ActionModeBase {
                     currentMatch.sets = updatedSets;
                 }
 
-                LocalDateTime now2 = LocalDateTime.now(ZoneOffset.UTC);
-                DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
-                currentMatch.updateTime = now2.atOffset(ZoneOffset.UTC).format(formatter2);
+                LocalDateTime setEndTime = LocalDateTime.now(ZoneOffset.UTC);
+                currentMatch.updateTime = setEndTime.atOffset(ZoneOffset.UTC).format(formatter);
                 Log.d("TAG", "updateLiveStreamDataOnPlaysight: _incrementSets");
 
                 if (isMatchWon) {
@@ -270,42 +264,42 @@ public final class TennisScoreRule extends ActionModeBase {
         }
 
 
-        // Determine if game is over
-        boolean isGameOver = (historyEntry.gameWon == 1 || historyEntry.setWon == 1);
+        // Determine if a tiebreak is being played
+        boolean inTiebreak = (historyEntry.gameWon == 1 || historyEntry.setWon == 1);
 
         // Determine minimum game/points threshold
-        int minimum = (singles && !isGameOver) ? 0 : 1;
-        // Minimum is 0 only for singles outside a tiebreak, so there any point count at
+        int minLead = (goldenPoint && !inTiebreak) ? 0 : 1;
+        // Minimum is 0 only for the golden point outside a tiebreak, so there any point count at
         // pointsToWin - 1 qualifies even when level.
         int minGamesForSetPoint = 5;
-        int setsNeededToWin = gamesPerSet >> 1;
+        int setsNeededToWin = bestOfSets >> 1;
 
-        int scoringTeam;
+        int leader;
         int pointDifference;
-        int gamesToWin;
-        int setsToWin;
+        int gameLead;
+        int setLead;
 
         // On level points team 1 is taken as the leader.
         if (historyEntry.points[0] > historyEntry.points[1]) {
-            scoringTeam = 0;
+            leader = 0;
             pointDifference = historyEntry.points[0] - historyEntry.points[1];
-            gamesToWin = historyEntry.games[0] - historyEntry.games[1];
-            setsToWin = historyEntry.sets[0] - historyEntry.sets[1];
+            gameLead = historyEntry.games[0] - historyEntry.games[1];
+            setLead = historyEntry.sets[0] - historyEntry.sets[1];
         } else {
-            scoringTeam = 1;
+            leader = 1;
             pointDifference = historyEntry.points[1] - historyEntry.points[0];
-            gamesToWin = historyEntry.games[1] - historyEntry.games[0];
-            setsToWin = historyEntry.sets[1] - historyEntry.sets[0];
+            gameLead = historyEntry.games[1] - historyEntry.games[0];
+            setLead = historyEntry.sets[1] - historyEntry.sets[0];
         }
 
         // Determine display state
-        if (historyEntry.points[scoringTeam] >= (pointsToWin - 1) && pointDifference >= minimum) {
+        if (historyEntry.points[leader] >= (pointsToWin - 1) && pointDifference >= minLead) {
             // Game, set or match point state
-            if (historyEntry.games[scoringTeam] < minGamesForSetPoint || (!isGameOver && gamesToWin < 1)) {
+            if (historyEntry.games[leader] < minGamesForSetPoint || (!inTiebreak && gameLead < 1)) {
                 // States: 0 game point, 1 set point, 2 match point, 3 tiebreak, 4 super tiebreak,
                 // -1 none. Every path assigns one, replacing anything set earlier in this call.
                 historyEntry.displayState = 0;
-            } else if (historyEntry.sets[scoringTeam] <= (setsNeededToWin - 1) || setsToWin < 0) {
+            } else if (historyEntry.sets[leader] <= (setsNeededToWin - 1) || setLead < 0) {
                 historyEntry.displayState = 1;
                 Log.d("PADEL_BUG", "TENNIS_GAME_TITLE_SET_POINT: ");
 
@@ -329,9 +323,9 @@ public final class TennisScoreRule extends ActionModeBase {
         Log.d("TAG", "normalizeScoreboard: " + winByTwo);
         PlaysightMatch currentMatch = GameActivity.currentMatch;
 
-        boolean isGameOver = historyEntry.gameWon == 1 || historyEntry.setWon == 1;
+        boolean inTiebreak = historyEntry.gameWon == 1 || historyEntry.setWon == 1;
 
-        if (isGameOver) {
+        if (inTiebreak) {
             // Tiebreak scores show raw point counts capped at 99, zero-padded so that 7 becomes
             // "07".
             historyEntry.displayScores[0] = String.format("%02d", Math.min(99, historyEntry.points[0]));
@@ -344,18 +338,18 @@ public final class TennisScoreRule extends ActionModeBase {
 
 
             if (historyEntry.gameWon == 1) {
-                HashMap<Side, Integer> updatedPointsMap3 = new HashMap<>();
-                updatedPointsMap3.put(Side.Home, historyEntry.displayPoints[0]);
-                updatedPointsMap3.put(Side.Away, historyEntry.displayPoints[1]);
+                HashMap<Side, Integer> tiebreakPointsMap = new HashMap<>();
+                tiebreakPointsMap.put(Side.Home, historyEntry.displayPoints[0]);
+                tiebreakPointsMap.put(Side.Away, historyEntry.displayPoints[1]);
 
-                currentMatch.sets[currentMatch.sets.length - 1].tiebreakPoints = updatedPointsMap3;
+                currentMatch.sets[currentMatch.sets.length - 1].tiebreakPoints = tiebreakPointsMap;
             }
             if (historyEntry.setWon == 1) {
-                HashMap<Side, Integer> updatedPointsMap3 = new HashMap<>();
-                updatedPointsMap3.put(Side.Home, historyEntry.displayPoints[0]);
-                updatedPointsMap3.put(Side.Away, historyEntry.displayPoints[1]);
+                HashMap<Side, Integer> superTiebreakPointsMap = new HashMap<>();
+                superTiebreakPointsMap.put(Side.Home, historyEntry.displayPoints[0]);
+                superTiebreakPointsMap.put(Side.Away, historyEntry.displayPoints[1]);
 
-                currentMatch.sets[currentMatch.sets.length - 1].superTiebreakPoints = updatedPointsMap3;
+                currentMatch.sets[currentMatch.sets.length - 1].superTiebreakPoints = superTiebreakPointsMap;
             }
         } else {
             currentMatch.sets[currentMatch.sets.length - 1].isOnTiebreak = false;
@@ -386,19 +380,19 @@ public final class TennisScoreRule extends ActionModeBase {
             historyEntry.displayPoints[0] = Math.min(99, pointValues[Math.min(3, historyEntry.points[0])]);
             historyEntry.displayPoints[1] = Math.min(99, pointValues[Math.min(3, historyEntry.points[1])]);
 
-            HashMap<Side, Integer> updatedPointsMap2 = new HashMap<>();
-            updatedPointsMap2.put(Side.Home, historyEntry.displayPoints[0]);
-            updatedPointsMap2.put(Side.Away, historyEntry.displayPoints[1]);
-            currentMatch.points.points = updatedPointsMap2;
+            HashMap<Side, Integer> pointsMap = new HashMap<>();
+            pointsMap.put(Side.Home, historyEntry.displayPoints[0]);
+            pointsMap.put(Side.Away, historyEntry.displayPoints[1]);
+            currentMatch.points.points = pointsMap;
 
 
         }
 
         currentMatch.server = historyEntry.server;
 
-        LocalDateTime now2 = LocalDateTime.now(ZoneOffset.UTC);
-        DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
-        currentMatch.updateTime = now2.atOffset(ZoneOffset.UTC).format(formatter2);
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
+        currentMatch.updateTime = now.atOffset(ZoneOffset.UTC).format(formatter);
         Log.d("TAG", "updateLiveStreamDataOnPlaysight: normalizeScoreboard");
 
         if (historyEntry.matchWinner != -1) {
