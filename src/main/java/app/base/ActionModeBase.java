@@ -1,10 +1,6 @@
 package app.base;
 
-import app.playsight.match.PlaysightMatch;
-
 import app.history.GameHistoryEntry;
-
-import java.util.ArrayList;
 
 import callback.ScoreListener;
 
@@ -38,16 +34,15 @@ public abstract class ActionModeBase {
     public final void updateGameActivity() {
         // Flips on every call, so two calls restore the original value.
         titleOptional ^= true;
-        GameActivity gameActivity = (GameActivity) ((ScoreListener) owner).activity;
-        PlaysightMatch playsightMatch = GameActivity.currentMatch;
+        GameActivity gameActivity = ((ScoreListener) owner).activity;
         gameActivity.updateNameViews();
 
-        // Read after refreshGame, so the game sent out carries the current court-change state.
+        // Read after updateNameViews, so the game sent out carries the current court-change state.
         gameActivity.savedGame.changeCount = this.titleOptional;
 
         // Each remote has its own try: a throw from one remote is printed and the remaining
         // remotes still get the game.
-        for (RemoteModel remoteModel : (ArrayList<RemoteModel>) gameActivity.remoteModels) {
+        for (RemoteModel remoteModel : gameActivity.remoteModels) {
             if (remoteModel.settings.enabled && remoteModel.settings.visible) {
                 try {
                     remoteModel.sendGame(gameActivity.savedGame);
@@ -66,7 +61,7 @@ public abstract class ActionModeBase {
     public void setMenuSource(GameHistoryEntry entry) {
     }
 
-    public ActionResult createMenuItem(GameHistoryEntry entry, int i) {
+    public ActionResult createMenuItem(GameHistoryEntry entry, int player) {
         return null;
     }
 }
