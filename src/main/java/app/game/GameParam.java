@@ -80,7 +80,7 @@ public final class GameParam {
          }
 
          if ((isTablet && this.gameType == 7) || this.gameType == 11) {
-            // The server is underlined only while team 0 serves and firstTeamServer is known,
+            // The server is underlined only while team 0 serves and leftServer is known,
             // meaning not -1. A value of 0 underlines player 1; any other value underlines player
             // 2.
             if (this.scoreboard.server == 0 && this.scoreboard.leftServer != -1) {
@@ -110,7 +110,7 @@ public final class GameParam {
 
    /**
     * Mirrors formatPlayer1Label for team two. The outer test is the negation of the doubles
-    * condition. The doubles branch uses players 3 and 4, servingTeam 1 and secondTeamServer.
+    * condition. The doubles branch uses players 3 and 4, server 1 and rightServer.
     */
    public final String formatPlayer2Label(boolean isTablet) {
       if ((this.gameSubType != 1 || this.gameType != 0 && this.gameType != 3 && this.gameType != 11) && this.gameType != 6 && this.gameType != 7) {
