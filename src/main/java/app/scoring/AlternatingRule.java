@@ -55,7 +55,7 @@ public final class AlternatingRule extends ScoringRule {
                         if (sets[player] > this.setsToWin / 2) {
                             gameEntry.matchWinner = player;
                         } else {
-                            // Action 3 marks a finished set that doesn't end the match.
+                            // Code 3 marks a finished set that doesn't end the match.
                             rc.code = 3;
                         }
                         gameEntry.leftServer = -1;
