@@ -178,8 +178,7 @@ public class SettingGameActivity extends BaseActivity {
             case -1:
                 Random rand = new Random();
                 // nextInt(2) returns 0 or 1.
-                int randomNumber = rand.nextInt(2);
-                serveSide = randomNumber;
+                serveSide = rand.nextInt(2);
                 serveOneButton.setEnabled(true);
                 serveTwoButton.setEnabled(true);
                 serveRandomButton.setEnabled(false);
@@ -233,11 +232,11 @@ public class SettingGameActivity extends BaseActivity {
 
         gameState.lastSaveTime = System.currentTimeMillis();
 
-        Gson gs = new Gson();
-        String serializedState = gs.toJson(gameState);
+        Gson gson = new Gson();
+        String serializedState = gson.toJson(gameState);
 
-        SharedPreferences.Editor spe = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        spe.putString("GameSaved", serializedState);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putString("GameSaved", serializedState);
 
         Intent gameIntent;
         if (scannerUp) {
@@ -247,11 +246,11 @@ public class SettingGameActivity extends BaseActivity {
             // The game becomes the only activity in a new task, so back does not return here. Only
             // this path resets "ConnDevices" to empty.
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            spe.putString("ConnDevices", "");
+            editor.putString("ConnDevices", "");
         }
         // apply() updates the in-memory preferences at once, so the started activity can read the
         // saved game before the disk write ends.
-        spe.apply();
+        editor.apply();
         startActivity(gameIntent);
     }
 
@@ -289,8 +288,8 @@ public class SettingGameActivity extends BaseActivity {
         gameState = new GameParam();
         if (!TextUtils.isEmpty(gameStateStr)) {
             try {
-                Gson gs = new Gson();
-                gameState = gs.fromJson(gameStateStr, GameParam.class);
+                Gson gson = new Gson();
+                gameState = gson.fromJson(gameStateStr, GameParam.class);
 
                 //Keep only the game type of the saved state.
                 gameType = gameState.gameType;
@@ -308,17 +307,17 @@ public class SettingGameActivity extends BaseActivity {
         // skips next time. The return prevents building the layout without a game type.
         if (fail) {
             //Reset saved file
-            SharedPreferences.Editor spe = prefs.edit();
-            spe.putString("GameSaved", "");
-            spe.apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("GameSaved", "");
+            editor.apply();
 
             //Go back to selectGameActivity
             onBackPressed();
             return;
         }
 
-        scoreShowBox = (CheckBox) findViewById(R.id.ch_score_show);
-        raquetballShowBox = (CheckBox) findViewById(R.id.ch_raquetball_show);
+        scoreShowBox = findViewById(R.id.ch_score_show);
+        raquetballShowBox = findViewById(R.id.ch_raquetball_show);
         // Hidden for every type. Only squash shows it again below.
         findViewById(R.id.box_10).setVisibility(View.GONE);
 
@@ -332,15 +331,15 @@ public class SettingGameActivity extends BaseActivity {
             }
         } else {
             findViewById(R.id.box_6).setVisibility(View.GONE);
-            // Unchecked here means saveAndStart stores hideScore as true.
+            // Unchecked here means saveAndStart stores scoreResolutionGame as true.
             scoreShowBox.setChecked(false);
         }
 
-        boxOneLeftButton = (Button) findViewById(R.id.btn_box_1_1);
-        boxOneRightButton = (Button) findViewById(R.id.btn_box_1_2);
-        boxOneThirdButton = (Button) findViewById(R.id.btn_box_1_3);
-        boxTwoLeftButton = (Button) findViewById(R.id.btn_box_2_1);
-        boxTwoRightButton = (Button) findViewById(R.id.btn_box_2_2);
+        boxOneLeftButton = findViewById(R.id.btn_box_1_1);
+        boxOneRightButton = findViewById(R.id.btn_box_1_2);
+        boxOneThirdButton = findViewById(R.id.btn_box_1_3);
+        boxTwoLeftButton = findViewById(R.id.btn_box_2_1);
+        boxTwoRightButton = findViewById(R.id.btn_box_2_2);
 
         // Each button gets its own SettingsButtonListener index. Indices 0 to 9 are used across
         // this method, so a new button needs an unused one.
@@ -382,7 +381,7 @@ public class SettingGameActivity extends BaseActivity {
                 findViewById(R.id.line_box_2).setVisibility(View.GONE);
 
                 findViewById(R.id.box_10).setVisibility(View.VISIBLE);
-                raquetballShowBox = (CheckBox) findViewById(R.id.ch_raquetball_show);
+                raquetballShowBox = findViewById(R.id.ch_raquetball_show);
                 raquetballShowBox.setChecked(false);
 
                 setTitle(getResources().getString(R.string.game_name_squash) + " " + getResources().getString(R.string.title_game_settings));
@@ -489,7 +488,7 @@ public class SettingGameActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.btn_serve_1)).setText(R.string.start_team_1);
                 ((TextView) findViewById(R.id.btn_serve_2)).setText(R.string.start_team_2);
 
-                ((TextView) findViewById(R.id.btn_serve_random)).setVisibility(View.GONE);
+                findViewById(R.id.btn_serve_random).setVisibility(View.GONE);
 
                 ((TextView) findViewById(R.id.fld_name_1)).setHint(R.string.start_team_1_name);
                 ((TextView) findViewById(R.id.fld_name_2)).setHint(R.string.start_team_2_name);
@@ -543,27 +542,27 @@ public class SettingGameActivity extends BaseActivity {
         }
         // These lookups must come before the setServeSide and applyBoxLayout calls at the end,
         // because those methods use these fields.
-        serveOneButton = (Button) findViewById(R.id.btn_serve_1);
-        serveTwoButton = (Button) findViewById(R.id.btn_serve_2);
-        serveRandomButton = (Button) findViewById(R.id.btn_serve_random);
-        TextView matchTypeText = (TextView) findViewById(R.id.txt_match_type2);
-        titleField = (EditText) findViewById(R.id.fld_title);
-        countdownField = (EditText) findViewById(R.id.cdt_edit_text);
-        countDownLabel = (TextView) findViewById(R.id.is_count_down_text_view);
-        countDownCheck = (CheckBox) findViewById(R.id.is_count_down);
-        name1Field = (EditText) findViewById(R.id.fld_name_1);
-        name2Field = (EditText) findViewById(R.id.fld_name_2);
-        name3Field = (EditText) findViewById(R.id.fld_name_3);
-        name4Field = (EditText) findViewById(R.id.fld_name_4);
+        serveOneButton = findViewById(R.id.btn_serve_1);
+        serveTwoButton = findViewById(R.id.btn_serve_2);
+        serveRandomButton = findViewById(R.id.btn_serve_random);
+        TextView matchTypeText = findViewById(R.id.txt_match_type2);
+        titleField = findViewById(R.id.fld_title);
+        countdownField = findViewById(R.id.cdt_edit_text);
+        countDownLabel = findViewById(R.id.is_count_down_text_view);
+        countDownCheck = findViewById(R.id.is_count_down);
+        name1Field = findViewById(R.id.fld_name_1);
+        name2Field = findViewById(R.id.fld_name_2);
+        name3Field = findViewById(R.id.fld_name_3);
+        name4Field = findViewById(R.id.fld_name_4);
 
         serveOneButton.setOnClickListener(new SettingsButtonListener(this, 5));
         serveTwoButton.setOnClickListener(new SettingsButtonListener(this, 6));
         serveRandomButton.setOnClickListener(new SettingsButtonListener(this, 7));
 
-        final Button startGameButton = (Button) findViewById(R.id.btn_start_game);
+        final Button startGameButton = findViewById(R.id.btn_start_game);
         startGameButton.setOnClickListener(new SettingsButtonListener(this, 8));
 
-        final Button connectPlaysightGameButton = (Button) findViewById(R.id.btn_connect_playsight_game);
+        final Button connectPlaysightGameButton = findViewById(R.id.btn_connect_playsight_game);
         connectPlaysightGameButton.setOnClickListener(new SettingsButtonListener(this, 9));
 
         // Index 0 belongs to nameWatcher, which applyBoxLayout attaches to whichever name field is
