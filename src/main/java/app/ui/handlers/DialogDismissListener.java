@@ -25,8 +25,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int mode = this.mode;
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
                 SettingGameActivity settingGameActivity = (SettingGameActivity)this.owner;

@@ -20,8 +20,6 @@ public final class GameSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        SelectGameActivity activity = this.activity;
         switch (mode) {
             case 0:
                 activity.selectGame(0);

@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import androidx.core.app.ActivityCompat;
@@ -24,7 +25,6 @@ public final class PlayerNamesConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SettingGameActivity activity = this.activity;
         activity.teamOneName = this.firstNameField.getText().toString().toUpperCase();
         activity.teamTwoName = this.secondNameField.getText().toString().toUpperCase();
         // An empty tag falls back to "A" for team one and "B" for team two.
@@ -35,10 +35,10 @@ public final class PlayerNamesConfirmListener implements DialogInterface.OnClick
             activity.teamTwoName = "B";
         }
         // Scan, connect and coarse location are requested with code 123 when either Bluetooth
-        // permission is not granted; 0 means granted. requestPermissions does not block, so
-        // startGame(true) runs before the user answers.
-        if (ContextCompat.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_SCAN") != 0
-                || ContextCompat.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+        // permission is not granted. requestPermissions does not block, so
+        // saveAndStart(true) runs before the user answers.
+        if (ContextCompat.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity.getApplication(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
                     "android.permission.ACCESS_COARSE_LOCATION"}, 123);

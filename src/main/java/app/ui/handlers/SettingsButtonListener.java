@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,8 +30,6 @@ public final class SettingsButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        SettingGameActivity activity = this.activity;
         switch (mode) {
             case 0:
                 activity.applyBoxLayout(1, 1);
@@ -60,19 +59,19 @@ public final class SettingsButtonListener implements View.OnClickListener {
                 Log.d("TAG", "validationFld: " + activity.boxOneChoice);
                 boolean valid;
                 // Every field is checked, not just up to the first empty one, so each empty field
-                // gets a red hint. Filled fields get hint color value 0.
+                // gets a red hint. Filled fields get a transparent hint color.
                 if (TextUtils.isEmpty(activity.name1Field.getText())) {
                     activity.name1Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                     valid = false;
                 } else {
-                    activity.name1Field.setHintTextColor(0);
+                    activity.name1Field.setHintTextColor(Color.TRANSPARENT);
                     valid = true;
                 }
                 if (TextUtils.isEmpty(activity.name2Field.getText())) {
                     activity.name2Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                     valid = false;
                 } else {
-                    activity.name2Field.setHintTextColor(0);
+                    activity.name2Field.setHintTextColor(Color.TRANSPARENT);
                 }
                 // Doubles setups use all four name fields
                 boolean doubles = (activity.boxOneChoice == 1
@@ -84,18 +83,18 @@ public final class SettingsButtonListener implements View.OnClickListener {
                         activity.name3Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                         valid = false;
                     } else {
-                        activity.name3Field.setHintTextColor(0);
+                        activity.name3Field.setHintTextColor(Color.TRANSPARENT);
                     }
                     if (TextUtils.isEmpty(activity.name4Field.getText())) {
                         activity.name4Field.setHintTextColor(activity.getResources().getColor(R.color.hint_color_error));
                         valid = false;
                     } else {
-                        activity.name4Field.setHintTextColor(0);
+                        activity.name4Field.setHintTextColor(Color.TRANSPARENT);
                     }
                 }
                 // The connect dialog appears only when both EnterPassword and connecting_switch
                 // are on. Otherwise the game starts unconnected.
-                if (Boolean.valueOf(valid)) {
+                if (valid) {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
                     boolean enterPassword = preferences.getBoolean("EnterPassword", false);
                     boolean connecting = preferences.getBoolean("connecting_switch", false);
@@ -103,8 +102,8 @@ public final class SettingsButtonListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
                         View dialogView = activity.getLayoutInflater().inflate(R.layout.connected_dialog, null);
                         builder.setView(dialogView);
-                        EditText firstTag = (EditText) dialogView.findViewById(R.id.fld_tag_1);
-                        EditText secondTag = (EditText) dialogView.findViewById(R.id.fld_tag_2);
+                        EditText firstTag = dialogView.findViewById(R.id.fld_tag_1);
+                        EditText secondTag = dialogView.findViewById(R.id.fld_tag_2);
                         String firstTagText;
                         String secondTagText;
                         if (doubles) {

@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 
 import androidx.core.content.ContextCompat;
 import screen.scorli.com.scorliscreen.R;
@@ -22,7 +23,7 @@ public final class SettingsTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -30,8 +31,7 @@ public final class SettingsTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        SettingGameActivity activity = this.activity;
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (mode) {
             case 0:
                 if (charSequence.length() > 0) {
@@ -41,18 +41,17 @@ public final class SettingsTextWatcher implements TextWatcher {
                 }
                 return;
             case 1:
-                int i4 = 0;
                 if (charSequence.length() > 0) {
                     // Minutes times 60,000 gives milliseconds; for example "5" gives 300,000.
                     // parseLong throws NumberFormatException for text that is not a whole number.
-                    activity.durationValue = Long.parseLong(charSequence.toString()) * 60000L;
+                    activity.durationValue = Long.parseLong(charSequence.toString()) * DateUtils.MINUTE_IN_MILLIS;
                     activity.countDownCheck.setEnabled(true);
                     activity.countDownLabel.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.game_main_text));
                     return;
                 }
                 // Clearing the field sets the duration to 0 and both disables and unchecks the
                 // countdown switch.
-                activity.durationValue = (long) i4;
+                activity.durationValue = 0;
                 activity.countDownCheck.setEnabled(false);
                 activity.countDownCheck.setChecked(false);
                 activity.countDownLabel.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.text_hit));

@@ -16,7 +16,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        activity.countDownEnabled = Boolean.valueOf(z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        activity.countDownEnabled = isChecked;
     }
 }
