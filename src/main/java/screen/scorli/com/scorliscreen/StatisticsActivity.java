@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import base.BaseActivity;
-import base.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.game.GameParam;
 
@@ -25,7 +25,6 @@ import java.util.Objects;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Shows per-player point and line counts from the saved match and its history, either for all sets
@@ -66,7 +65,7 @@ public class StatisticsActivity extends BaseActivity {
 
         this.setContentView(R.layout.activity_statistics);
 
-        // Throws right away if there is no action bar holder, instead of failing later.
+        // Throws right away if there is no action bar, instead of failing later.
         Objects.requireNonNull(this.getSupportActionBar())
                 .setDisplayHomeAsUpEnabled(true);
 
@@ -77,7 +76,7 @@ public class StatisticsActivity extends BaseActivity {
 
         boolean isDataLoaded = false;
 
-        final Gson gameSerializer = new Gson();
+        final Gson gson = new Gson();
 
         // Both saved strings must be non-empty. A match without history, or history without a
         // match, counts as a load failure.
@@ -85,16 +84,15 @@ public class StatisticsActivity extends BaseActivity {
             final Type historyListType = new GameHistoryListType().getType();
 
             isDataLoaded = true;
-            this.match = gameSerializer.fromJson(gameJson, GameParam.class);
-            // The raw cast is needed because deserializeList is typed only through the runtime
-            // Type. Entries are added to the list, never replaced.
-            this.history.addAll((Collection) gameSerializer.fromJson(gameHistoryJson, historyListType));
+            this.match = gson.fromJson(gameJson, GameParam.class);
+            // Entries are added to the list, never replaced.
+            this.history.addAll(gson.fromJson(gameHistoryJson, historyListType));
         }
 
         // On load failure this shows a dialog and returns before any view setup. So match and the
         // set buttons are never read while null.
         if (!isDataLoaded) {
-            final DialogBuilder builder = new DialogBuilder(this, R.style.AlertDialogCustom);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
             builder.setMessage(R.string.error_load_stat_dialog_message);
             builder.setTitle(R.string.error_load_stat_dialog_title);
             builder.setPositiveButton(R.string.ok, new DialogDismissListener(this, 1));
@@ -223,12 +221,10 @@ public class StatisticsActivity extends BaseActivity {
 
     /**
      * Recounts points and line types for the given filter and writes the counts to the views.
-     * filter is -1 for all sets, or a zero-based setNumber: 0 goes with the set 1 button and 4
+     * filter is -1 for all sets, or a zero-based setIndex: 0 goes with the set 1 button and 4
      * with the set 5 button.
      */
     public final void refreshStats(final int filter) {
-        final int usableFilter = filter;
-
         // Button state is changed only for types 0 and 6, the only types where the buttons exist.
         // For any other type they are null here.
         switch (match.gameType) {
@@ -236,7 +232,7 @@ public class StatisticsActivity extends BaseActivity {
             case 6: {
                 // The button for the current filter is disabled so that it reads as selected. A
                 // filter outside -1..4 leaves the buttons as they were.
-                switch (usableFilter) {
+                switch (filter) {
                     case -1: {
                         this.setAllButton.setEnabled(false);
                         this.set1Button.setEnabled(true);
@@ -327,7 +323,7 @@ public class StatisticsActivity extends BaseActivity {
         for (final GameHistoryEntry entry : this.history) {
             // An entry is the state after a point: its winner flags belong to that point, played in
             // the set of the entry before, while its line types and setIndex belong to the next point.
-            if (pointSet == usableFilter || usableFilter == DEFAULT_FILTER) {
+            if (pointSet == filter || filter == DEFAULT_FILTER) {
                 // A zero flag marks who won the point. Player 1 is checked first, so an entry with
                 // both flags zero goes to player 1, and one with neither flag zero counts for nobody.
                 if (entry.pendingLeftSide == 0) {
@@ -338,9 +334,9 @@ public class StatisticsActivity extends BaseActivity {
             }
             pointSet = entry.setIndex;
 
-            // With filter -1 every entry counts. Otherwise only entries whose setNumber equals
+            // With filter -1 every entry counts. Otherwise only entries whose setIndex equals
             // filter count: filter 2 counts the entries shown under the set 3 button.
-            if (entry.setIndex != usableFilter && usableFilter != DEFAULT_FILTER) {
+            if (entry.setIndex != filter && filter != DEFAULT_FILTER) {
                 continue;
             }
 
