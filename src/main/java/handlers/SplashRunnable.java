@@ -29,7 +29,6 @@ public final class SplashRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity activity = this.activity;
         switch (mode) {
             case 0:
                 // BLUETOOTH_SCAN and BLUETOOTH_CONNECT exist only from API 31.

@@ -29,16 +29,16 @@ public class SelectGameActivity extends BaseActivity {
         GameParam game = new GameParam();
 
         game.gameType = gameType;
-        // Only types 0 and 6, passed by the tennis and padel buttons, keep rallyScoring at its
+        // Only types 0 and 6, passed by the tennis and padel buttons, keep scoreResolutionGame at its
         // default.
         if (gameType != 0 && gameType != 6) {
             game.scoreResolutionGame = true;
         }
 
         Gson serializer = new Gson();
-        String jsonExistingGames = serializer.toJson(game);
+        String gameJson = serializer.toJson(game);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        editor.putString("GameSaved", jsonExistingGames);
+        editor.putString("GameSaved", gameJson);
         // apply writes to disk asynchronously but updates the in-memory preferences at once, so
         // the next screen sees the new value.
         editor.apply();

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
     public final void proceedToMain() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String jsonExistingGames = preferences.getString("GameSaved", null);
+        String savedGameJson = preferences.getString("GameSaved", null);
 
         isNavigating = false;
         // Each call posts navigateRunnable again after 1000 ms, so two calls within a second run
