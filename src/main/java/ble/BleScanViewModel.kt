@@ -9,22 +9,22 @@ import androidx.lifecycle.MutableLiveData
 
 class BleScanViewModel(application: Application) : AndroidViewModel(application) {
     /**
-     * Bluetooth adapter state
+     * Whether a scan is running
      */
     @JvmField
-    val adapterEnabled = MutableLiveData<Boolean>()
+    val scanning = MutableLiveData<Boolean>()
 
     @JvmField
-    val scanResults = MutableLiveData<Any>()
+    val bluetoothEnabled = MutableLiveData<Any>()
 
     @JvmField
-    val scanError = MutableLiveData<Any>()
+    val locationEnabled = MutableLiveData<Any>()
 
     /**
      * Bluetooth devices found while scanning.
      */
     @JvmField
-    val scanner = PendingQueue()
+    val foundDevices = FoundDevices()
 
     /**
      * Scan callbacks implementation
@@ -56,7 +56,7 @@ class BleScanViewModel(application: Application) : AndroidViewModel(application)
 
     init {
         // Starts as false until a state broadcast arrives.
-        adapterEnabled.value = false
+        scanning.value = false
         // Watch for the change in bluetooth adapter state
         application.registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

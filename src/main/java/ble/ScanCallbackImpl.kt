@@ -23,52 +23,52 @@ class ScanCallbackImpl(val viewModel: BleScanViewModel) : ScanCallback() {
             pref.putBoolean("location_not_required", false).apply()
         }
 
-        val scanner = viewModel.scanner
+        val foundDevices = viewModel.foundDevices
         // Find existing entry
-        val pindex = scanner.pending.indexOfFirst { return@indexOfFirst it.device.address == result.device.address }
+        val index = foundDevices.entries.indexOfFirst { return@indexOfFirst it.device.address == result.device.address }
         // If device was not found - add it
-        var scrolledToTop = false
+        var changed = false
         val found: DeviceEntry
-        // A new device clears pendingId. A known device records its index instead.
-        if (pindex == -1) {
+        // A new device clears changedIndex. A known device records its index instead.
+        if (index == -1) {
             // Append entry
             found = DeviceEntry(result)
-            scanner.pending.add(found)
-            scanner.pendingId = null
-            scrolledToTop = true
+            foundDevices.entries.add(found)
+            foundDevices.changedIndex = null
+            changed = true
         } else {
             // Update existing entry
-            found = scanner.pending[pindex]
+            found = foundDevices.entries[index]
             found.lastSeen = Date()
-            scanner.pendingId = pindex
+            foundDevices.changedIndex = index
         }
 
         // If rssi changed by more than 15 notify about the change
         if (Math.abs(found.rssi - result.rssi) > 15) {
-            scrolledToTop = true
+            changed = true
         }
         // Update rssi and device name in any case
         found.rssi = result.rssi
         found.deviceName = result.scanRecord?.deviceName
 
         // Start the background thread if it is not running
-        val pendingThread = scanner.pendingThread
+        val postThread = foundDevices.postThread
         // A new thread starts only if none exists or the last one has finished.
-        if (pendingThread == null || !pendingThread.isAlive) {
-            scanner.pendingThread = Thread(Runnable { scanner.postValue(scanner) })
-            scanner.pendingThread!!.start()
+        if (postThread == null || !postThread.isAlive) {
+            foundDevices.postThread = Thread(Runnable { foundDevices.postValue(foundDevices) })
+            foundDevices.postThread!!.start()
         }
 
         // Notify about the changes
-        if (scrolledToTop) {
-            // This runs f on the callback thread as well, possibly while the background thread is
+        if (changed) {
+            // This runs postValue on the callback thread as well, possibly while the background thread is
             // also running it.
-            scanner.postValue(scanner)
+            foundDevices.postValue(foundDevices)
         }
     }
 
-    override fun onScanFailed(i: Int) {
-        Log.d("OnScanFailed",i.toString())
+    override fun onScanFailed(errorCode: Int) {
+        Log.d("OnScanFailed",errorCode.toString())
     }
 
     override fun onBatchScanResults(list: List<ScanResult>) {

@@ -34,7 +34,7 @@ public final class StateReceiver extends BroadcastReceiver {
             case 0: {
                 boolean enabled = AppUtils.isLocationEnabled(context);
                 BleScanViewModel model = (BleScanViewModel) owner;
-                model.scanError.postValue(enabled);
+                model.locationEnabled.postValue(enabled);
                 break;
             }
             case 1: {
@@ -47,22 +47,22 @@ public final class StateReceiver extends BroadcastReceiver {
                     // not repeat it.
                     if (prevState != 13 && prevState != 10) {
                         BluetoothLeScannerCompat.getScanner().stopScan(model.scanCallback);
-                        model.adapterEnabled.setValue(false);
-                        PendingQueue queue = model.scanner;
-                        ArrayList pending = queue.pending;
-                        // Emptiness is read before clearing, so queue.f runs only when something
+                        model.scanning.setValue(false);
+                        FoundDevices foundDevices = model.foundDevices;
+                        ArrayList entries = foundDevices.entries;
+                        // Emptiness is read before clearing, so postValue runs only when something
                         // was actually dropped.
-                        boolean empty = pending.isEmpty();
-                        queue.pendingId = null;
-                        pending.clear();
+                        boolean empty = entries.isEmpty();
+                        foundDevices.changedIndex = null;
+                        entries.clear();
                         if (!empty) {
-                            queue.postValue(queue);
+                            foundDevices.postValue(foundDevices);
                         }
-                        model.scanResults.postValue(false);
+                        model.bluetoothEnabled.postValue(false);
                     }
                 } else if (newState == 12) {
                     // 12 is BluetoothAdapter.STATE_ON.
-                    model.scanResults.postValue(true);
+                    model.bluetoothEnabled.postValue(true);
                 }
                 break;
             }

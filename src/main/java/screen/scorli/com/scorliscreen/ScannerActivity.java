@@ -99,16 +99,16 @@ public class ScannerActivity extends BaseActivity {
             }
         viewModel = (BleScanViewModel) new ViewModelProvider(this).get(BleScanViewModel.class);
 
-            viewModel.adapterEnabled.observe(this, new ScannerObserver(this,0));
+            viewModel.scanning.observe(this, new ScannerObserver(this,0));
 
-            viewModel.scanResults.observe(this, new ScannerObserver(this,1));
+            viewModel.bluetoothEnabled.observe(this, new ScannerObserver(this,1));
 
-            viewModel.scanner.observe(this, new ScannerObserver(this,2));
+            viewModel.foundDevices.observe(this, new ScannerObserver(this,2));
 
 
 
             // The adapter gets the same list object as devices.
-            adapter = new DevicesAdapter(this, viewModel.scanner,devices);
+            adapter = new DevicesAdapter(this, viewModel.foundDevices,devices);
 
             RecyclerView recyclerView = findViewById(R.id.recycler_view_ble_devices);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -136,7 +136,7 @@ public class ScannerActivity extends BaseActivity {
         // Scanning runs only while the activity is visible; onStart restarts it through
         // updateScanViews.
         BluetoothLeScannerCompat.getScanner().stopScan(viewModel.scanCallback);
-        viewModel.adapterEnabled.setValue(false);
+        viewModel.scanning.setValue(false);
     }
 
 // -------------------------- OTHER METHODS --------------------------
@@ -160,7 +160,7 @@ public class ScannerActivity extends BaseActivity {
 
                 BleScanViewModel viewModel = this.viewModel;
                 // Current scanning state; an unset value reads as null
-                Object scanningState = viewModel.adapterEnabled.getValue();
+                Object scanningState = viewModel.scanning.getValue();
                 if (!(Boolean) scanningState) {
                     ScanSettings.Builder optionsBuilder = new ScanSettings.Builder();
                     optionsBuilder.setScanMode(2);
@@ -179,7 +179,7 @@ public class ScannerActivity extends BaseActivity {
                     }
                     // Results are delivered on the main looper, so the callback may touch views.
                     scanner.startScan(filters, options, callback, new Handler(Looper.getMainLooper()));
-                    viewModel.adapterEnabled.setValue(true);
+                    viewModel.scanning.setValue(true);
                 }
 
                 if (adapter.getItemCount() == 0) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import ble.PendingQueue;
+import ble.FoundDevices;
 
 /**
  * One observer class serves three observed values, and mode decides how the new value is read.
@@ -23,7 +23,7 @@ public final class ScannerObserver implements Observer {
     @Override
     public final void onChanged(final Object o) {
         // Mode 0 expects a Boolean, and null would fail on unboxing. Mode 1 ignores the value. Any
-        // other mode expects a PendingQueue.
+        // other mode expects a FoundDevices.
         switch (this.mode) {
             case 0: {
                 this.activity.mScanningView.setVisibility(((Boolean) o) ? View.VISIBLE : View.INVISIBLE);
@@ -35,7 +35,7 @@ public final class ScannerObserver implements Observer {
                 return;
             }
             default: {
-                this.activity.mEmptyView.setVisibility((((PendingQueue) o).pending.isEmpty()) ? View.VISIBLE : View.GONE);
+                this.activity.mEmptyView.setVisibility((((FoundDevices) o).entries.isEmpty()) ? View.VISIBLE : View.GONE);
             }
         }
     }

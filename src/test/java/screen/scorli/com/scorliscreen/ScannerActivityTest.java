@@ -90,7 +90,7 @@ public class ScannerActivityTest {
             cb.onScanResult(1, result);
         }
         idle();
-        Thread t = a.viewModel.scanner.pendingThread;
+        Thread t = a.viewModel.foundDevices.postThread;
         if (t != null) {
             t.join();
         }
@@ -219,7 +219,7 @@ public class ScannerActivityTest {
 
         controller.pause().stop();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        assertFalse(a.viewModel.adapterEnabled.getValue());
+        assertFalse(a.viewModel.scanning.getValue());
         controller.start();
         assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
 

@@ -9,11 +9,10 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Iterator;
 import java.util.List;
 
 import app.game.GameLabels;
-import ble.PendingQueue;
+import ble.FoundDevices;
 import devices.DeviceEntry;
 import screen.scorli.com.scorliscreen.R;
 import screen.scorli.com.scorliscreen.ScannerActivity;
@@ -23,18 +22,18 @@ import screen.scorli.com.scorliscreen.ScannerActivity;
  * whose description is the device address; tapping a row adds or removes that entry.
  */
 public final class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceHolder> {
-    public final PendingQueue found;
+    public final FoundDevices found;
     public final List selected;
 
-    public DevicesAdapter(ScannerActivity activity, PendingQueue found, List selected) {
+    public DevicesAdapter(ScannerActivity activity, FoundDevices found, List selected) {
         this.found = found;
         this.selected = selected;
-        // An updated device carries its index in pendingId; a new or cleared list has none.
-        found.observe(activity, new Observer<PendingQueue>() {
+        // An updated device carries its index in changedIndex; a new or cleared list has none.
+        found.observe(activity, new Observer<FoundDevices>() {
             @Override
-            public void onChanged(PendingQueue queue) {
-                if (queue.pendingId != null) {
-                    notifyItemChanged(queue.pendingId);
+            public void onChanged(FoundDevices devices) {
+                if (devices.changedIndex != null) {
+                    notifyItemChanged(devices.changedIndex);
                 } else {
                     notifyDataSetChanged();
                 }
@@ -49,7 +48,7 @@ public final class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.De
 
     @Override
     public void onBindViewHolder(DeviceHolder holder, int position) {
-        DeviceEntry entry = found.pending.get(position);
+        DeviceEntry entry = found.entries.get(position);
         String address = entry.device.getAddress();
         holder.name.setText(entry.deviceName != null ? entry.deviceName : address);
         holder.address.setText(address);
@@ -59,14 +58,14 @@ public final class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.De
 
     @Override
     public int getItemCount() {
-        return found.pending.size();
+        return found.entries.size();
     }
 
     /** The selected entry for the address, or null. */
     private GameLabels find(String address) {
-        for (Object o : selected) {
-            if (address.equals(((GameLabels) o).description)) {
-                return (GameLabels) o;
+        for (Object entry : selected) {
+            if (address.equals(((GameLabels) entry).description)) {
+                return (GameLabels) entry;
             }
         }
         return null;
@@ -93,7 +92,7 @@ public final class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.De
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            DeviceEntry entry = found.pending.get(position);
+            DeviceEntry entry = found.entries.get(position);
             String mac = entry.device.getAddress();
             GameLabels saved = find(mac);
             if (saved != null) {
