@@ -53,7 +53,6 @@ import androidx.core.content.ContextCompat;
 public class ScannerActivity extends BaseActivity {
 // ------------------------------ FIELDS ------------------------------
 
-    public static final int DEFAULT_STATE = 0;
     /**
      * Raw list of saved devices; onCreate replaces it with the restored list, which the adapter
      * then shares.
@@ -84,12 +83,12 @@ public class ScannerActivity extends BaseActivity {
         setContentView(R.layout.activity_scanner);
         ButterKnife.bind(this);
         // Saved devices are stored as JSON under "ConnDevices"; null when nothing was saved.
-        String saveDevice = PreferenceManager.getDefaultSharedPreferences(this).getString("ConnDevices", null);
-            Type mType = new MatchListType().getType();
+        String savedDevices = PreferenceManager.getDefaultSharedPreferences(this).getString("ConnDevices", null);
+            Type listType = new DeviceListType().getType();
             // A parse failure is only logged, leaving devices as the empty list from the field
             // initializer.
             try {
-                devices = (List) new Gson().fromJson(saveDevice, mType);
+                devices = new Gson().fromJson(savedDevices, listType);
             }catch (Exception e){
                 Log.d("ScannerActivity", "onCreate: THIS ONE IS FUCKED UP ");
             }
@@ -97,7 +96,7 @@ public class ScannerActivity extends BaseActivity {
             if (devices == null) {
                 devices = new ArrayList();
             }
-        viewModel = (BleScanViewModel) new ViewModelProvider(this).get(BleScanViewModel.class);
+        viewModel = new ViewModelProvider(this).get(BleScanViewModel.class);
 
             viewModel.scanning.observe(this, new ScannerObserver(this,0));
 
@@ -132,7 +131,6 @@ public class ScannerActivity extends BaseActivity {
     public final void onStop() {
         super.onStop();
         // Stop background scanning
-        BleScanViewModel viewModel = this.viewModel;
         // Scanning runs only while the activity is visible; onStart restarts it through
         // updateScanViews.
         BluetoothLeScannerCompat.getScanner().stopScan(viewModel.scanCallback);
@@ -158,12 +156,11 @@ public class ScannerActivity extends BaseActivity {
             if (isBluetoothOn) {
                 mNoBluetoothView.setVisibility(View.GONE);
 
-                BleScanViewModel viewModel = this.viewModel;
                 // Current scanning state; an unset value reads as null
-                Object scanningState = viewModel.scanning.getValue();
-                if (!(Boolean) scanningState) {
+                Boolean scanning = viewModel.scanning.getValue();
+                if (!scanning) {
                     ScanSettings.Builder optionsBuilder = new ScanSettings.Builder();
-                    optionsBuilder.setScanMode(2);
+                    optionsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
                     // No report delay and no hardware batching, so results should arrive one at a
                     // time instead of in batches.
                     optionsBuilder.setReportDelay(0L);
@@ -187,7 +184,7 @@ public class ScannerActivity extends BaseActivity {
                     // The preference defaults to true on API 23 and later. With location services
                     // off, the no-location view stays visible and the method returns early.
                     if (PreferenceManager.getDefaultSharedPreferences(this)
-                            .getBoolean("location_not_required", Build.VERSION.SDK_INT >= 23) && !AppUtils.isLocationEnabled(this)) {
+                            .getBoolean("location_not_required", Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !AppUtils.isLocationEnabled(this)) {
                         mNoLocationView.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -219,7 +216,7 @@ public class ScannerActivity extends BaseActivity {
     public void onEnableBluetoothClicked() {
         Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // From API 31 starting the enable request requires the BLUETOOTH_CONNECT permission
-        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)
                 != PackageManager.PERMISSION_GRANTED) {
             // Without BLUETOOTH_CONNECT the click asks for it; the next click starts the request.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 12);

@@ -21,21 +21,20 @@ public final class ScannerObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(final Object o) {
+    public final void onChanged(final Object value) {
         // Mode 0 expects a Boolean, and null would fail on unboxing. Mode 1 ignores the value. Any
         // other mode expects a FoundDevices.
         switch (this.mode) {
             case 0: {
-                this.activity.mScanningView.setVisibility(((Boolean) o) ? View.VISIBLE : View.INVISIBLE);
+                this.activity.mScanningView.setVisibility(((Boolean) value) ? View.VISIBLE : View.INVISIBLE);
                 return;
             }
             case 1: {
-                final int state = ScannerActivity.DEFAULT_STATE;
                 this.activity.updateScanViews();
                 return;
             }
             default: {
-                this.activity.mEmptyView.setVisibility((((FoundDevices) o).entries.isEmpty()) ? View.VISIBLE : View.GONE);
+                this.activity.mEmptyView.setVisibility((((FoundDevices) value).entries.isEmpty()) ? View.VISIBLE : View.GONE);
             }
         }
     }
