@@ -1,5 +1,6 @@
 package ble;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,24 +29,22 @@ public final class StateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int self = kind;
-        Object owner = target;
-        switch (self) {
+        switch (kind) {
             case 0: {
                 boolean enabled = AppUtils.isLocationEnabled(context);
-                BleScanViewModel model = (BleScanViewModel) owner;
+                BleScanViewModel model = (BleScanViewModel) target;
                 model.locationEnabled.postValue(enabled);
                 break;
             }
             case 1: {
-                // Missing extras default to 10, BluetoothAdapter.STATE_OFF.
-                int newState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
-                int prevState = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", 10);
-                BleScanViewModel model = (BleScanViewModel) owner;
-                if (newState == 10 || newState == 13) {
-                    // Cleanup runs once per shutdown: TURNING_OFF (13) followed by OFF (10) does
+                // Missing extras default to BluetoothAdapter.STATE_OFF.
+                int newState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF);
+                int prevState = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", BluetoothAdapter.STATE_OFF);
+                BleScanViewModel model = (BleScanViewModel) target;
+                if (newState == BluetoothAdapter.STATE_OFF || newState == BluetoothAdapter.STATE_TURNING_OFF) {
+                    // Cleanup runs once per shutdown: TURNING_OFF followed by OFF does
                     // not repeat it.
-                    if (prevState != 13 && prevState != 10) {
+                    if (prevState != BluetoothAdapter.STATE_TURNING_OFF && prevState != BluetoothAdapter.STATE_OFF) {
                         BluetoothLeScannerCompat.getScanner().stopScan(model.scanCallback);
                         model.scanning.setValue(false);
                         FoundDevices foundDevices = model.foundDevices;
@@ -60,14 +59,13 @@ public final class StateReceiver extends BroadcastReceiver {
                         }
                         model.bluetoothEnabled.postValue(false);
                     }
-                } else if (newState == 12) {
-                    // 12 is BluetoothAdapter.STATE_ON.
+                } else if (newState == BluetoothAdapter.STATE_ON) {
                     model.bluetoothEnabled.postValue(true);
                 }
                 break;
             }
             default:
-                ((ResultCallback) owner).onChange();
+                ((ResultCallback) target).onChange();
                 break;
         }
     }
