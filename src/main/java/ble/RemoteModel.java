@@ -66,12 +66,12 @@ public final class RemoteModel implements RemoteCallback {
      */
     public final void sendGameTimer(boolean isTimerRunning, Integer timerValue) {
         System.out.println("RemoteModel setGamePause -  " + isTimerRunning);
-        ByteBuffer tempBuffer = ByteBuffer.allocate(6);
-        tempBuffer.order(ByteOrder.BIG_ENDIAN);
-        tempBuffer.put((byte) 10);
-        tempBuffer.put(isTimerRunning ? (byte) 1 : 0);
-        tempBuffer.putInt(timerValue);
-        this.connection.write(tempBuffer.array());
+        ByteBuffer frame = ByteBuffer.allocate(6);
+        frame.order(ByteOrder.BIG_ENDIAN);
+        frame.put((byte) 10);
+        frame.put(isTimerRunning ? (byte) 1 : 0);
+        frame.putInt(timerValue);
+        this.connection.write(frame.array());
     }
 
     @Override
@@ -91,8 +91,7 @@ public final class RemoteModel implements RemoteCallback {
 
     public final void postError(String errorMsg) {
         // E.g. "42" becomes "errorCode:42".
-        String tmpErr = "errorCode:".concat(errorMsg);
-        this.errorData.postValue(tmpErr);
+        this.errorData.postValue("errorCode:".concat(errorMsg));
     }
 
     public final void sendGame(GameParam gameParam) {
@@ -102,7 +101,7 @@ public final class RemoteModel implements RemoteCallback {
                 gameParam.scoreboard.server + " " + gameParam.scoreboard.displayState);
 
         boolean countDownActive = false;
-        long defaultCountDown = gameParam.countDownTimerValue;
+        long countDownMillis = gameParam.countDownTimerValue;
 
         // Game type 10 always sends the countdown as active, whatever the checkbox says.
         if (gameParam.isCountDownChecked ||
@@ -111,45 +110,45 @@ public final class RemoteModel implements RemoteCallback {
         }
 
         if (gameParam.gameType == 8) {
-            defaultCountDown = gameParam.countDownTimerValue;
+            countDownMillis = gameParam.countDownTimerValue;
         } else if (gameParam.gameType == 10) {
             // This is 10 minutes in milliseconds; after the division below the frame carries 600.
-            defaultCountDown = 10 * 60000;
+            countDownMillis = 10 * 60000;
         }
 
         // 16-byte frame, filled exactly: opcode 17, bytes 6 and 0, the mapped game type, the
         // resolution flag, two 3-byte tags each followed by a zero byte, 16-bit countdown seconds
         // and the countdown flag. Adding a field means growing this allocation.
-        ByteBuffer tempBuffer = ByteBuffer.allocate(16);
-        tempBuffer.order(ByteOrder.BIG_ENDIAN);
-        tempBuffer.put((byte) 17);
-        tempBuffer.put((byte) 6);
-        tempBuffer.put((byte) 0);
+        ByteBuffer frame = ByteBuffer.allocate(16);
+        frame.order(ByteOrder.BIG_ENDIAN);
+        frame.put((byte) 17);
+        frame.put((byte) 6);
+        frame.put((byte) 0);
         // game type 6 is sent as 0 and type 11 as 7
         if(gameParam.gameType == 6) {
-            tempBuffer.put((byte) 0);
+            frame.put((byte) 0);
         } else {
             if (gameParam.gameType == 11) {
-                tempBuffer.put((byte) 7);
+                frame.put((byte) 7);
             } else {
-                tempBuffer.put((byte) gameParam.gameType);
+                frame.put((byte) gameParam.gameType);
             }
         }
-        tempBuffer.put(gameParam.scoreResolutionGame ? (byte) 1 : 0);
+        frame.put(gameParam.scoreResolutionGame ? (byte) 1 : 0);
 
-        byte[] tagBuffer1 = new byte[3];
-        byte[] tagBuffer2 = new byte[3];
+        byte[] tag1Bytes = new byte[3];
+        byte[] tag2Bytes = new byte[3];
         try {
             // On a court change the two tags swap places, matching the side swap in
             // sendScoreboard.
             if (!gameParam.changeCount) {
                 // US-ASCII is always supported, so the catch, which would leave zero-filled tags,
                 // is not expected to run.
-                tagBuffer1 = gameParam.displayTag1.getBytes("US-ASCII");
-                tagBuffer2 = gameParam.displayTag2.getBytes("US-ASCII");
+                tag1Bytes = gameParam.displayTag1.getBytes("US-ASCII");
+                tag2Bytes = gameParam.displayTag2.getBytes("US-ASCII");
             } else {
-                tagBuffer1 = gameParam.displayTag2.getBytes("US-ASCII");
-                tagBuffer2 = gameParam.displayTag1.getBytes("US-ASCII");
+                tag1Bytes = gameParam.displayTag2.getBytes("US-ASCII");
+                tag2Bytes = gameParam.displayTag1.getBytes("US-ASCII");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -158,48 +157,47 @@ public final class RemoteModel implements RemoteCallback {
         // Tags are cut to 3 bytes or zero-padded; e.g. "AB" is sent as 'A', 'B', 0, then the
         // separator 0.
         for (int i = 0; i < 3; i++) {
-            if (i < tagBuffer1.length) {
-                tempBuffer.put(tagBuffer1[i]);
+            if (i < tag1Bytes.length) {
+                frame.put(tag1Bytes[i]);
             } else {
-                tempBuffer.put((byte) 0);
+                frame.put((byte) 0);
             }
         }
-        tempBuffer.put((byte) 0);
+        frame.put((byte) 0);
 
         for (int i = 0; i < 3; i++) {
-            if (i < tagBuffer2.length) {
-                tempBuffer.put(tagBuffer2[i]);
+            if (i < tag2Bytes.length) {
+                frame.put(tag2Bytes[i]);
             } else {
-                tempBuffer.put((byte) 0);
+                frame.put((byte) 0);
             }
         }
-        tempBuffer.put((byte) 0);
+        frame.put((byte) 0);
 
         // Converts milliseconds to whole seconds, truncated to 16 bits.
-        tempBuffer.putShort((short) (defaultCountDown/1000));
-        tempBuffer.put(countDownActive ? (byte) 1 : 0);
+        frame.putShort((short) (countDownMillis/1000));
+        frame.put(countDownActive ? (byte) 1 : 0);
 
-        Log.i("RemoteModel", "Change court, tag1: ".concat(new String(tagBuffer1, StandardCharsets.UTF_8)));
-        Log.i("RemoteModel", "Change court, tag2: ".concat(new String(tagBuffer2, StandardCharsets.UTF_8)));
-        Log.i("RemoteModel", "Change court: ".concat(new String(tempBuffer.array(), StandardCharsets.UTF_8)));
-        Log.i("RemoteModel", "Change court: ".concat(toHex(tempBuffer.array())));
+        Log.i("RemoteModel", "Change court, tag1: ".concat(new String(tag1Bytes, StandardCharsets.UTF_8)));
+        Log.i("RemoteModel", "Change court, tag2: ".concat(new String(tag2Bytes, StandardCharsets.UTF_8)));
+        Log.i("RemoteModel", "Change court: ".concat(new String(frame.array(), StandardCharsets.UTF_8)));
+        Log.i("RemoteModel", "Change court: ".concat(toHex(frame.array())));
 
         //Log send buffer command
-        tempBuffer.rewind();
+        frame.rewind();
         System.out.print("CommandSetGameParameters [");
         // The rewind above is required: after the puts the position is at the end, and this loop
         // would print nothing.
-        while (tempBuffer.hasRemaining()) {
-            System.out.print(tempBuffer.get() & 0xFF);
-            if (tempBuffer.hasRemaining()) {
+        while (frame.hasRemaining()) {
+            System.out.print(frame.get() & 0xFF);
+            if (frame.hasRemaining()) {
                 System.out.print(", ");
             }
         }
         System.out.println("]");
 
         // array() ignores the position, so all 16 bytes are sent.
-        byte[] values = tempBuffer.array();
-        this.connection.write(values);
+        this.connection.write(frame.array());
 
         // sync the current time
         Instant instant = LocalDateTime.now().atZone(ZoneOffset.UTC).toInstant();
@@ -217,54 +215,54 @@ public final class RemoteModel implements RemoteCallback {
             Log.d("GAME FUCKING TYPE", "GAME_TYPE_GENERAL: ");
             // 17-byte frame, sent for game type 8 only: opcode 13, then two 8-byte team names, cut
             // or zero-padded. There is no terminator, so an 8-character name fills its field.
-            ByteBuffer tempBuffer2 = ByteBuffer.allocate(17);
-            tempBuffer2.order(ByteOrder.BIG_ENDIAN);
-            tempBuffer2.put((byte) 13);
+            ByteBuffer namesFrame = ByteBuffer.allocate(17);
+            namesFrame.order(ByteOrder.BIG_ENDIAN);
+            namesFrame.put((byte) 13);
 
-            byte[] tagBuffer3 = new byte[8];
-            byte[] tagBuffer4 = new byte[8];
+            byte[] name1Bytes = new byte[8];
+            byte[] name2Bytes = new byte[8];
 
             try {
                 if (!gameParam.changeCount) {
-                    tagBuffer3 = gameParam.displayTag1.getBytes("US-ASCII");
-                    tagBuffer4 = gameParam.displayTag2.getBytes("US-ASCII");
+                    name1Bytes = gameParam.displayTag1.getBytes("US-ASCII");
+                    name2Bytes = gameParam.displayTag2.getBytes("US-ASCII");
                 } else {
-                    tagBuffer3 = gameParam.displayTag2.getBytes("US-ASCII");
-                    tagBuffer4 = gameParam.displayTag1.getBytes("US-ASCII");
+                    name1Bytes = gameParam.displayTag2.getBytes("US-ASCII");
+                    name2Bytes = gameParam.displayTag1.getBytes("US-ASCII");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             for (int i = 0; i < 8; i++) {
-                if (i < tagBuffer3.length) {
-                    tempBuffer2.put(tagBuffer3[i]);
+                if (i < name1Bytes.length) {
+                    namesFrame.put(name1Bytes[i]);
                 } else {
-                    tempBuffer2.put((byte) 0);
+                    namesFrame.put((byte) 0);
                 }
             }
 
             for (int i = 0; i < 8; i++) {
-                if (i < tagBuffer4.length) {
-                    tempBuffer2.put(tagBuffer4[i]);
+                if (i < name2Bytes.length) {
+                    namesFrame.put(name2Bytes[i]);
                 } else {
-                    tempBuffer2.put((byte) 0);
+                    namesFrame.put((byte) 0);
                 }
             }
 
-            this.connection.write(tempBuffer2.array());
+            this.connection.write(namesFrame.array());
         }
     }
 
     public final void sendGamePaused(boolean gamePaused){
         System.out.println("RemoteModel setGamePause -  " + gamePaused );
         // 2-byte frame: opcode 16 and the paused flag.
-        ByteBuffer tempBuffer = ByteBuffer.allocate(2);
-        tempBuffer.order(ByteOrder.BIG_ENDIAN);
-        tempBuffer.put((byte)16);
-        tempBuffer.put(gamePaused ? (byte)1 : 0);
+        ByteBuffer frame = ByteBuffer.allocate(2);
+        frame.order(ByteOrder.BIG_ENDIAN);
+        frame.put((byte)16);
+        frame.put(gamePaused ? (byte)1 : 0);
 
-        this.connection.write(tempBuffer.array());
+        this.connection.write(frame.array());
     }
 
     public final void sendScoreboard(GameParam gameParam) {
@@ -272,60 +270,59 @@ public final class RemoteModel implements RemoteCallback {
 
         // 16-byte frame: opcode 2, set side, advantage and service, then points, games and sets as
         // 16-bit pairs.
-        ByteBuffer tigBuffer = ByteBuffer.allocate(16);
-        tigBuffer.order(ByteOrder.BIG_ENDIAN);
-        tigBuffer.put((byte)2);
+        ByteBuffer frame = ByteBuffer.allocate(16);
+        frame.order(ByteOrder.BIG_ENDIAN);
+        frame.put((byte)2);
         // On a court change, side 0 and side 1 swap via 1 - side.
-        tigBuffer.put((byte)(gameParam.changeCount ? (1 - gameParam.scoreboard.server) : gameParam.scoreboard.server)); //switch - set
-        int cAdv = gameParam.scoreboard.lastWinner;
+        frame.put((byte)(gameParam.changeCount ? (1 - gameParam.scoreboard.server) : gameParam.scoreboard.server)); //switch - set
+        int advantage = gameParam.scoreboard.lastWinner;
         // Advantage 0 and 1 swap the same way as the side; -1 is passed through unchanged.
         if(gameParam.changeCount && gameParam.scoreboard.lastWinner != -1) {
             if(gameParam.scoreboard.lastWinner == 0) {
-                cAdv = 1;
+                advantage = 1;
             } else {
-                cAdv = 0;
+                advantage = 0;
             }
         }
 
-        tigBuffer.put((byte) cAdv); // switch - advantage
-        tigBuffer.put((byte)gameParam.scoreboard.displayState); // service
+        frame.put((byte) advantage); // switch - advantage
+        frame.put((byte)gameParam.scoreboard.displayState); // service
         Log.i("RemoteModel", "Change court?: " + gameParam.changeCount);
         Log.i("RemoteModel", "Advantage: " + gameParam.scoreboard.lastWinner);
         if(!gameParam.changeCount){
-            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[0]);
-            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[1]);
-            tigBuffer.putShort((short) gameParam.scoreboard.games[0]);
-            tigBuffer.putShort((short) gameParam.scoreboard.games[1]);
-            tigBuffer.putShort((short) gameParam.scoreboard.sets[0]);
-            tigBuffer.putShort((short) gameParam.scoreboard.sets[1]);
+            frame.putShort((short) gameParam.scoreboard.displayPoints[0]);
+            frame.putShort((short) gameParam.scoreboard.displayPoints[1]);
+            frame.putShort((short) gameParam.scoreboard.games[0]);
+            frame.putShort((short) gameParam.scoreboard.games[1]);
+            frame.putShort((short) gameParam.scoreboard.sets[0]);
+            frame.putShort((short) gameParam.scoreboard.sets[1]);
         } else {
             // On a court change each pair is sent second value first, mirroring the tag swap in
             // sendGame.
-            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[1]);
-            tigBuffer.putShort((short) gameParam.scoreboard.displayPoints[0]);
-            tigBuffer.putShort((short) gameParam.scoreboard.games[1]);
-            tigBuffer.putShort((short) gameParam.scoreboard.games[0]);
-            tigBuffer.putShort((short) gameParam.scoreboard.sets[1]);
-            tigBuffer.putShort((short) gameParam.scoreboard.sets[0]);
+            frame.putShort((short) gameParam.scoreboard.displayPoints[1]);
+            frame.putShort((short) gameParam.scoreboard.displayPoints[0]);
+            frame.putShort((short) gameParam.scoreboard.games[1]);
+            frame.putShort((short) gameParam.scoreboard.games[0]);
+            frame.putShort((short) gameParam.scoreboard.sets[1]);
+            frame.putShort((short) gameParam.scoreboard.sets[0]);
         }
-        String str = new String(tigBuffer.array(), StandardCharsets.UTF_8);
-        Log.i("RemoteModel", "Send buffer: ".concat(toHex(tigBuffer.array())));
-        this.connection.write(tigBuffer.array());
+        Log.i("RemoteModel", "Send buffer: ".concat(toHex(frame.array())));
+        this.connection.write(frame.array());
     }
 
     public final void sendShotTimer(int shotTimerValue, boolean activeMode) {
         System.out.println("RemoteModel setShotTimerElapsedEx -  " + activeMode +" SEC " + shotTimerValue);
 
         // 6-byte frame: opcode 16, the active flag, then the value as a 32-bit int.
-        ByteBuffer tempBuffer = ByteBuffer.allocate(6);
-        tempBuffer.order(ByteOrder.BIG_ENDIAN);
-        tempBuffer.put((byte)16);
-        tempBuffer.put(activeMode ? (byte)1 : 0);
+        ByteBuffer frame = ByteBuffer.allocate(6);
+        frame.order(ByteOrder.BIG_ENDIAN);
+        frame.put((byte)16);
+        frame.put(activeMode ? (byte)1 : 0);
 
-        tempBuffer.putInt((short) (shotTimerValue/100));
+        frame.putInt((short) (shotTimerValue/100));
 
-        System.out.println("RemoteModel setShotTimerElapsedEx -  ".concat(toHex(tempBuffer.array())));
+        System.out.println("RemoteModel setShotTimerElapsedEx -  ".concat(toHex(frame.array())));
 
-        this.connection.write(tempBuffer.array());
+        this.connection.write(frame.array());
     }
 }
