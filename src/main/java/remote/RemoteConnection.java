@@ -99,11 +99,11 @@ public final class RemoteConnection {
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
                 callback.onConnected(true);
                 callback.onConnectionState("Discovering services");
-                if (!g.discoverServices()) {
+                if (!gatt.discoverServices()) {
                     callback.postError("service discovery failed");
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -118,8 +118,8 @@ public final class RemoteConnection {
         }
 
         @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            BluetoothGattService service = status == BluetoothGatt.GATT_SUCCESS ? g.getService(SERVICE_UUID) : null;
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            BluetoothGattService service = status == BluetoothGatt.GATT_SUCCESS ? gatt.getService(SERVICE_UUID) : null;
             BluetoothGattCharacteristic found = service != null ? service.getCharacteristic(CHARACTERISTIC_UUID) : null;
             if (found == null) {
                 callback.postError(status == BluetoothGatt.GATT_SUCCESS ? "no display service" : String.valueOf(status));
@@ -132,7 +132,7 @@ public final class RemoteConnection {
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic written, int status) {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 callback.postError(String.valueOf(status));
             }
