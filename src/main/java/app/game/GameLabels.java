@@ -8,9 +8,7 @@ public final class GameLabels {
    public Boolean enabled;
 
    public GameLabels() {
-      // Both flags share one boxed false value, so they start out false.
-      Boolean visible = false;
-      this.visible = visible;
-      this.enabled = visible;
+      this.visible = false;
+      this.enabled = false;
    }
 }
