@@ -19,8 +19,7 @@ class ScanCallbackImpl(val viewModel: BleScanViewModel) : ScanCallback() {
         val defaultValue = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         // Clears the flag whenever location services are off, so later scans see false.
         if (defaultSharedPreferences.getBoolean("location_not_required", defaultValue) && !AppUtils.isLocationEnabled(application)) {
-            val pref = PreferenceManager.getDefaultSharedPreferences(application).edit()
-            pref.putBoolean("location_not_required", false).apply()
+            PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("location_not_required", false).apply()
         }
 
         val foundDevices = viewModel.foundDevices
