@@ -11,11 +11,11 @@ import screen.scorli.com.scorliscreen.R;
  * Mode 0 only shows the game-end notice. Any other mode restarts the countdown and switches the
  * visible controls.
  */
-public final class GameClickListener2 implements View.OnClickListener {
+public final class BasketballClockClickListener implements View.OnClickListener {
     public final int mode;
     public final GameActivity activity;
 
-    public GameClickListener2(GameActivity activity, int mode) {
+    public BasketballClockClickListener(GameActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
