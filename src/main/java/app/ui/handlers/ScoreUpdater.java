@@ -8,51 +8,51 @@ import screen.scorli.com.scorliscreen.GameActivity;
  */
 public final class ScoreUpdater implements Runnable {
     public final GameActivity activity;
-    public final int xLimit;
-    public final int yLimit;
-    public final int xPos;
-    public final int yPos;
+    public final int leftPoints;
+    public final int rightPoints;
+    public final int leftGames;
+    public final int rightGames;
 
-        public ScoreUpdater(GameActivity activity, int xLimit, int yLimit, int xPos, int yPos) {
+        public ScoreUpdater(GameActivity activity, int leftPoints, int rightPoints, int leftGames, int rightGames) {
             this.activity = activity;
-            this.xLimit = xLimit;
-            this.yLimit = yLimit;
-            this.xPos = xPos;
-            this.yPos = yPos;
+            this.leftPoints = leftPoints;
+            this.rightPoints = rightPoints;
+            this.leftGames = leftGames;
+            this.rightGames = rightGames;
         }
 
         @Override
         public final void run() {
-            int oldLeft = this.xLimit;
-            int oldRight = this.yLimit;
-            int newLeft = this.xPos;
-            int newRight = this.yPos;
+            int leftPoints = this.leftPoints;
+            int rightPoints = this.rightPoints;
+            int leftGames = this.leftGames;
+            int rightGames = this.rightGames;
             GameActivity activity = this.activity;
 
             // If either side has 0 points, both stored points and stored games reset to 0. After
-            // that, any nonzero game count triggers onGamesChanged.
-            if (oldLeft == 0 || oldRight == 0) {
-                activity.tieCountA = 0;
-                activity.tieCountB = 0;
+            // that, any nonzero game count triggers updateScoreboard.
+            if (leftPoints == 0 || rightPoints == 0) {
+                activity.lastLeftPoints = 0;
+                activity.lastRightPoints = 0;
             }
 
-            if (oldLeft == 0 || oldRight == 0) {
-                activity.lastServeTeam = 0;
-                activity.lastServeSide = 0;
+            if (leftPoints == 0 || rightPoints == 0) {
+                activity.lastLeftGames = 0;
+                activity.lastRightGames = 0;
             }
 
-            if (newLeft > activity.lastServeTeam || newRight > activity.lastServeSide) {
+            if (leftGames > activity.lastLeftGames || rightGames > activity.lastRightGames) {
                 activity.updateScoreboard();
             }
 
             // At most one point is reported per run, and the left side is checked first.
-            if (oldLeft > activity.tieCountA) {
+            if (leftPoints > activity.lastLeftPoints) {
                 activity.addScore(activity.resolvePlayerIndex(0));
-            } else if (oldRight > activity.tieCountB) {
+            } else if (rightPoints > activity.lastRightPoints) {
                 activity.addScore(activity.resolvePlayerIndex(1));
             }
 
-            activity.tieCountA = oldLeft;
-            activity.tieCountB = oldRight;
+            activity.lastLeftPoints = leftPoints;
+            activity.lastRightPoints = rightPoints;
         }
     }

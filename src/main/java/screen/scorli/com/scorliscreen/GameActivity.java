@@ -133,10 +133,10 @@ public class GameActivity extends BaseActivity {
     public String pendingScore1;
     public String pendingScore2;
     public final GameTimerRunnable delayedTask;
-    public int tieCountA;
-    public int tieCountB;
-    public int lastServeTeam;
-    public int lastServeSide;
+    public int lastLeftPoints;
+    public int lastRightPoints;
+    public int lastLeftGames;
+    public int lastRightGames;
 
     // Views
     public TextView topName1;
@@ -221,10 +221,10 @@ public class GameActivity extends BaseActivity {
         pendingScore1 = "";
         pendingScore2 = "";
         delayedTask = new GameTimerRunnable(this, 3);
-        tieCountA = 0;
-        tieCountB = 0;
-        lastServeTeam = 0;
-        this.lastServeSide = 0;
+        lastLeftPoints = 0;
+        lastRightPoints = 0;
+        lastLeftGames = 0;
+        this.lastRightGames = 0;
     }
 
     /**
