@@ -218,16 +218,16 @@ public final class GameClickListener implements View.OnClickListener
             default:
                 if( a.showTimerButton != null)
                     a.showTimerButton.setEnabled(true);
-                // extraFlag alternates on each click. The button label names the next action, and
+                // timerOnlyMode alternates on each click. The button label names the next action, and
                 // the remotes get 1 when shown and 0 when hidden.
-                if (!a.extraFlag) {
-                    a.extraFlag = true;
+                if (!a.timerOnlyMode) {
+                    a.timerOnlyMode = true;
                     a.showTimerButton.setText("Hide Mode");
                     a.sendTimerModeToRemotes(1);
                 }
                 else
                 {
-                    a.extraFlag = false;
+                    a.timerOnlyMode = false;
                     a.showTimerButton.setText("Show Mode");
                     a.sendTimerModeToRemotes(0);
                 }

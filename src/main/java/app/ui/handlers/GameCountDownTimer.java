@@ -30,7 +30,7 @@ public final class GameCountDownTimer extends CountDownTimer {
             case 0:
                 // On finish, elapsed is pinned to exactly the time limit before event 14 is
                 // raised.
-                activity.timerOffsetMs = activity.savedGame.timeDurationValue;
+                activity.elapsedMs = activity.savedGame.timeDurationValue;
                 activity.showGameDialog(14);
                 return;
             case 1:
@@ -41,7 +41,7 @@ public final class GameCountDownTimer extends CountDownTimer {
                 activity.shotClockTimer.cancel();
                 activity.showStartShotButton();
                 // After the last configured period the game ends; otherwise event 12 is raised.
-                if (activity.timerMode == ((GameRuleConfig) activity.matchConfig.payload).ruleConfig.setsToWin) {
+                if (activity.currentQuarter == ((GameRuleConfig) activity.matchConfig.payload).ruleConfig.setsToWin) {
                     activity.declareMatchWinner();
                 } else {
                     activity.showGameDialog(12);
@@ -64,7 +64,7 @@ public final class GameCountDownTimer extends CountDownTimer {
                 // 539,000 and elapsed is 61,000. The label uses the unshifted 540,000 and shows
                 // "09:00".
                 long remaining = activity.matchDurationMs = timeInMillis - 1000L;
-                activity.timerOffsetMs = activity.savedGame.timeDurationValue - remaining;
+                activity.elapsedMs = activity.savedGame.timeDurationValue - remaining;
                 TextView gameTimeText = activity.matchTimerText;
                 Object[] args = new Object[2];
                 TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -78,7 +78,7 @@ public final class GameCountDownTimer extends CountDownTimer {
             case 1: {
                 // Break elapsed is always measured against a fixed 600,000 ms, whatever length the
                 // timer was built with.
-                activity.timerOffsetMs = 600000L - (activity.defaultShotDuration = timeInMillis - 1000L);
+                activity.elapsedMs = 600000L - (activity.countdownLeftMs = timeInMillis - 1000L);
                 TextView breakTimeText = activity.countTimerText;
                 Object[] args = new Object[2];
                 TimeUnit unit = TimeUnit.MILLISECONDS;

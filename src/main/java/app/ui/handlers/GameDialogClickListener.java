@@ -85,18 +85,18 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 break;
 
             case 5:
-                // Resume only acts in phase 1, which case 6 sets. Any other phase leaves this
+                // Resume only acts in displayMode 1, which case 6 sets. Any other mode leaves this
                 // click without effect.
-                if (activity.extraCount == 1)
+                if (activity.displayMode == 1)
                 {
                     activity.sendDisplayModeToRemotes(0);
 
-                    activity.extraCount = 0;
+                    activity.displayMode = 0;
                     activity.paused = false;
                     // The start is shifted back by the time already played, so elapsed time
                     // carries on from the pause. For example, 90,000 ms played gives start = now -
                     // 90,000.
-                    activity.matchStartTime = System.currentTimeMillis() - activity.pausedDuration;
+                    activity.matchStartTime = System.currentTimeMillis() - activity.elapsedAtPause;
                     activity.matchHandler.postDelayed(activity.tickRunnable, 0);
                     activity.matchTimerLayout.setEnabled(true);
                     activity.centerButtonLayout.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                         }
                         else
                         {
-                            // The expression reduces to defaultShotDuration: 600000 - (600000 - d)
+                            // The expression reduces to countdownLeftMs: 600000 - (600000 - d)
                             // = d. For d = 24,000 the countdown gets 24,000.
-                            activity.startCountdown(600000L - (600000L - activity.defaultShotDuration));
+                            activity.startCountdown(600000L - (600000L - activity.countdownLeftMs));
                             if (activity.shotClockRunning && !activity.shotClockPaused)
                             {
                                 activity.createShotClock(activity.shotClockMs);
@@ -144,10 +144,10 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 6:
                 activity.sendDisplayModeToRemotes(1);
 
-                activity.extraCount = 1;
+                activity.displayMode = 1;
                 // Records the elapsed match time at the pause; cases 5 and 19 subtract it when
                 // resuming.
-                activity.pausedDuration = System.currentTimeMillis() - activity.matchStartTime;
+                activity.elapsedAtPause = System.currentTimeMillis() - activity.matchStartTime;
                 activity.matchHandler.removeCallbacks(activity.tickRunnable);
                 activity.paused = true;
                 activity.matchTimerLayout.setEnabled(false);
@@ -231,7 +231,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 11:
                 activity.paused = false;
                 // Unlike resume, the elapsed time restarts from now and the countdown restarts at
-                // the full 600000 ms. timerMode then advances by one.
+                // the full 600000 ms. currentQuarter then advances by one.
                 activity.matchStartTime = System.currentTimeMillis();
                 activity.matchHandler.postDelayed(activity.tickRunnable, 0);
                 activity.scheduleGameTick();
@@ -239,7 +239,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 // match timer.
                 activity.matchTimer.cancel();
                 activity.startCountdown(600000L);
-                activity.timerMode++;
+                activity.currentQuarter++;
                 break;
             case 12:
                 activity.declareMatchWinner();
@@ -342,14 +342,14 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 break;
             case 19:
                 activity.paused = false;
-                // This is the same resume arithmetic as case 5, but without the phase check or
+                // This is the same resume arithmetic as case 5, but without the displayMode check or
                 // re-enabling the controls.
-                activity.matchStartTime = System.currentTimeMillis() - activity.pausedDuration;
+                activity.matchStartTime = System.currentTimeMillis() - activity.elapsedAtPause;
                 activity.matchHandler.postDelayed(activity.tickRunnable, 0);
                 activity.scheduleGameTick();
                 if (activity.matchConfig.gameKind == 10)
                 {
-                    activity.startCountdown(600000L - (600000L - activity.defaultShotDuration));
+                    activity.startCountdown(600000L - (600000L - activity.countdownLeftMs));
                     if (activity.shotClockRunning && !activity.shotClockPaused)
                     {
                         activity.createShotClock(activity.shotClockMs);

@@ -53,10 +53,10 @@ public final class GameTimerRunnable implements Runnable
                             activity.savedGame.scoreboard = activity.scoreState;
                             rm.sendScoreboard(activity.savedGame);
 
-                            System.out.println("FUCKING SHIIIIIIT: " + (int) activity.timerOffsetMs / 100);
-                            // The cast applies before the division. For example, lastPauseTime =
+                            System.out.println("FUCKING SHIIIIIIT: " + (int) activity.elapsedMs / 100);
+                            // The cast applies before the division. For example, elapsedMs =
                             // 12,345 sends 123.
-                            rm.sendGameTimer(activity.paused, (int) activity.timerOffsetMs / 100);
+                            rm.sendGameTimer(activity.paused, (int) activity.elapsedMs / 100);
                             rm.sendGamePaused(activity.paused);
                         }
                     }
@@ -79,14 +79,14 @@ public final class GameTimerRunnable implements Runnable
                     {
                         if (rm.settings.enabled && rm.settings.visible)
                         {
-                            System.out.println("GameActivity IS PAUSED -  " + activity.paused + "   " + activity.timerOffsetMs / 100 + "  " + (int) (System.currentTimeMillis() - activity.matchStartTime) / 100);
+                            System.out.println("GameActivity IS PAUSED -  " + activity.paused + "   " + activity.elapsedMs / 100 + "  " + (int) (System.currentTimeMillis() - activity.matchStartTime) / 100);
                             if (activity.paused)
                             {
-                                rm.sendGameTimer(true, (int) (activity.timerOffsetMs / 100));
+                                rm.sendGameTimer(true, (int) (activity.elapsedMs / 100));
                             }
                             else
                             {
-                                rm.sendGameTimer(false, (int) (activity.timerOffsetMs / 100));
+                                rm.sendGameTimer(false, (int) (activity.elapsedMs / 100));
                             }
                         }
                     }

@@ -32,11 +32,11 @@ public final class GameTimerTask implements Runnable {
                 int seconds = totalSeconds % 60;
                 activity.matchTimerText.setText(String.format("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds)));
                 System.out.println("SET UP FUCKING TIME 2 " + minutes + "-----" + seconds);
-                activity.timerOffsetMs = elapsed;
+                activity.elapsedMs = elapsed;
                 long timeLimit = activity.savedGame.timeDurationValue;
                 Handler handler = activity.matchHandler;
                 // A timeLimit of 0 or less means no limit. Otherwise, once the limit is reached
-                // the task raises event 14, clears gameTimerRunning and does not post itself
+                // the task raises event 14, clears matchRunning and does not post itself
                 // again. Below the limit it reposts after 100 ms.
                 if (timeLimit > 0L && elapsed >= timeLimit) {
                     handler.removeCallbacks(this, Integer.valueOf(100));

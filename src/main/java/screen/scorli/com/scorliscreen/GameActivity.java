@@ -99,7 +99,7 @@ public class GameActivity extends BaseActivity {
     public final ArrayList<RemoteModel> remoteModels = new ArrayList<>();
     public List bleDevices = null;
     public final Handler matchHandler = new Handler();
-    public int extraCount = 0;
+    public int displayMode = 0;
 
     public GameParam savedGame;
     public GameHistoryEntry scoreState;
@@ -109,16 +109,16 @@ public class GameActivity extends BaseActivity {
     public CountDownTimer matchTimer;
 
     public long matchStartTime;
-    public long pausedDuration;
+    public long elapsedAtPause;
     public long shotClockMs;
-    public long defaultShotDuration;
-    public long timerOffsetMs;
-    public int timerMode;
+    public long countdownLeftMs;
+    public long elapsedMs;
+    public int currentQuarter;
     public Boolean backPressPending;
     public Boolean matchRunning;
     public Boolean shotClockRunning;
     public Boolean shotClockPaused;
-    public Boolean extraFlag;
+    public Boolean timerOnlyMode;
     public boolean tickScheduled;
     public boolean refreshScheduled;
     /**
@@ -201,11 +201,11 @@ public class GameActivity extends BaseActivity {
         entry.setIndex = 0;
         scoreState = entry;
         matchStartTime = System.currentTimeMillis();
-        pausedDuration = 0L;
+        elapsedAtPause = 0L;
         shotClockMs = 0L;
         // 600000 ms is 10 minutes. onPause saves this as basketballCountdownTimerLeft.
-        defaultShotDuration = 600000L;
-        timerMode = 1;
+        countdownLeftMs = 600000L;
+        currentQuarter = 1;
         // One shared FALSE. These Boolean fields are unboxed in conditions, so they must never be
         // set to null.
         Boolean initial = Boolean.FALSE;
@@ -213,7 +213,7 @@ public class GameActivity extends BaseActivity {
         matchRunning = initial;
         shotClockRunning = initial;
         shotClockPaused = initial;
-        extraFlag = initial;
+        timerOnlyMode = initial;
         tickScheduled = false;
         refreshScheduled = false;
         tickTask = new GameTimerRunnable(this, 0);
@@ -252,10 +252,10 @@ public class GameActivity extends BaseActivity {
         countdownEnabled = savedGame.isCountDownChecked;
 
         // Game types 8 and 10 open paused. Their clock only runs after the match is started from
-        // toggleMatchTimer or toggleBasketballMatch. pausedDuration records the time since
+        // toggleMatchTimer or toggleBasketballMatch. elapsedAtPause records the time since
         // matchStartTime.
         if (savedGame.gameType == 8 || savedGame.gameType == 10) {
-            pausedDuration = System.currentTimeMillis() - matchStartTime;
+            elapsedAtPause = System.currentTimeMillis() - matchStartTime;
             matchHandler.removeCallbacks(tickRunnable);
             paused = true;
             scheduleGameTick();
@@ -606,10 +606,10 @@ public class GameActivity extends BaseActivity {
                     name2.setLayoutParams(params);
 
                     createShotClock(shotClockMs);
-                    // A resumed type 10 match takes timerMode from the saved quarterNumber. The
+                    // A resumed type 10 match takes currentQuarter from the saved quarterNumber. The
                     // countdown and shot clock then continue from their saved remaining times.
                     if (savedGame.matchTimer > 0L) {
-                        timerMode = savedGame.quarterNumber;
+                        currentQuarter = savedGame.quarterNumber;
                         restoreShotClock();
                     }
 
@@ -853,8 +853,8 @@ public class GameActivity extends BaseActivity {
         savedGame.matchTimer = System.currentTimeMillis() - matchStartTime;
         savedGame.countDownTimerValue = matchDurationMs;
         savedGame.lastSaveTime = System.currentTimeMillis();
-        savedGame.basketballCountdownTimerLeft = defaultShotDuration;
-        savedGame.quarterNumber = timerMode;
+        savedGame.basketballCountdownTimerLeft = countdownLeftMs;
+        savedGame.quarterNumber = currentQuarter;
         if (shotClockRunning) {
             savedGame.isBasketballShotWasActive = true;
             savedGame.basketballShotTimerLeft = shotClockMs;
@@ -1454,7 +1454,7 @@ public class GameActivity extends BaseActivity {
             case 3:
                 // Pausing records the elapsed time and stops the tick task. For type 8, the
                 // running countdown is cancelled as well.
-                pausedDuration = System.currentTimeMillis() - matchStartTime;
+                elapsedAtPause = System.currentTimeMillis() - matchStartTime;
                 matchHandler.removeCallbacks(tickRunnable);
                 paused = true;
                 scheduleGameTick();
@@ -1536,7 +1536,7 @@ public class GameActivity extends BaseActivity {
                 builder.setPositiveButton(R.string.ok, null);
                 break;
             case 12:
-                // Stops the clock for the next quarter but does not update pausedDuration.
+                // Stops the clock for the next quarter but does not update elapsedAtPause.
                 matchHandler.removeCallbacks(tickRunnable);
                 paused = true;
                 scheduleGameTick();

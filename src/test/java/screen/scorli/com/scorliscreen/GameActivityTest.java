@@ -587,7 +587,7 @@ public class GameActivityTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(a.getString(R.string.shot_countdown_timer_3vs3), text(a, R.id.shotClock_tv));
         press(d, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(4, a.timerMode);
+        assertEquals(4, a.currentQuarter);
         assertFalse(a.paused);
         // One shot clock runs: one second takes one second off.
         click(a, R.id.start_basketball_shot);
