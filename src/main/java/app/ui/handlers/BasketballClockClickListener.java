@@ -36,8 +36,8 @@ public final class BasketballClockClickListener implements View.OnClickListener 
                 activity.shotClockText.setText(GameActivity.formatTime(activity.shotClockMs));
                 activity.shotClockPaused = Boolean.FALSE;
                 activity.shotClockRunning = Boolean.TRUE;
-                Handler handler = activity.delayHandler;
-                Runnable countdownTask = activity.delayedTask;
+                Handler handler = activity.shotClockSendHandler;
+                Runnable countdownTask = activity.shotClockSendTask;
                 // The pending task is removed before posting, so only one countdownTask is queued
                 // and repeated taps do not stack runs.
                 handler.removeCallbacks(countdownTask);

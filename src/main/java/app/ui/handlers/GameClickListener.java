@@ -88,7 +88,7 @@ public final class GameClickListener implements View.OnClickListener
                 a.updateServeHighlight();
                 a.updateNameViews();
                 a.updateButtonsEnabled();
-                a.scheduleGameTick();
+                a.scheduleRemoteUpdates();
                 break;
 
             case 9:
@@ -168,9 +168,9 @@ public final class GameClickListener implements View.OnClickListener
                 a.pauseShotButton.setVisibility(View.VISIBLE);
                 a.shotClockRunning = true;
                 a.shotClockPaused = false;
-                // Removing before posting keeps at most one delayedTask queued.
-                a.delayHandler.removeCallbacks(a.delayedTask);
-                a.delayHandler.postDelayed(a.delayedTask, 0);
+                // Removing before posting keeps at most one shotClockSendTask queued.
+                a.shotClockSendHandler.removeCallbacks(a.shotClockSendTask);
+                a.shotClockSendHandler.postDelayed(a.shotClockSendTask, 0);
 
                 // The first shot clock start also starts the match
                 if (a.matchRunning == false)
@@ -179,7 +179,7 @@ public final class GameClickListener implements View.OnClickListener
                     a.paused = false;
                     a.matchStartTime = System.currentTimeMillis();
                     a.matchHandler.postDelayed(a.tickRunnable, 0);
-                    a.scheduleGameTick();
+                    a.scheduleRemoteUpdates();
                     // The match countdown starts at the full 600000 ms.
                     a.startCountdown(600000L);
                     a.bindShotClockListeners();
@@ -204,16 +204,16 @@ public final class GameClickListener implements View.OnClickListener
                 a.matchTimer.cancel();
                 a.shotClockTimer.cancel();
                 a.showGameDialog(3);
-                a.delayHandler.removeCallbacks(a.delayedTask);
-                a.delayHandler.postDelayed(a.delayedTask, 0);
+                a.shotClockSendHandler.removeCallbacks(a.shotClockSendTask);
+                a.shotClockSendHandler.postDelayed(a.shotClockSendTask, 0);
                 break;
             case 27:
                 a.showStartShotButton();
                 a.shotClockTimer.cancel();
                 a.shotClockRunning = false;
                 a.shotClockPaused = false;
-                a.delayHandler.removeCallbacks(a.delayedTask);
-                a.delayHandler.postDelayed(a.delayedTask, 0);
+                a.shotClockSendHandler.removeCallbacks(a.shotClockSendTask);
+                a.shotClockSendHandler.postDelayed(a.shotClockSendTask, 0);
                 break;
             default:
                 if( a.showTimerButton != null)

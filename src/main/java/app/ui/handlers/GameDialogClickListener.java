@@ -137,7 +137,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                             }
                         }
                     }
-                    activity.scheduleGameTick();
+                    activity.scheduleRemoteUpdates();
                 }
 
                 break;
@@ -155,7 +155,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
 
                 activity.player1Content.setEnabled(false);
                 activity.player2Content.setEnabled(false);
-                activity.scheduleGameTick();
+                activity.scheduleRemoteUpdates();
                 if (activity.savedGame.gameType == 8 && activity.countdownEnabled)
                 {
                     if (activity.matchTimer != null)
@@ -234,7 +234,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 // the full 600000 ms. currentQuarter then advances by one.
                 activity.matchStartTime = System.currentTimeMillis();
                 activity.matchHandler.postDelayed(activity.tickRunnable, 0);
-                activity.scheduleGameTick();
+                activity.scheduleRemoteUpdates();
                 // matchTimer is dereferenced without a null check, so this action needs a created
                 // match timer.
                 activity.matchTimer.cancel();
@@ -346,7 +346,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 // re-enabling the controls.
                 activity.matchStartTime = System.currentTimeMillis() - activity.elapsedAtPause;
                 activity.matchHandler.postDelayed(activity.tickRunnable, 0);
-                activity.scheduleGameTick();
+                activity.scheduleRemoteUpdates();
                 if (activity.matchConfig.gameKind == 10)
                 {
                     activity.startCountdown(600000L - (600000L - activity.countdownLeftMs));

@@ -32,7 +32,7 @@ public final class GameTimerRunnable implements Runnable
         {
             case 0:
                 // Cleared before any send, so an exception in the loop cannot leave it set.
-                activity.tickScheduled = false;
+                activity.scoreboardSendScheduled = false;
 
                 try
                 {

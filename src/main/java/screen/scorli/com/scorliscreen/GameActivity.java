@@ -81,9 +81,9 @@ import java.util.concurrent.TimeUnit;
  * Game screen: scoring, match timers, dialogs and BLE remote displays for the selected game type.
  */
 public class GameActivity extends BaseActivity {
-    public final Handler tickHandler = new Handler();
+    public final Handler scoreboardSendHandler = new Handler();
     public final Handler refreshHandler = new Handler();
-    public final Handler delayHandler = new Handler();
+    public final Handler shotClockSendHandler = new Handler();
     /**
      * Undo stack of score snapshots. The newest entry is last.
      */
@@ -119,20 +119,20 @@ public class GameActivity extends BaseActivity {
     public Boolean shotClockRunning;
     public Boolean shotClockPaused;
     public Boolean timerOnlyMode;
-    public boolean tickScheduled;
+    public boolean scoreboardSendScheduled;
     public boolean refreshScheduled;
     /**
      * 1 means scoring buttons are active. 2 means one button is selected and waiting.
      */
     public int phase;
-    public final GameTimerRunnable tickTask;
+    public final GameTimerRunnable scoreboardSendTask;
     public final GameTimerRunnable refreshTask;
     /**
      * An empty string means no deuce score has been captured for that side.
      */
     public String pendingScore1;
     public String pendingScore2;
-    public final GameTimerRunnable delayedTask;
+    public final GameTimerRunnable shotClockSendTask;
     public int lastLeftPoints;
     public int lastRightPoints;
     public int lastLeftGames;
@@ -214,13 +214,13 @@ public class GameActivity extends BaseActivity {
         shotClockRunning = initial;
         shotClockPaused = initial;
         timerOnlyMode = initial;
-        tickScheduled = false;
+        scoreboardSendScheduled = false;
         refreshScheduled = false;
-        tickTask = new GameTimerRunnable(this, 0);
+        scoreboardSendTask = new GameTimerRunnable(this, 0);
         refreshTask = new GameTimerRunnable(this, 1);
         pendingScore1 = "";
         pendingScore2 = "";
-        delayedTask = new GameTimerRunnable(this, 3);
+        shotClockSendTask = new GameTimerRunnable(this, 3);
         lastLeftPoints = 0;
         lastRightPoints = 0;
         lastLeftGames = 0;
@@ -258,7 +258,7 @@ public class GameActivity extends BaseActivity {
             elapsedAtPause = System.currentTimeMillis() - matchStartTime;
             matchHandler.removeCallbacks(tickRunnable);
             paused = true;
-            scheduleGameTick();
+            scheduleRemoteUpdates();
         } else {
             // Every other type gets its tick task now, and it is posted at the end of setup.
             tickRunnable = new GameTimerTask(this, 0);
@@ -369,7 +369,7 @@ public class GameActivity extends BaseActivity {
                 matchStartTime = currentTime - savedGame.matchTimer;
                 scoreState = savedGame.scoreboard;
                 phase = 0;
-                scheduleGameTick();
+                scheduleRemoteUpdates();
 
                 String gameHistoryStr = prefs.getString("GameHistorySaved", null);
                 if (!TextUtils.isEmpty(gameHistoryStr)) {
@@ -719,9 +719,9 @@ public class GameActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Pending posts are removed so no task runs against a destroyed activity.
-        tickHandler.removeCallbacks(tickTask);
+        scoreboardSendHandler.removeCallbacks(scoreboardSendTask);
         matchHandler.removeCallbacks(tickRunnable);
-        delayHandler.removeCallbacks(delayedTask);
+        shotClockSendHandler.removeCallbacks(shotClockSendTask);
         refreshHandler.removeCallbacks(refreshTask);
         if (matchTimer != null) matchTimer.cancel();
         if (shotClockTimer != null) shotClockTimer.cancel();
@@ -1082,7 +1082,7 @@ public class GameActivity extends BaseActivity {
             paused = false;
             matchStartTime = System.currentTimeMillis();
             matchHandler.postDelayed(tickRunnable, 0L);
-            scheduleGameTick();
+            scheduleRemoteUpdates();
             startCountdown(600000L);
             bindShotClockListeners();
             player1Content.setOnClickListener(new GameClickListener(this, 23));
@@ -1114,7 +1114,7 @@ public class GameActivity extends BaseActivity {
                 tickRunnable = new GameTimerTask(this, 0);
             }
             matchHandler.postDelayed(tickRunnable, 0L);
-            scheduleGameTick();
+            scheduleRemoteUpdates();
         } else {
             showGameDialog(3);
         }
@@ -1217,17 +1217,17 @@ public class GameActivity extends BaseActivity {
     }
 
     /**
-     * Reposts the tick task 200 ms ahead, dropping any earlier post, and also reschedules the
+     * Reposts scoreboardSendTask 200 ms ahead, dropping any earlier post, and also reschedules the
      * refresh. Each scoreboard update calls this, so the timers restart their delay on every
      * point.
      */
-    public final void scheduleGameTick() {
-        if (tickScheduled) {
-            tickHandler.removeCallbacks(tickTask);
+    public final void scheduleRemoteUpdates() {
+        if (scoreboardSendScheduled) {
+            scoreboardSendHandler.removeCallbacks(scoreboardSendTask);
         }
 
-        tickScheduled = true;
-        tickHandler.postDelayed(tickTask, 200L);
+        scoreboardSendScheduled = true;
+        scoreboardSendHandler.postDelayed(scoreboardSendTask, 200L);
         scheduleRefresh();
     }
 
@@ -1239,7 +1239,7 @@ public class GameActivity extends BaseActivity {
         Log.d("GameActivity", "updateViewScoreboard: SERVER:   " + scoreState.server + "  " + scoreState.leftServer + "  " + scoreState.rightServer);
         updateServeHighlight();
         updateButtonsEnabled();
-        scheduleGameTick();
+        scheduleRemoteUpdates();
         updateTitle();
         updateNameViews();
 
@@ -1457,7 +1457,7 @@ public class GameActivity extends BaseActivity {
                 elapsedAtPause = System.currentTimeMillis() - matchStartTime;
                 matchHandler.removeCallbacks(tickRunnable);
                 paused = true;
-                scheduleGameTick();
+                scheduleRemoteUpdates();
                 builder.setMessage(R.string.pause_dialog_message);
                 builder.setTitle(R.string.pause_dialog_title);
                 if (savedGame.gameType == 8 && countdownEnabled) {
@@ -1539,7 +1539,7 @@ public class GameActivity extends BaseActivity {
                 // Stops the clock for the next quarter but does not update elapsedAtPause.
                 matchHandler.removeCallbacks(tickRunnable);
                 paused = true;
-                scheduleGameTick();
+                scheduleRemoteUpdates();
                 builder.setMessage(R.string.basketball_start_next_quarter);
                 builder.setTitle(R.string.basketball_next_quarter);
                 builder.setPositiveButton(R.string.yes, new GameDialogClickListener(this, 11));
