@@ -50,7 +50,7 @@ public class DialogBuilder {
     }
 
     /** Makes the dialog one that the back key cannot dismiss. */
-    public DialogBuilder prepare() {
+    public DialogBuilder setNotCancelable() {
         params().cancelable = false;
         return this;
     }

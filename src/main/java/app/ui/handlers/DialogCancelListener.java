@@ -12,7 +12,7 @@ public final int mode;
 public DialogCancelListener(int mode) { this.mode = mode;}
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int mode = this.mode;
         switch (mode) {
             case 0:

@@ -45,11 +45,11 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
         switch (actionId)
         {
             case 0:
-                Intent setting = new Intent(activity, SettingGameActivity.class);
+                Intent settingsIntent = new Intent(activity, SettingGameActivity.class);
                 // NEW_TASK with CLEAR_TASK replaces the whole task with the settings screen, so
                 // back does not return to the game.
-                setting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(setting);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(settingsIntent);
 
                 break;
             case 1:
@@ -60,10 +60,10 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 2:
                 // scoreState is changed in place and then stored through the controller.
                 // updateScoreboard runs afterwards so the display shows the stored state.
-                GameHistoryEntry tempScore1 = activity.scoreState;
-                tempScore1.gameWon = 1;
-                tempScore1.displayState = 3;
-                activity.scoreController.setMenuSource(tempScore1);
+                GameHistoryEntry tiebreakScore = activity.scoreState;
+                tiebreakScore.gameWon = 1;
+                tiebreakScore.displayState = 3;
+                activity.scoreController.setMenuSource(tiebreakScore);
                 activity.updateScoreboard();
 
                 break;
@@ -182,9 +182,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 {
                     // Only for game type 0, MatchEndRunnable(1) runs on a new thread, and nothing
                     // waits for it.
-                    Runnable r = new MatchEndRunnable(1);
-                    Thread t = new Thread(r);
-                    t.start();
+                    new Thread(new MatchEndRunnable(1)).start();
                 }
 
                 GameParam params = new GameParam();
@@ -204,9 +202,9 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 pref.putString("GameSaved", serialized);
                 pref.apply();
 
-                Intent setting2 = new Intent(activity, SettingGameActivity.class);
-                setting2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(setting2);
+                Intent newGameIntent = new Intent(activity, SettingGameActivity.class);
+                newGameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(newGameIntent);
 
                 break;
             case 8:
@@ -216,16 +214,16 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 activity.startActivity(launchLink);
                 break;
             case 9:
-                SharedPreferences prefsStoreCancle = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-                SharedPreferences.Editor StoreEditorCancle = prefsStoreCancle.edit();
-                StoreEditorCancle.putBoolean("showUpdatePopup", true);
-                StoreEditorCancle.apply();
+                SharedPreferences popupPrefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                SharedPreferences.Editor popupEditor = popupPrefs.edit();
+                popupEditor.putBoolean("showUpdatePopup", true);
+                popupEditor.apply();
                 dialog.cancel();
                 break;
             case 10:
-                GameHistoryEntry tempSCore = activity.scoreState;
-                tempSCore.gameWon = 0;
-                activity.scoreController.setMenuSource(tempSCore);
+                GameHistoryEntry noTiebreakScore = activity.scoreState;
+                noTiebreakScore.gameWon = 0;
+                activity.scoreController.setMenuSource(noTiebreakScore);
                 activity.updateScoreboard();
                 break;
             case 11:
@@ -269,34 +267,34 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
 
             case 14:
                 // This is the same saved-game reset as case 7, but without the type 0 shot thread.
-                GameParam params1 = new GameParam();
-                params1.gameType = activity.matchConfig.gameKind;
+                GameParam timeOverParams = new GameParam();
+                timeOverParams.gameType = activity.matchConfig.gameKind;
 
-                if (params1.gameType != 0 && params1.gameType != 6)
-                    params1.scoreResolutionGame = true;
+                if (timeOverParams.gameType != 0 && timeOverParams.gameType != 6)
+                    timeOverParams.scoreResolutionGame = true;
 
-                Gson serializer1 = new Gson();
-                String serialized1 = serializer1.toJson(params1);
+                Gson timeOverSerializer = new Gson();
+                String timeOverJson = timeOverSerializer.toJson(timeOverParams);
 
-                SharedPreferences.Editor pref1 = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-                pref1.putString("GameSaved", serialized1);
-                pref1.apply();
+                SharedPreferences.Editor timeOverEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+                timeOverEditor.putString("GameSaved", timeOverJson);
+                timeOverEditor.apply();
 
-                Intent setting3 =  new Intent(activity,SettingGameActivity.class);
-                setting3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(setting3);
+                Intent timeOverIntent =  new Intent(activity,SettingGameActivity.class);
+                timeOverIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(timeOverIntent);
                 break;
             case 15:
-                GameHistoryEntry tempSCore1 = activity.scoreState;
-                tempSCore1.setWon = 1;
-                tempSCore1.displayState = 4;
-                activity.scoreController.setMenuSource(tempSCore1);
+                GameHistoryEntry superTiebreakScore = activity.scoreState;
+                superTiebreakScore.setWon = 1;
+                superTiebreakScore.displayState = 4;
+                activity.scoreController.setMenuSource(superTiebreakScore);
                 activity.updateScoreboard();
                 break;
             case 16:
-                GameHistoryEntry tempSCore2 = activity.scoreState;
-                tempSCore2.setWon = 0;
-                activity.scoreController.setMenuSource(tempSCore2);
+                GameHistoryEntry noSuperTiebreakScore = activity.scoreState;
+                noSuperTiebreakScore.setWon = 0;
+                activity.scoreController.setMenuSource(noSuperTiebreakScore);
                 activity.updateScoreboard();
                 break;
 
@@ -366,9 +364,9 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 activity.undoLastPoint();
                 break;
             default:
-                Intent setting4 =  new Intent(activity,SettingGameActivity.class);
-                setting4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(setting4);
+                Intent nextMatchIntent =  new Intent(activity,SettingGameActivity.class);
+                nextMatchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(nextMatchIntent);
                 break;
         }
     }

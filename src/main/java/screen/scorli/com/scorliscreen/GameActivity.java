@@ -569,8 +569,8 @@ public class GameActivity extends BaseActivity {
                     if (countdownEnabled) {
                         // Whole minutes only, because integer division drops the seconds: 600000
                         // ms shows "10:00", and 90000 ms shows "1:00".
-                        long dur = matchDurationMs / 60000L;
-                        String text = dur + ":" + "00";
+                        long durationMinutes = matchDurationMs / 60000L;
+                        String text = durationMinutes + ":" + "00";
                         ((TextView) findViewById(R.id.txt_match_timer)).setText(text);
                     }
                     break;
@@ -1437,7 +1437,7 @@ public class GameActivity extends BaseActivity {
      */
     public final void showGameDialog(int id) {
         DialogBuilder builder = new DialogBuilder(this, R.style.AlertDialogCustom);
-        boolean shouldPrepare = false;
+        boolean notCancelable = false;
         switch (id) {
             case 1:
                 builder.setMessage(R.string.tiebreaker_dialog_message);
@@ -1467,28 +1467,28 @@ public class GameActivity extends BaseActivity {
                 AlertParams pauseParams = (AlertParams) builder.payload;
                 pauseParams.positiveButtonText = pauseParams.context.getText(R.string.ok);
                 pauseParams.positiveButtonListener = new GameDialogClickListener(this, 19);
-                shouldPrepare = true;
+                notCancelable = true;
                 break;
             case 4:
-                String mString = "";
+                String messageTemplate = "";
                 String playerName = "";
                 // "##" in the message is replaced with the winner's label, by team whatever its side.
                 if (scoreState.matchWinner == 0) {
-                    mString = getResources().getString(R.string.winn_dialog_message);
+                    messageTemplate = getResources().getString(R.string.winn_dialog_message);
                     playerName = savedGame.formatPlayer1Label(false);
                 } else {
-                    mString = getResources().getString(R.string.winn_dialog_message);
+                    messageTemplate = getResources().getString(R.string.winn_dialog_message);
                     playerName = savedGame.formatPlayer2Label(false);
                 }
 
                 // The label carries markup for the name views; the message shows it as plain text.
                 playerName = Html.fromHtml(playerName).toString();
-                String res = mString.replace("##", playerName);
-                ((AlertParams) builder.payload).message = res;
+                String winnerMessage = messageTemplate.replace("##", playerName);
+                ((AlertParams) builder.payload).message = winnerMessage;
                 builder.setTitle(R.string.winn_dialog_title);
                 builder.setPositiveButton(R.string.yes, new GameDialogClickListener(this, 21));
                 builder.setNegativeButton(R.string.statistics, new GameDialogClickListener(this, 3));
-                shouldPrepare = true;
+                notCancelable = true;
                 break;
             case 5:
                 builder.setMessage(R.string.connect_dialog_message);
@@ -1523,7 +1523,7 @@ public class GameActivity extends BaseActivity {
                 builder.setTitle(R.string.select_server_dialog_title);
                 builder.setPositiveButton(selectServerPositive, new GameDialogClickListener(this, 17));
                 builder.setNegativeButton(selectServerNegative, new GameDialogClickListener(this, 18));
-                shouldPrepare = true;
+                notCancelable = true;
                 break;
             case 10:
                 builder.setMessage(R.string.match_not_started_dialog_desc);
@@ -1567,15 +1567,15 @@ public class GameActivity extends BaseActivity {
                 webParams.neutralButtonListener = new GameDialogClickListener(this, 8);
                 builder.setPositiveButton(R.string.ok, new DialogCancelListener(2));
                 builder.setNegativeButton(R.string.dont_show, new GameDialogClickListener(this, 9));
-                shouldPrepare = true;
+                notCancelable = true;
                 break;
             default:
                 break;
         }
 
-        // Only the dialogs that set this flag are prepared before creation.
-        if (shouldPrepare) {
-            builder.prepare();
+        // Only the dialogs that set this flag are made not cancelable before creation.
+        if (notCancelable) {
+            builder.setNotCancelable();
         }
 
         // No dialog is created while the activity is finishing, so none is attached to a window
