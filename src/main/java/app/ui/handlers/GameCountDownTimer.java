@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -35,8 +36,8 @@ public final class GameCountDownTimer extends CountDownTimer {
                 return;
             case 1:
                 System.out.println("WTFUUUUCK TIMER IS OUT");
-                activity.startShotButton.setVisibility(0);
-                activity.pauseShotButton.setVisibility(8);
+                activity.startShotButton.setVisibility(View.VISIBLE);
+                activity.pauseShotButton.setVisibility(View.GONE);
                 // The quarter's end stops the shot clock too, so a later Start runs a single timer.
                 activity.shotClockTimer.cancel();
                 activity.showStartShotButton();

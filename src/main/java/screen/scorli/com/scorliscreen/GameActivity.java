@@ -728,7 +728,7 @@ public class GameActivity extends BaseActivity {
 
         // Each connection is disconnected and then closed. Models without a connection are
         // skipped.
-        for (RemoteModel model : (ArrayList<RemoteModel>) remoteModels) {
+        for (RemoteModel model : remoteModels) {
             RemoteConnection connection = model.connection;
             if (connection != null) {
                 connection.disconnect();
@@ -809,8 +809,7 @@ public class GameActivity extends BaseActivity {
         // Second press within the window: remotes are sent display mode 0 before the activity
         // finishes.
         if (backPressPending) {
-            final int mode = 0;
-            sendDisplayModeToRemotes(mode);
+            sendDisplayModeToRemotes(0);
             finish();
         } else {
             // First press only arms the flag. The task posted below runs after 3000 ms.
@@ -1003,8 +1002,7 @@ public class GameActivity extends BaseActivity {
 
                 scoreState.points[1] = 0;
                 scoreState.points[0] = 0;
-                final int time = 5000;
-                (new Handler(Looper.getMainLooper())).postDelayed(new GameTimerTask(this, 1), (long) time);
+                (new Handler(Looper.getMainLooper())).postDelayed(new GameTimerTask(this, 1), 5000L);
             }
 
         }
