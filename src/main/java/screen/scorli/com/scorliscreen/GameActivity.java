@@ -664,7 +664,7 @@ public class GameActivity extends BaseActivity {
             // Otherwise the display-mode button and BLE indicator are hidden. A list that fails to
             // parse, or an empty list, shows the not-connected state.
             if (devicesJson != null && isConnectEnabled) {
-                Type deviceListType = new SavedMatchListType().getType();
+                Type deviceListType = new SavedDeviceListType().getType();
                 try {
                     bleDevices = (List) new Gson().fromJson(devicesJson, deviceListType);
                 } catch (Exception e) {
