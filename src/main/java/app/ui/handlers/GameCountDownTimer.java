@@ -10,8 +10,8 @@ import app.scoring.GameRuleConfig;
 import screen.scorli.com.scorliscreen.GameActivity;
 
 /**
- * Mode 0 counts the game time down to its limit, mode 1 is the break timer, and any other mode is
- * the countdown.
+ * Mode 0 counts the game time down to its limit, mode 1 is the quarter countdown, and any other
+ * mode is the shot clock.
  */
 public final class GameCountDownTimer extends CountDownTimer {
     public final GameActivity activity;
@@ -77,15 +77,15 @@ public final class GameCountDownTimer extends CountDownTimer {
                 return;
             }
             case 1: {
-                // Break elapsed is always measured against a fixed 600,000 ms, whatever length the
+                // Quarter elapsed is always measured against a fixed 600,000 ms, whatever length the
                 // timer was built with.
                 activity.elapsedMs = 600000L - (activity.countdownLeftMs = timeInMillis - 1000L);
-                TextView breakTimeText = activity.countTimerText;
+                TextView quarterTimeText = activity.countTimerText;
                 Object[] args = new Object[2];
                 TimeUnit unit = TimeUnit.MILLISECONDS;
                 args[0] = unit.toMinutes(timeInMillis);
                 args[1] = unit.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(unit.toMinutes(timeInMillis));
-                breakTimeText.setText(String.format("%02d:%02d", args));
+                quarterTimeText.setText(String.format("%02d:%02d", args));
                 return;
             }
             default:

@@ -193,8 +193,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 if (params.gameType != 0 && params.gameType != 6)
                     params.scoreResolutionGame = true;
 
-                Gson serializer = new Gson();
-                String serialized = serializer.toJson(params);
+                String serialized = new Gson().toJson(params);
 
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so the settings screen started next sees "GameSaved".
@@ -273,8 +272,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 if (timeOverParams.gameType != 0 && timeOverParams.gameType != 6)
                     timeOverParams.scoreResolutionGame = true;
 
-                Gson timeOverSerializer = new Gson();
-                String timeOverJson = timeOverSerializer.toJson(timeOverParams);
+                String timeOverJson = new Gson().toJson(timeOverParams);
 
                 SharedPreferences.Editor timeOverEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 timeOverEditor.putString("GameSaved", timeOverJson);
