@@ -24,7 +24,7 @@ class BleScanViewModel(application: Application) : AndroidViewModel(application)
      * Bluetooth devices found while scanning.
      */
     @JvmField
-    val foundDevices = FoundDevices()
+    val foundDevices = PendingQueue()
 
     /**
      * Scan callbacks implementation

@@ -47,7 +47,7 @@ public final class StateReceiver extends BroadcastReceiver {
                     if (prevState != BluetoothAdapter.STATE_TURNING_OFF && prevState != BluetoothAdapter.STATE_OFF) {
                         BluetoothLeScannerCompat.getScanner().stopScan(model.scanCallback);
                         model.scanning.setValue(false);
-                        FoundDevices foundDevices = model.foundDevices;
+                        PendingQueue foundDevices = model.foundDevices;
                         ArrayList entries = foundDevices.entries;
                         // Emptiness is read before clearing, so postValue runs only when something
                         // was actually dropped.

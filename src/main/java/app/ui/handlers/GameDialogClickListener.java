@@ -12,7 +12,7 @@ import app.game.GameParam;
 import ble.RemoteModel;
 import app.history.GameHistoryEntry;
 import com.google.gson.Gson;
-import tasks.MatchEndRunnable;
+import tasks.ShotRunnable;
 import screen.scorli.com.scorliscreen.GameActivity;
 import screen.scorli.com.scorliscreen.ScannerActivity;
 import screen.scorli.com.scorliscreen.SettingGameActivity;
@@ -180,9 +180,9 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 7:
                 if (activity.savedGame.gameType == 0)
                 {
-                    // Only for game type 0, MatchEndRunnable(1) runs on a new thread, and nothing
+                    // Only for game type 0, ShotRunnable(1) runs on a new thread, and nothing
                     // waits for it.
-                    new Thread(new MatchEndRunnable(1)).start();
+                    new Thread(new ShotRunnable(1)).start();
                 }
 
                 GameParam params = new GameParam();

@@ -42,7 +42,7 @@ import app.game.GameParam;
 import app.ui.handlers.DeviceStateObserver;
 import app.ui.handlers.DialogCancelListener;
 import app.ui.handlers.GameClickListener;
-import app.ui.handlers.BasketballClockClickListener;
+import app.ui.handlers.GameClickListener2;
 import app.ui.handlers.GameCountDownTimer;
 import app.ui.handlers.GameDialogClickListener;
 import app.ui.handlers.GameTimerRunnable;
@@ -664,7 +664,7 @@ public class GameActivity extends BaseActivity {
             // Otherwise the display-mode button and BLE indicator are hidden. A list that fails to
             // parse, or an empty list, shows the not-connected state.
             if (devicesJson != null && isConnectEnabled) {
-                Type deviceListType = new SavedDeviceListType().getType();
+                Type deviceListType = new SavedMatchListType().getType();
                 try {
                     bleDevices = (List) new Gson().fromJson(devicesJson, deviceListType);
                 } catch (Exception e) {
@@ -902,7 +902,7 @@ public class GameActivity extends BaseActivity {
 
         // Uses the shot-clock buttons and timer, which are bound only for game type 10. This
         // method relies on that setup having run.
-        countdownLayout.setOnClickListener(new BasketballClockClickListener(this, 0));
+        countdownLayout.setOnClickListener(new GameClickListener2(this, 0));
         shotClockTimer.cancel();
         showStartShotButton();
         startShotButton.setEnabled(false);
@@ -1624,7 +1624,7 @@ public class GameActivity extends BaseActivity {
         showTimerButton.setOnClickListener(new GameClickListener(this, 28));
         if (shortShotButton != null) {
             shortShotButton.setEnabled(true);
-            shortShotButton.setOnClickListener(new BasketballClockClickListener(this, 1));
+            shortShotButton.setOnClickListener(new GameClickListener2(this, 1));
         }
 
     }

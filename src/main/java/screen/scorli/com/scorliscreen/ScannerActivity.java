@@ -84,7 +84,7 @@ public class ScannerActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Saved devices are stored as JSON under "ConnDevices"; null when nothing was saved.
         String savedDevices = PreferenceManager.getDefaultSharedPreferences(this).getString("ConnDevices", null);
-            Type listType = new DeviceListType().getType();
+            Type listType = new MatchListType().getType();
             // A parse failure is only logged, leaving devices as the empty list from the field
             // initializer.
             try {

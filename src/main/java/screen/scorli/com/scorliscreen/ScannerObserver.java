@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import ble.FoundDevices;
+import ble.PendingQueue;
 
 /**
  * One observer class serves three observed values, and mode decides how the new value is read.
@@ -23,7 +23,7 @@ public final class ScannerObserver implements Observer {
     @Override
     public final void onChanged(final Object value) {
         // Mode 0 expects a Boolean, and null would fail on unboxing. Mode 1 ignores the value. Any
-        // other mode expects a FoundDevices.
+        // other mode expects a PendingQueue.
         switch (this.mode) {
             case 0: {
                 this.activity.mScanningView.setVisibility(((Boolean) value) ? View.VISIBLE : View.INVISIBLE);
@@ -34,7 +34,7 @@ public final class ScannerObserver implements Observer {
                 return;
             }
             default: {
-                this.activity.mEmptyView.setVisibility((((FoundDevices) value).entries.isEmpty()) ? View.VISIBLE : View.GONE);
+                this.activity.mEmptyView.setVisibility((((PendingQueue) value).entries.isEmpty()) ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.game.GameLabels;
-import ble.FoundDevices;
+import ble.PendingQueue;
 import devices.DeviceEntry;
 import screen.scorli.com.scorliscreen.R;
 import screen.scorli.com.scorliscreen.ScannerActivity;
@@ -22,16 +22,16 @@ import screen.scorli.com.scorliscreen.ScannerActivity;
  * whose description is the device address; tapping a row adds or removes that entry.
  */
 public final class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceHolder> {
-    public final FoundDevices found;
+    public final PendingQueue found;
     public final List selected;
 
-    public DevicesAdapter(ScannerActivity activity, FoundDevices found, List selected) {
+    public DevicesAdapter(ScannerActivity activity, PendingQueue found, List selected) {
         this.found = found;
         this.selected = selected;
         // An updated device carries its index in changedIndex; a new or cleared list has none.
-        found.observe(activity, new Observer<FoundDevices>() {
+        found.observe(activity, new Observer<PendingQueue>() {
             @Override
-            public void onChanged(FoundDevices devices) {
+            public void onChanged(PendingQueue devices) {
                 if (devices.changedIndex != null) {
                     notifyItemChanged(devices.changedIndex);
                 } else {

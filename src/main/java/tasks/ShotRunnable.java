@@ -9,10 +9,10 @@ import screen.scorli.com.scorliscreen.GameActivity;
  * Background task chosen by mode. 1: tells the match-feed server that the current match ended
  * (a new game was confirmed), when the match-feed switch is on.
  */
-public final class MatchEndRunnable implements Runnable {
+public final class ShotRunnable implements Runnable {
     public final int mode;
 
-    public MatchEndRunnable(int mode) {
+    public ShotRunnable(int mode) {
         this.mode = mode;
     }
 

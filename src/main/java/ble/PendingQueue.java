@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * entries and changedIndex are reset together when the Bluetooth adapter turns off.
  */
-public final class FoundDevices extends MutableLiveData<FoundDevices> {
+public final class PendingQueue extends MutableLiveData<PendingQueue> {
     public final ArrayList<DeviceEntry> entries = new ArrayList<>();
     public Integer changedIndex;
     public Thread postThread;

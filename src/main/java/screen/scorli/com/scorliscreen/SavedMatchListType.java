@@ -9,5 +9,5 @@ import java.util.List;
 /**
  * Keeps List<GameLabels> in the generic superclass, the same type as MatchListType.
  */
-class SavedDeviceListType extends TypeToken<List<GameLabels>> {
+class SavedMatchListType extends TypeToken<List<GameLabels>> {
 }

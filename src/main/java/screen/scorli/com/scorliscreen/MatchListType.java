@@ -9,5 +9,5 @@ import java.util.List;
 /**
  * Keeps List<GameLabels> in the generic superclass, so it survives erasure.
  */
-class DeviceListType extends TypeToken<List<GameLabels>> {
+class MatchListType extends TypeToken<List<GameLabels>> {
 }

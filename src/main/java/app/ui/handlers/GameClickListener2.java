@@ -11,11 +11,11 @@ import screen.scorli.com.scorliscreen.R;
  * Mode 0 only shows the game-end notice. Any other mode restarts the countdown and switches the
  * visible controls.
  */
-public final class BasketballClockClickListener implements View.OnClickListener {
+public final class GameClickListener2 implements View.OnClickListener {
     public final int mode;
     public final GameActivity activity;
 
-    public BasketballClockClickListener(GameActivity activity, int mode) {
+    public GameClickListener2(GameActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -37,11 +37,11 @@ public final class BasketballClockClickListener implements View.OnClickListener 
                 activity.shotClockPaused = Boolean.FALSE;
                 activity.shotClockRunning = Boolean.TRUE;
                 Handler handler = activity.shotClockSendHandler;
-                Runnable countdownTask = activity.shotClockSendTask;
-                // The pending task is removed before posting, so only one countdownTask is queued
+                Runnable sendTask = activity.shotClockSendTask;
+                // The pending task is removed before posting, so only one send task is queued
                 // and repeated taps do not stack runs.
-                handler.removeCallbacks(countdownTask);
-                handler.postDelayed(countdownTask, 0L);
+                handler.removeCallbacks(sendTask);
+                handler.postDelayed(sendTask, 0L);
                 activity.startShotButton.setVisibility(View.VISIBLE);
                 activity.pauseShotButton.setVisibility(View.GONE);
                 return;
