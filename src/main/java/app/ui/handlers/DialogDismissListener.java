@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.content.DialogInterface;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import screen.scorli.com.scorliscreen.SettingGameActivity;
 import screen.scorli.com.scorliscreen.StatisticsActivity;
 
@@ -15,11 +15,11 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 
 
     public final int mode;
-    public final BaseActivity owner;
+    public final AppCompatActivity owner;
 
 
 
-    public DialogDismissListener(BaseActivity owner, int mode) {
+    public DialogDismissListener(AppCompatActivity owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.emoji2.text.BackgroundLoadRunnable;
 
 import base.AlertParams;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import base.DialogBuilder;
 
 import ble.RemoteModel;
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Game screen: scoring, match timers, dialogs and BLE remote displays for the selected game type.
  */
-public class GameActivity extends BaseActivity {
+public class GameActivity extends AppCompatActivity {
     public final Handler scoreboardSendHandler = new Handler();
     public final Handler refreshHandler = new Handler();
     public final Handler shotClockSendHandler = new Handler();

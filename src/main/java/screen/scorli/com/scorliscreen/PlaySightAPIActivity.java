@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import base.DispatchingClickListener;
 
-public class PlaySightAPIActivity extends BaseActivity {
+public class PlaySightAPIActivity extends AppCompatActivity {
 
 
     @Override

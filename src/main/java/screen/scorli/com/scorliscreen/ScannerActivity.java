@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.handlers.SaveDevicesClickListener;
 
@@ -50,7 +50,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Activity for scanning and displaying available Bluetooth LE devices.
  */
-public class ScannerActivity extends BaseActivity {
+public class ScannerActivity extends AppCompatActivity {
 // ------------------------------ FIELDS ------------------------------
 
     /**

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 
@@ -15,7 +15,7 @@ import app.game.GameParam;
 
 import app.ui.handlers.GameSelectListener;
 
-public class SelectGameActivity extends BaseActivity {
+public class SelectGameActivity extends AppCompatActivity {
     /**
      * Same value the tennis button passes.
      */

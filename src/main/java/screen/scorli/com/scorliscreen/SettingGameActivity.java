@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.game.GameParam;
 
@@ -38,7 +38,7 @@ import java.util.Random;
  * adapts the option boxes and name fields to that type, and writes the chosen settings back to
  * "GameSaved" before starting the game or scanner.
  */
-public class SettingGameActivity extends BaseActivity {
+public class SettingGameActivity extends AppCompatActivity {
 
     /**
      * Index of the selected box-one button (0 to 2). applyBoxLayout and saveAndStart test the

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 
 import app.game.GameParam;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Shows per-player point and line counts from the saved match and its history, either for all sets
  * or for a single set.
  */
-public class StatisticsActivity extends BaseActivity {
+public class StatisticsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_STATE = 0;
 
