@@ -11,11 +11,11 @@ import ble.RemoteModel;
 import screen.scorli.com.scorliscreen.GameActivity;
 
 /**
- * For updateGameActivity to work, owner must be a ScoreListener whose activity is a GameActivity.
+ * For switchSides to work, owner must be a ScoreListener whose activity is a GameActivity.
  */
 public abstract class ActionModeBase {
 
-    public boolean titleOptional;
+    public boolean sidesSwitched;
 
     public Object owner;
 
@@ -23,22 +23,22 @@ public abstract class ActionModeBase {
         if (kind != 1) {
             return;
         }
-        titleOptional = false;
+        sidesSwitched = false;
     }
 
-    public void setTitleOptional(boolean optional) {
-        titleOptional = optional;
+    public void setSidesSwitched(boolean switched) {
+        sidesSwitched = switched;
     }
 
     // Toggles the court change and resends the game to every enabled, connected remote.
-    public final void updateGameActivity() {
+    public final void switchSides() {
         // Flips on every call, so two calls restore the original value.
-        titleOptional ^= true;
+        sidesSwitched ^= true;
         GameActivity gameActivity = ((ScoreListener) owner).activity;
         gameActivity.updateNameViews();
 
         // Read after updateNameViews, so the game sent out carries the current court-change state.
-        gameActivity.savedGame.changeCount = this.titleOptional;
+        gameActivity.savedGame.changeCount = this.sidesSwitched;
 
         // Each remote has its own try: a throw from one remote is printed and the remaining
         // remotes still get the game.
@@ -56,12 +56,12 @@ public abstract class ActionModeBase {
     }
 
     /**
-     * The default does nothing, and createMenuItem defaults to null.
+     * The default does nothing, and scorePoint defaults to null.
      */
-    public void setMenuSource(GameHistoryEntry entry) {
+    public void updateDisplayScores(GameHistoryEntry entry) {
     }
 
-    public ActionResult createMenuItem(GameHistoryEntry entry, int player) {
+    public ActionResult scorePoint(GameHistoryEntry entry, int player) {
         return null;
     }
 }

@@ -31,7 +31,7 @@ public final class AlternatingRule extends ScoringRule {
     }
 
     @Override
-    public final ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
+    public final ActionResult scorePoint(GameHistoryEntry gameEntry, int player) {
         switch (mode) {
             case 0: {
                 // At 29-29 the margin drops to 1, so the next point, 30-29, takes the set.
@@ -40,7 +40,7 @@ public final class AlternatingRule extends ScoringRule {
                 } else {
                     this.winMargin = 2;
                 }
-                return super.createMenuItem(gameEntry, player);
+                return super.scorePoint(gameEntry, player);
             }
             case 1: {
                 ActionResult rc = new ActionResult(0);
@@ -89,16 +89,16 @@ public final class AlternatingRule extends ScoringRule {
                 }
 
                 if (shouldSwap) {
-                    updateGameActivity();
+                    switchSides();
                 }
 
                 return rc;
             }
             case 2: {
-                return super.createMenuItem(gameEntry, player);
+                return super.scorePoint(gameEntry, player);
             }
             default: {
-                return super.createMenuItem(gameEntry, player);
+                return super.scorePoint(gameEntry, player);
             }
         }
     }

@@ -29,7 +29,7 @@ public final class PickleballRule extends ScoringRule {
     }
 
     @Override
-    public final ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
+    public final ActionResult scorePoint(GameHistoryEntry gameEntry, int player) {
         switch (mode) {
             case 0: {
                 ActionResult rc = new ActionResult(0);
@@ -106,14 +106,14 @@ public final class PickleballRule extends ScoringRule {
                 this.updateWinState(gameEntry);
 
                 // With four sets played the fifth goes to 15. The first time either side reaches
-                // 8, updateGameActivity runs once, guarded by bonusUsed. Otherwise the target is
+                // 8, switchSides runs once, guarded by bonusUsed. Otherwise the target is
                 // 25. Both take effect from the next rally.
                 if (sets[0] + sets[1] == 4) {
                     this.pointsToWin = 15;
                     if (gameEntry.points[0] == 8 || gameEntry.points[1] == 8) {
                         if (!this.bonusUsed) {
                             this.bonusUsed = true;
-                            updateGameActivity();
+                            switchSides();
                         }
                     }
                 } else {

@@ -19,7 +19,7 @@ public abstract class ScoringRule extends ActionModeBase {
     }
 
     @Override
-    public ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
+    public ActionResult scorePoint(GameHistoryEntry gameEntry, int player) {
         int opponent;
         if (player == 0) {
             opponent = 1;
@@ -97,7 +97,7 @@ public abstract class ScoringRule extends ActionModeBase {
     }
 
     @Override
-    public final void setMenuSource(GameHistoryEntry gameEntry) {
+    public final void updateDisplayScores(GameHistoryEntry gameEntry) {
         // Scores are capped at 999 and padded to two digits, three from 100: 7 shows "07" and 150
         // shows "150".
         int p1Score = Math.min(999, gameEntry.points[0]);

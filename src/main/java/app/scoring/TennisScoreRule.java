@@ -50,7 +50,7 @@ public final class TennisScoreRule extends ActionModeBase {
      * otherwise 0.
      */
     @Override
-    public final ActionResult createMenuItem(GameHistoryEntry historyEntry, int team) {
+    public final ActionResult scorePoint(GameHistoryEntry historyEntry, int team) {
 
         ActionResult result = new ActionResult(0);
         PlaysightMatch currentMatch = GameActivity.currentMatch;
@@ -319,7 +319,7 @@ public final class TennisScoreRule extends ActionModeBase {
 
 
     @Override
-    public final void setMenuSource(GameHistoryEntry historyEntry) {
+    public final void updateDisplayScores(GameHistoryEntry historyEntry) {
         Log.d("TAG", "normalizeScoreboard: " + winByTwo);
         PlaysightMatch currentMatch = GameActivity.currentMatch;
 

@@ -28,7 +28,7 @@ public final class TieBreakRule extends ScoringRule {
     }
 
     @Override
-    public final ActionResult createMenuItem(GameHistoryEntry gameEntry, int player) {
+    public final ActionResult scorePoint(GameHistoryEntry gameEntry, int player) {
         // Only the server scores; a receiver's win just moves the serve to them.
         if (player == gameEntry.server) {
             boolean inTieBreak = gameEntry.sets[0] + gameEntry.sets[1] >= this.tieBreakAfterSets;
@@ -40,7 +40,7 @@ public final class TieBreakRule extends ScoringRule {
             } else {
                 gameEntry.gameWon = -1;
             }
-            super.createMenuItem(gameEntry, player);
+            super.scorePoint(gameEntry, player);
             return new ActionResult(0);
         }
         gameEntry.server = player;

@@ -215,8 +215,8 @@ public class MatchFeedTest {
     private static int score(TennisScoreRule rule, GameHistoryEntry entry, int team, int n) {
         int code = 0;
         for (int i = 0; i < n; i++) {
-            code = rule.createMenuItem(entry, team).code;
-            rule.setMenuSource(entry);
+            code = rule.scorePoint(entry, team).code;
+            rule.updateDisplayScores(entry);
         }
         return code;
     }

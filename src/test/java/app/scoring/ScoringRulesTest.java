@@ -55,7 +55,7 @@ public class ScoringRulesTest {
     private int play(ActionModeBase rule, int... teams) {
         int code = -1;
         for (int t : teams) {
-            code = rule.createMenuItem(e, t).code;
+            code = rule.scorePoint(e, t).code;
         }
         return code;
     }
@@ -63,13 +63,13 @@ public class ScoringRulesTest {
     private int times(ActionModeBase rule, int team, int n) {
         int code = -1;
         for (int i = 0; i < n; i++) {
-            code = rule.createMenuItem(e, team).code;
+            code = rule.scorePoint(e, team).code;
         }
         return code;
     }
 
     private void texts(ActionModeBase rule, String left, String right) {
-        rule.setMenuSource(e);
+        rule.updateDisplayScores(e);
         assertArrayEquals(new String[]{left, right}, e.displayScores);
     }
 
@@ -133,7 +133,7 @@ public class ScoringRulesTest {
         times(rule, 1, 4);
         assertArrayEquals(new int[]{6, 6}, e.points);
         assertEquals(3, e.displayState);
-        rule.setMenuSource(e);
+        rule.updateDisplayScores(e);
         assertArrayEquals(new String[]{"06", "06"}, e.displayScores);
         play(rule, 0);
         assertArrayEquals(new int[]{7, 6}, e.points);
@@ -270,7 +270,7 @@ public class ScoringRulesTest {
         play(rule, 1, 0);
         assertEquals(0, e.matchWinner);
         // The won match keeps its final points.
-        rule.setMenuSource(e);
+        rule.updateDisplayScores(e);
         assertArrayEquals(new String[]{"11", "04"}, e.displayScores);
     }
 
@@ -329,16 +329,16 @@ public class ScoringRulesTest {
         e.points = new int[]{198, 198};
         play(rule, 1);
         assertEquals(1, e.matchWinner);
-        rule.setMenuSource(e);
+        rule.updateDisplayScores(e);
         assertArrayEquals(new String[]{"198", "199"}, e.displayScores);
         e = new GameHistoryEntry();
         e.points = new int[]{150, 7};
-        rule.setMenuSource(e);
+        rule.updateDisplayScores(e);
         assertArrayEquals(new String[]{"150", "07"}, e.displayScores);
         ShortGameRule quarters = new ShortGameRule(config(1000, 4));
         e = new GameHistoryEntry();
         times(quarters, 1, 3);
-        quarters.setMenuSource(e);
+        quarters.updateDisplayScores(e);
         assertArrayEquals(new String[]{"00", "03"}, e.displayScores);
         assertEquals(-1, e.matchWinner);
     }
@@ -393,19 +393,19 @@ public class ScoringRulesTest {
         assertArrayEquals(new int[]{1, 0}, e.sets);
         assertArrayEquals(new int[]{0, 0}, e.points);
         assertEquals(1, e.server);
-        assertEquals(true, rule.titleOptional);
+        assertEquals(true, rule.sidesSwitched);
         assertEquals(true, game.savedGame.changeCount);
         times(rule, 1, 6);
-        assertEquals(true, rule.titleOptional);
+        assertEquals(true, rule.sidesSwitched);
         play(rule, 0);
-        assertEquals(false, rule.titleOptional);
+        assertEquals(false, rule.sidesSwitched);
         // the third set: 15 points, sides change every 5
         e.points = new int[]{0, 20};
         play(rule, 1);
         assertArrayEquals(new int[]{1, 1}, e.sets);
-        assertEquals(true, rule.titleOptional);
+        assertEquals(true, rule.sidesSwitched);
         times(rule, 0, 5);
-        assertEquals(false, rule.titleOptional);
+        assertEquals(false, rule.sidesSwitched);
         e.points = new int[]{14, 3};
         play(rule, 0);
         assertEquals(0, e.matchWinner);
@@ -416,9 +416,9 @@ public class ScoringRulesTest {
         e.sets = new int[]{2, 2};
         e.points = new int[]{7, 3};
         play(volley, 0);
-        assertEquals(true, volley.titleOptional);
+        assertEquals(true, volley.sidesSwitched);
         play(volley, 1, 1, 1, 1, 1);
-        assertEquals(true, volley.titleOptional);
+        assertEquals(true, volley.sidesSwitched);
     }
 
     // ---- 4 racquetball: TieBreakRule with GameActivity's ExtendedRuleConfig ----

@@ -93,7 +93,7 @@ public final class GameClickListener implements View.OnClickListener
 
             case 9:
                 activity.phase = 1;
-                activity.scoreController.updateGameActivity();
+                activity.scoreController.switchSides();
                 if (activity.savedGame.gameType == 7 || activity.savedGame.gameType == 9 || activity.savedGame.gameType == 11)
                 {
                     activity.showGameDialog(9);

@@ -63,7 +63,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 GameHistoryEntry tiebreakScore = activity.scoreState;
                 tiebreakScore.gameWon = 1;
                 tiebreakScore.displayState = 3;
-                activity.scoreController.setMenuSource(tiebreakScore);
+                activity.scoreController.updateDisplayScores(tiebreakScore);
                 activity.updateScoreboard();
 
                 break;
@@ -222,7 +222,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
             case 10:
                 GameHistoryEntry noTiebreakScore = activity.scoreState;
                 noTiebreakScore.gameWon = 0;
-                activity.scoreController.setMenuSource(noTiebreakScore);
+                activity.scoreController.updateDisplayScores(noTiebreakScore);
                 activity.updateScoreboard();
                 break;
             case 11:
@@ -286,13 +286,13 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                 GameHistoryEntry superTiebreakScore = activity.scoreState;
                 superTiebreakScore.setWon = 1;
                 superTiebreakScore.displayState = 4;
-                activity.scoreController.setMenuSource(superTiebreakScore);
+                activity.scoreController.updateDisplayScores(superTiebreakScore);
                 activity.updateScoreboard();
                 break;
             case 16:
                 GameHistoryEntry noSuperTiebreakScore = activity.scoreState;
                 noSuperTiebreakScore.setWon = 0;
-                activity.scoreController.setMenuSource(noSuperTiebreakScore);
+                activity.scoreController.updateDisplayScores(noSuperTiebreakScore);
                 activity.updateScoreboard();
                 break;
 
@@ -313,7 +313,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                     else
                         activity.scoreState.rightServer = 1;
                 }
-                activity.scoreController.setMenuSource(activity.scoreState);
+                activity.scoreController.updateDisplayScores(activity.scoreState);
                 activity.updateScoreboard();
                 activity.updateNameViews();
                 break;
@@ -332,7 +332,7 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
                     else
                         activity.scoreState.rightServer = 0;
                 }
-                activity.scoreController.setMenuSource(activity.scoreState);
+                activity.scoreController.updateDisplayScores(activity.scoreState);
                 activity.updateScoreboard();
                 activity.updateNameViews();
                 break;

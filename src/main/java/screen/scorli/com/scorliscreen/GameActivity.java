@@ -384,7 +384,7 @@ public class GameActivity extends AppCompatActivity {
                     scoreState.rightServer = 2;
                 }
 
-                scoreController.setMenuSource(scoreState);
+                scoreController.updateDisplayScores(scoreState);
                 // Types 8 and 10 get no serve toast.
                 if (savedGame.gameType == 8 || savedGame.gameType == 10) {
                 } else if (scoreState.firstServer == resolvePlayerIndex(0)) {
@@ -654,7 +654,7 @@ public class GameActivity extends AppCompatActivity {
             // Posted with no delay, so the timer view updates at once rather than after the first
             // interval.
             matchHandler.postDelayed(tickRunnable, 0L);
-            scoreController.setMenuSource(scoreState);
+            scoreController.updateDisplayScores(scoreState);
             updateScoreboard();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             String devicesJson = preferences.getString("ConnDevices", null);
@@ -945,7 +945,7 @@ public class GameActivity extends AppCompatActivity {
             }
 
             Log.d("GameActivity", "setScoreAction: " + player);
-            ActionResult ruleResult = scoreController.createMenuItem(scoreState, player);
+            ActionResult ruleResult = scoreController.scorePoint(scoreState, player);
             // Marks the side that won the point as pending and clears the other side to -1. This
             // is done after the rule has run, so it does not affect the rule outcome.
             if (player == 0) {
@@ -971,7 +971,7 @@ public class GameActivity extends AppCompatActivity {
 
             // Rule outcome check cases
             if (ruleResult.code == 0) {
-                scoreController.setMenuSource(scoreState);
+                scoreController.updateDisplayScores(scoreState);
                 updateScoreboard();
                 if (savedGame.gameType == 7 || savedGame.gameType == 9 || savedGame.gameType == 11) {
                     if (scoreState.matchWinner != -1) {
@@ -993,7 +993,7 @@ public class GameActivity extends AppCompatActivity {
                 if (scoreState.matchWinner != -1 || savedGame.gameType == 11) {
                     if (ruleResult.code == 3 && scoreState.matchWinner == -1 && savedGame.gameType == 11) {
                         Log.d("TAG", "incrementScore: NOOOOOOW IT'S WIIIIN SEND FUCKING ELEVEN  " + scoreState.points[player]);
-                        scoreController.setMenuSource(scoreState);
+                        scoreController.updateDisplayScores(scoreState);
                         updateScoreboard();
                         updateNameViews();
                     }
@@ -1038,7 +1038,7 @@ public class GameActivity extends AppCompatActivity {
                 }
                 scoreState.server = 1;
             }
-            scoreController.setMenuSource(scoreState);
+            scoreController.updateDisplayScores(scoreState);
             updateScoreboard();
             updateNameViews();
             return;
@@ -1414,9 +1414,9 @@ public class GameActivity extends AppCompatActivity {
      * Syncs player names over default or tie-swap index mappings.
      */
     public final void updateNameViews() {
-        // When titleOptional is set, the labels are swapped. This uses the same flag as
+        // When sidesSwitched is set, the labels are swapped. This uses the same flag as
         // resolvePlayerIndex, so names and scores swap together.
-        if (!scoreController.titleOptional) {
+        if (!scoreController.sidesSwitched) {
             topName1.setText(Html.fromHtml(savedGame.formatPlayer1Label(true)));
             topName2.setText(Html.fromHtml(savedGame.formatPlayer2Label(true)));
             name1.setText(Html.fromHtml(savedGame.formatPlayer1Label(true)));
@@ -1593,7 +1593,7 @@ public class GameActivity extends AppCompatActivity {
         int resolved;
         // Swaps 0 and 1 while the sides are switched. Any index other than 0 maps to 0 when
         // swapped.
-        if (scoreController.titleOptional) {
+        if (scoreController.sidesSwitched) {
             if (index == 0) {
                 resolved = 1;
             } else {
