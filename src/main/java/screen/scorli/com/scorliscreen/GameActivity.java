@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.emoji2.text.BackgroundLoadRunnable;
 
 import base.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import base.DialogBuilder;
 
@@ -71,7 +72,6 @@ import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -268,7 +268,7 @@ public class GameActivity extends AppCompatActivity {
         centerButtonLayout = (LinearLayout) findViewById(R.id.center__btn);
 
         if (TextUtils.isEmpty(gameJson)) {
-            DialogBuilder errorDialog = new DialogBuilder(this, R.style.AlertDialogCustom);
+            AlertDialog.Builder errorDialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
             errorDialog.setMessage(R.string.error_load_dialog_message);
             errorDialog.setTitle(R.string.error_load_dialog_title);
             errorDialog.setPositiveButton(R.string.yes, new GameDialogClickListener(this, 0));
@@ -373,7 +373,7 @@ public class GameActivity extends AppCompatActivity {
 
                 String gameHistoryStr = prefs.getString("GameHistorySaved", null);
                 if (!TextUtils.isEmpty(gameHistoryStr)) {
-                    scoreHistory.addAll((Collection) serializer.fromJson(gameHistoryStr, new StatHistoryListType().getType()));
+                    scoreHistory.addAll(serializer.fromJson(gameHistoryStr, new StatHistoryListType().getType()));
                 }
             } else {
                 matchStartTime = System.currentTimeMillis();
