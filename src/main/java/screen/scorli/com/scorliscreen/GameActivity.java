@@ -264,8 +264,8 @@ public class GameActivity extends AppCompatActivity {
             tickRunnable = new GameTimerTask(this, 0);
         }
 
-        countdownLayout = (LinearLayout) findViewById(R.id.countdown_timer_content);
-        centerButtonLayout = (LinearLayout) findViewById(R.id.center__btn);
+        countdownLayout = findViewById(R.id.countdown_timer_content);
+        centerButtonLayout = findViewById(R.id.center__btn);
 
         if (TextUtils.isEmpty(gameJson)) {
             AlertDialog.Builder errorDialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
@@ -404,19 +404,19 @@ public class GameActivity extends AppCompatActivity {
                 phase = 1;
             }
 
-            matchTimerText = (TextView) findViewById(R.id.txt_match_timer);
-            countTimerText = (TextView) findViewById(R.id.txt_cnt_timer);
-            shotClockText = (TextView) findViewById(R.id.shotClock_tv);
-            matchTimerLayout = (LinearLayout) findViewById(R.id.match_timer_content);
+            matchTimerText = findViewById(R.id.txt_match_timer);
+            countTimerText = findViewById(R.id.txt_cnt_timer);
+            shotClockText = findViewById(R.id.shotClock_tv);
+            matchTimerLayout = findViewById(R.id.match_timer_content);
 
-            player1TopLayout = (LinearLayout) findViewById(R.id.player1_top_content);
-            player2TopLayout = (LinearLayout) findViewById(R.id.player2_top_content);
-            player1Avatar = (ImageView) findViewById(R.id.img_top_player_1);
-            player2Avatar = (ImageView) findViewById(R.id.img_top_player_2);
-            topName1 = (TextView) findViewById(R.id.txt_top_name_1);
-            topName2 = (TextView) findViewById(R.id.txt_top_name_2);
-            name1 = (TextView) findViewById(R.id.txt_name_1);
-            name2 = (TextView) findViewById(R.id.txt_name_2);
+            player1TopLayout = findViewById(R.id.player1_top_content);
+            player2TopLayout = findViewById(R.id.player2_top_content);
+            player1Avatar = findViewById(R.id.img_top_player_1);
+            player2Avatar = findViewById(R.id.img_top_player_2);
+            topName1 = findViewById(R.id.txt_top_name_1);
+            topName2 = findViewById(R.id.txt_top_name_2);
+            name1 = findViewById(R.id.txt_name_1);
+            name2 = findViewById(R.id.txt_name_2);
             updateNameViews();
 
             // Whole seconds since matchStartTime, split into minutes and seconds. For example,
@@ -442,10 +442,10 @@ public class GameActivity extends AppCompatActivity {
             player1TopLayout.setBackgroundResource(0);
             player2TopLayout.setBackgroundResource(0);
 
-            titleLayout = (FrameLayout) findViewById(R.id.title_content);
+            titleLayout = findViewById(R.id.title_content);
             titleLayout.setVisibility(View.INVISIBLE);
-            scoringText1 = (TextView) findViewById(R.id.txt_scoring_player_1);
-            scoringText2 = (TextView) findViewById(R.id.txt_scoring_player_2);
+            scoringText1 = findViewById(R.id.txt_scoring_player_1);
+            scoringText2 = findViewById(R.id.txt_scoring_player_2);
             // Types other than 0 and 6 keep only the first set column. Types 0 and 6 keep three
             // columns unless the payload code is 2, which keeps all five.
             if (matchConfig.gameKind != 0 && matchConfig.gameKind != 6) {
@@ -466,18 +466,18 @@ public class GameActivity extends AppCompatActivity {
 
             scoringText1.setText("00");
             scoringText2.setText("00");
-            player1Content = (RelativeLayout) findViewById(R.id.player1_content);
-            player2Content = (RelativeLayout) findViewById(R.id.player2_content);
+            player1Content = findViewById(R.id.player1_content);
+            player2Content = findViewById(R.id.player2_content);
             player1Content.setOnClickListener(new GameClickListener(this, 15));
             player2Content.setOnClickListener(new GameClickListener(this, 16));
-            leftButton1 = (Button) findViewById(R.id.btn_player_left_1);
-            leftButton2 = (Button) findViewById(R.id.btn_player_left_2);
-            leftButton3 = (Button) findViewById(R.id.btn_player_left_3);
-            leftButton4 = (Button) findViewById(R.id.btn_player_left_4);
-            rightButton1 = (Button) findViewById(R.id.btn_player_right_1);
-            rightButton2 = (Button) findViewById(R.id.btn_player_right_2);
-            rightButton3 = (Button) findViewById(R.id.btn_player_right_3);
-            rightButton4 = (Button) findViewById(R.id.btn_player_right_4);
+            leftButton1 = findViewById(R.id.btn_player_left_1);
+            leftButton2 = findViewById(R.id.btn_player_left_2);
+            leftButton3 = findViewById(R.id.btn_player_left_3);
+            leftButton4 = findViewById(R.id.btn_player_left_4);
+            rightButton1 = findViewById(R.id.btn_player_right_1);
+            rightButton2 = findViewById(R.id.btn_player_right_2);
+            rightButton3 = findViewById(R.id.btn_player_right_3);
+            rightButton4 = findViewById(R.id.btn_player_right_4);
             leftButton1.setOnClickListener(new GameClickListener(this, 17));
             rightButton1.setOnClickListener(new GameClickListener(this, 18));
             leftButton2.setOnClickListener(new GameClickListener(this, 19));
@@ -586,12 +586,12 @@ public class GameActivity extends AppCompatActivity {
                     findViewById(R.id.match_timer_content).setVisibility(View.GONE);
                     findViewById(R.id.shot_clock_timer).setVisibility(View.VISIBLE);
 
-                    startShotButton = (Button) findViewById(R.id.start_basketball_shot);
-                    pauseShotButton = (Button) findViewById(R.id.pause_basketball_shot);
-                    resetShotButton = (Button) findViewById(R.id.reset_basketball_shot);
-                    showTimerButton = (Button) findViewById(R.id.show_basketball_timer_only);
+                    startShotButton = findViewById(R.id.start_basketball_shot);
+                    pauseShotButton = findViewById(R.id.pause_basketball_shot);
+                    resetShotButton = findViewById(R.id.reset_basketball_shot);
+                    showTimerButton = findViewById(R.id.show_basketball_timer_only);
                     if (savedGame.gameSubType == 1) {
-                        shortShotButton = (Button) findViewById(R.id.short_time_basketball_shot);
+                        shortShotButton = findViewById(R.id.short_time_basketball_shot);
                         shortShotButton.setOnClickListener(new GameClickListener(this, 2));
                     } else {
                         findViewById(R.id.short_time_basketball_shot).setVisibility(View.GONE);
@@ -1701,7 +1701,7 @@ public class GameActivity extends AppCompatActivity {
      * State -1 hides the title. Any value outside -1 to 5 shows the title bar with empty text.
      */
     public final void updateTitle() {
-        TextView titleTextView = (TextView) findViewById(R.id.txt_game_top_title);
+        TextView titleTextView = findViewById(R.id.txt_game_top_title);
         String titleText = "";
         switch (scoreState.displayState) {
             case -1:
@@ -1735,8 +1735,8 @@ public class GameActivity extends AppCompatActivity {
      * Determines icon representation based on current connected active socket devices.
      */
     public final void updateBleStatus(GameLabels label) {
-        TextView stateText = (TextView) findViewById(R.id.txt_ble_status);
-        ImageView logoImage = (ImageView) findViewById(R.id.img_ble_logo);
+        TextView stateText = findViewById(R.id.txt_ble_status);
+        ImageView logoImage = findViewById(R.id.img_ble_logo);
         boolean isOnline = false;
         Iterator iterator = remoteModels.iterator();
 
