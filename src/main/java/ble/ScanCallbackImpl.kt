@@ -60,8 +60,8 @@ class ScanCallbackImpl(val viewModel: BleScanViewModel) : ScanCallback() {
 
         // Notify about the changes
         if (changed) {
-            // This runs postValue on the callback thread as well, possibly while the background thread is
-            // also running it.
+            // This runs postValue on the callback thread as well, possibly while the background
+            // thread is also running it.
             foundDevices.postValue(foundDevices)
         }
     }

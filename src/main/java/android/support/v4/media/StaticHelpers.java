@@ -168,8 +168,8 @@ public abstract class StaticHelpers {
    }
 
    /**
-    * This is the inverse of the mapping in applyState(): VISIBLE 0 gives 2, INVISIBLE 4 gives 4, and GONE 8
-    * gives 3. Any other visibility throws.
+    * This is the inverse of the mapping in applyState(): VISIBLE 0 gives 2, INVISIBLE 4 gives 4, and
+    * GONE 8 gives 3. Any other visibility throws.
     */
    public static int stateFromVisibility(int visibility) {
       if (visibility != View.VISIBLE) {
@@ -289,8 +289,8 @@ public abstract class StaticHelpers {
 
    public static byte[] octetsCopyAt(ASN1Sequence seq, int index) {
       ASN1OctetString oct = ASN1OctetString.getInstance(seq.getObjectAt(index));
-      // octetsCopyAt returns a copy made with Arrays.clone, while octetsAt returns what getOctets gives without
-      // cloning it.
+      // octetsCopyAt returns a copy made with Arrays.clone, while octetsAt returns what getOctets
+      // gives without cloning it.
       return Arrays.clone(oct.getOctets());
    }
 
