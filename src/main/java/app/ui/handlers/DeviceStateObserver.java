@@ -33,9 +33,6 @@ public final class DeviceStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int mode = this.mode;
-        RemoteModel controller = this.controller;
-        GameActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 Void readyEvent = (Void) obj;

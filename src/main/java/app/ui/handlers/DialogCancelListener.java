@@ -13,7 +13,6 @@ public DialogCancelListener(int mode) { this.mode = mode;}
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int mode = this.mode;
         switch (mode) {
             case 0:
                 dialogInterface.cancel();

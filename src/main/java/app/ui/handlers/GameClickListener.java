@@ -29,7 +29,6 @@ public final class GameClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        GameActivity activity = this.activity;
 
         switch (actionId)
         {

@@ -22,8 +22,6 @@ public final class GameClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        GameActivity activity = this.activity;
         switch (mode) {
             case 0:
                 Toast.makeText(activity, activity.getString(R.string.info_game_end), Toast.LENGTH_LONG).show();

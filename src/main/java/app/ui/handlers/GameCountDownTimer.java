@@ -25,8 +25,6 @@ public final class GameCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        int mode = this.mode;
-        GameActivity activity = this.activity;
         switch (mode) {
             case 0:
                 // On finish, elapsed is pinned to exactly the time limit before event 14 is
@@ -56,8 +54,6 @@ public final class GameCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long timeInMillis) {
-        int mode = this.mode;
-        GameActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 // remaining is stored one second below the tick value, and elapsed is measured

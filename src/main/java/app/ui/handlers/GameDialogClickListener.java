@@ -40,7 +40,6 @@ public final class GameDialogClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        GameActivity activity = this.activity;
 
         switch (actionId)
         {

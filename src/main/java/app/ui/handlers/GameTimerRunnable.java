@@ -26,7 +26,6 @@ public final class GameTimerRunnable implements Runnable
     @Override
     public final void run()
     {
-        GameActivity activity = this.activity;
 
         switch (jobType)
         {

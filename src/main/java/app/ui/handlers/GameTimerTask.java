@@ -20,8 +20,6 @@ public final class GameTimerTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        GameActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 long elapsed = System.currentTimeMillis() - activity.matchStartTime;

@@ -23,11 +23,6 @@ public final class ScoreUpdater implements Runnable {
 
         @Override
         public final void run() {
-            int leftPoints = this.leftPoints;
-            int rightPoints = this.rightPoints;
-            int leftGames = this.leftGames;
-            int rightGames = this.rightGames;
-            GameActivity activity = this.activity;
 
             // If either side has 0 points, both stored points and stored games reset to 0. After
             // that, any nonzero game count triggers updateScoreboard.
